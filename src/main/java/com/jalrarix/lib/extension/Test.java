@@ -1,0 +1,6 @@
+package com.jalrarix.lib.extension;
+
+import android.app.Activity;
+
+public class Test extends Activity {
+}

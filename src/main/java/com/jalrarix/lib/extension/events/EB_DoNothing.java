@@ -1,0 +1,5 @@
+package com.jalrarix.lib.extension.events;
+
+public class EB_DoNothing {
+	
+}
