@@ -176,7 +176,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 
 			@Override
 			public void onClick(View arg0) {
-				more_pup.showAtLocation(findViewById(R.id.detail_bottom_tool), Gravity.BOTTOM, 0, 0);
+				more_pup.showAtLocation((View) findViewById(R.id.detail_bottom_tool), Gravity.BOTTOM, 0, 0);
 
 			}
 		});

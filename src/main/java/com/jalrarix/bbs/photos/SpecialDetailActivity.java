@@ -208,7 +208,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 						SpecialDetailActivity.this.startActivity(intent);
 					}else{
 						camera_pup.showAtLocation(
-								findViewById(R.id.event_title),
+								(View) findViewById(R.id.event_title),
 								Gravity.BOTTOM, 0,
 								0);
 					}

@@ -33,7 +33,7 @@ public class UpgradeTask extends CommonAsyncTask<Integer> {
             } else if (!isAuto) {
                 verUpgrade.notNewVersionShow();
             }
-        } else {
+        } else if (!isAuto) {
             ActivityUtil.showToast(context, R.string.net_error);
         }
     }

@@ -134,45 +134,45 @@ public class HttpApi extends HttpAPIAdapter {
 
     public void addCommonParams(List<NameValuePair> olist) {
         if (app.isLogin())
-            olist.add(new BasicNameValuePair("uid", app.getUser().getUid()));
+            olist.add(new BasicNameValuePair("uid", app.getUser_2().getUid()));
         olist.add(new BasicNameValuePair("api_key", API_KEY));
         olist.add(new BasicNameValuePair("v", app.getVersion()));
-        olist.add(new BasicNameValuePair("deviceid", app.getDeviceId()));
+        olist.add(new BasicNameValuePair("deviceid", app.getDeviceId_2()));
         olist.add(new BasicNameValuePair("city", app.getPrefsManager()
                 .getCityId()));
-        if (!TextUtils.isEmpty(app.getUser().getSession_key()))
-            olist.add(new BasicNameValuePair("session_key", app.getUser()
+        if (!TextUtils.isEmpty(app.getUser_2().getSession_key()))
+            olist.add(new BasicNameValuePair("session_key", app.getUser_2()
                     .getSession_key()));
     }
 
     protected void addCommonParams(Map<String, String> params, String method) {
         if (app.isLogin())
-            params.put("uid", app.getUser().getUid());
+            params.put("uid", app.getUser_2().getUid());
         params.put("city", app.getCityName());
         params.put("api_key", API_KEY);
         params.put("v", app.getVersion());
-        if (app.getDeviceId() == null) {
+        if (app.getDeviceId_2() == null) {
             params.put("deviceid", "");
             CorePreferences.ERROR("Device ID null!!");
         } else {
-            params.put("deviceid", app.getDeviceId());
+            params.put("deviceid", app.getDeviceId_2());
         }
-        if (!TextUtils.isEmpty(app.getUser().getSession_key()))
-            params.put("session_key", app.getUser().getSession_key());
+        if (!TextUtils.isEmpty(app.getUser_2().getSession_key()))
+            params.put("session_key", app.getUser_2().getSession_key());
     }
 
     public void addPostCommonParams(MultipartEntity multipartEntity)
             throws IOException {
         if (app.isLogin()) {
             multipartEntity.addPart("uid",
-                    new StringBody(app.getUser().getUid(), Charset
+                    new StringBody(app.getUser_2().getUid(), Charset
                             .forName(CHARENCODE)));
-            multipartEntity.addPart("session_key", new StringBody(app.getUser()
+            multipartEntity.addPart("session_key", new StringBody(app.getUser_2()
                     .getSession_key(), Charset.forName(CHARENCODE)));
         }
-        if (!TextUtils.isEmpty(app.getDeviceId())) {
+        if (!TextUtils.isEmpty(app.getDeviceId_2())) {
             multipartEntity.addPart("deviceid",
-                    new StringBody(app.getDeviceId(), Charset
+                    new StringBody(app.getDeviceId_2(), Charset
                             .forName(CHARENCODE)));
         }
         multipartEntity.addPart("city", new StringBody(app.getPrefsManager()
@@ -410,7 +410,7 @@ public class HttpApi extends HttpAPIAdapter {
         list.add(new BasicNameValuePair("tid", tid));
         list.add(new BasicNameValuePair("fid", String.valueOf(fid)));
         list.add(new BasicNameValuePair("startuid", uid));
-        list.add(new BasicNameValuePair("uid", app.getUser().getUid()));
+        list.add(new BasicNameValuePair("uid", app.getUser_2().getUid()));
         list.add(new BasicNameValuePair("count", "20"));
         list.add(new BasicNameValuePair("page", String.valueOf(page)));
         addCommonParams(list);
@@ -429,7 +429,7 @@ public class HttpApi extends HttpAPIAdapter {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("method", "forum.getThread"));
         list.add(new BasicNameValuePair("fid", fid));
-        list.add(new BasicNameValuePair("uid", app.getUser().getUid()));
+        list.add(new BasicNameValuePair("uid", app.getUser_2().getUid()));
         if (type != null)
             list.add(new BasicNameValuePair("type", type));
         list.add(new BasicNameValuePair("count", String.valueOf(20)));
@@ -637,7 +637,7 @@ public class HttpApi extends HttpAPIAdapter {
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("method", "forum.getonline"));
         list.add(new BasicNameValuePair("fid", fid));
-        list.add(new BasicNameValuePair("uid", app.getUser().getUid()));
+        list.add(new BasicNameValuePair("uid", app.getUser_2().getUid()));
         String jsonString = null;
 
         try {
@@ -1592,10 +1592,10 @@ public class HttpApi extends HttpAPIAdapter {
         setEncode("UTF-8");
         list.add(new BasicNameValuePair("api_key", API_KEY));
         list.add(new BasicNameValuePair("version", app.getVersion()));
-        if (app.getDeviceId() == null) {
+        if (app.getDeviceId_2() == null) {
             list.add(new BasicNameValuePair("deviceid", ""));
         } else {
-            list.add(new BasicNameValuePair("deviceid", app.getDeviceId()));
+            list.add(new BasicNameValuePair("deviceid", app.getDeviceId_2()));
         }
         list.add(new BasicNameValuePair("city", app.getCityName()));
         if (TextUtils.isEmpty(Build.MODEL))
@@ -1603,8 +1603,8 @@ public class HttpApi extends HttpAPIAdapter {
         else
             list.add(new BasicNameValuePair("model", Build.MODEL));
         String phone = "";
-        if (app.getUser() != null && app.getUser().getTrueMobile() != null) {
-            phone = app.getUser().getTrueMobile();
+        if (app.getUser_2() != null && app.getUser_2().getTrueMobile() != null) {
+            phone = app.getUser_2().getTrueMobile();
         }
         list.add(new BasicNameValuePair("account_phone", phone));
         list.add(new BasicNameValuePair("client", CLIENT_SRC));
@@ -1622,11 +1622,11 @@ public class HttpApi extends HttpAPIAdapter {
                 .forName(CHARENCODE)));
         multipartEntity.addPart("version", new StringBody(app.getVersion(),
                 Charset.forName(CHARENCODE)));
-        if (app.getDeviceId() == null) {
+        if (app.getDeviceId_2() == null) {
             multipartEntity.addPart("deviceid", new StringBody("", Charset
                     .forName(CHARENCODE)));
         } else {
-            multipartEntity.addPart("deviceid", new StringBody(app.getDeviceId(),
+            multipartEntity.addPart("deviceid", new StringBody(app.getDeviceId_2(),
                     Charset.forName(CHARENCODE)));
         }
         if (TextUtils.isEmpty(Build.MODEL))
@@ -1638,10 +1638,10 @@ public class HttpApi extends HttpAPIAdapter {
         multipartEntity.addPart("city", new StringBody(app.getCityName(),
                 Charset.forName(CHARENCODE)));
         String phone = "";
-        if (app.getUser() == null) {
+        if (app.getUser_2() == null) {
             phone = "";
-        } else if (app.getUser() != null && app.getUser().getTrueMobile() != null) {
-            phone = app.getUser().getTrueMobile();
+        } else if (app.getUser_2() != null && app.getUser_2().getTrueMobile() != null) {
+            phone = app.getUser_2().getTrueMobile();
         }
 
         multipartEntity.addPart("account_phone",
@@ -1660,9 +1660,9 @@ public class HttpApi extends HttpAPIAdapter {
 
     private String getToken(String method) {
         String token = null;
-        if (app.getUser() != null && app.getUser().getUid() != null
+        if (app.getUser_2() != null && app.getUser_2().getUid() != null
                 && app.getCityName() != null && method != null && (!method.equals(""))) {
-            String token_str = app.getUser().getUid()
+            String token_str = app.getUser_2().getUid()
                     + app.getCityName().toUpperCase() + getSubMethod(method);
 
             token = MD5Util.GetMD5Code(MD5Util.GetMD5Code(token_str));

@@ -69,7 +69,7 @@ public class Message extends BaseModel{
 				this.dateline = s.getString("dateline");
 			}
 			if(s.has("isnew")){
-				this.isnew = Boolean.parseBoolean(s.getString("new"));
+				this.isnew = Boolean.parseBoolean(s.getString("isnew"));
 			}
             if(s.has("pmid")){
 				this.pmid = s.getString("pmid");

@@ -206,6 +206,10 @@ public class User implements Serializable {
 	public String getTrueMobile() {
 		return true_mobile;
 	}
+
+	public void setTrueMobile(String true_mobile) {
+		this.true_mobile = true_mobile;
+	}
 	/**
 	 * 用户设置绑定手机
 	 * @param mobile

@@ -68,6 +68,8 @@ public class VerifyMobileTask extends CommonTask<CommonResultInfo> {
 				// 绑定成功
 				if (opertype == 1 || opertype == 2) {
 					jjApp.getPrefsManager().setUserBindedMobile(jjApp.getUser_2().getUid(), result.getData()); // 保存本地手机号
+					jjApp.getUser_2().setMobile(result.getData());
+					jjApp.getUser_2().setTrueMobile(result.getData());
 					((Activity) context).finish();
 				}
 				// 发送消息

@@ -1,6 +1,7 @@
 package com.jalrarix.bbs.v4.ui.view;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +23,11 @@ public class EmptyView extends FrameLayout {
 
 	public EmptyView(Context context) {
 		super(context);
+		View.inflate(getContext(), R.layout.v4_view_nodata, this);
+	}
+
+	public EmptyView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		View.inflate(getContext(), R.layout.v4_view_nodata, this);
 	}
 

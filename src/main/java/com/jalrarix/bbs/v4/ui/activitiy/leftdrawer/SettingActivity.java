@@ -20,6 +20,7 @@ import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.setting.RecomAppActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.bbs.v4.ui.adapter.SettingAdapter;
 import com.jalrarix.core.constant.CorePreferences;
+import com.jalrarix.core.task.UpgradeTask;
 import com.jalrarix.core.util.FileUtil;
 import com.jalrarix.ext.exrecyclerview.decoration.DividerDecoration;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,6 +88,9 @@ public class SettingActivity extends CommonFragmentActivity {
             @Override
             public void onItemClick(int position, RecyclerView.ViewHolder holder) {
                 switch (position) {
+                    case 1:
+                        new UpgradeTask(SettingActivity.this, false).execute();
+                        break;
                     case 2:
                         //clear cache.
                         new CacheTask(SettingActivity.this, true).asyncExecute();

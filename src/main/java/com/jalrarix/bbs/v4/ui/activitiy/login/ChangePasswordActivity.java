@@ -77,6 +77,9 @@ public class ChangePasswordActivity extends CommonFragmentActivity {
             dismissLoadingDialog();
             if (result.getResult() == 1) {
                 getApp().getUser_2().setPassword(newPwd);
+                if (getApp().getPrefsManager().getRemPassword()) {
+                    getApp().getPrefsManager().setUserPass(getApp().getUser_2().getUsername(), newPwd);
+                }
                 finish();
             }
             showToast(result.getMsg());

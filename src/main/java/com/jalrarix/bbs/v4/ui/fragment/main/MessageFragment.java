@@ -137,10 +137,10 @@ public class MessageFragment  extends CommonFragment {
             CommonResultInfo info = null;
             switch (type) {
                 case 4:
-                    info = getApp().getApi().deleteUserMsg(getApp().getUser().getUid(), msgUser.getPmid());
+                    info = getApp().getApi().deleteUserMsg(getApp().getUser_2().getUid(), msgUser.getUser().getUid());
                     break;
                 case 5:
-                    info = getApp().getApi().deleteMsgById(getApp().getUser().getUid(), msgUser.getPmid());
+                    info = getApp().getApi().deleteMsgById(getApp().getUser_2().getUid(), msgUser.getPmid());
                     break;
             }
             return info;

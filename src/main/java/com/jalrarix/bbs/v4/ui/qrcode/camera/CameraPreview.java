@@ -94,7 +94,7 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback,
 		case R.id.btn_take_photo:
 			if (PicPhotoCount == 0) {
 				PicPhotoCount++;
-				AltasCameraManager.get().requestPreviewFrame(light_Handler,
+				AltasCameraManager.get().requestPreviewFrame(mHandler,
 						R.id.save);
 			}
 

@@ -12,11 +12,11 @@ import android.widget.ExpandableListView;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.AllForumAdapter;
 import com.jalrarix.bbs.model.Group;
+import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
-import com.jalrarix.core.action.ActionTag;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
 import com.jalrarix.core.http.exception.NetworkUnavailableException;
@@ -97,15 +97,15 @@ public class AllForumActivity extends CommonFragmentActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        registerReceiver(mLoggedInReceiver, new IntentFilter(ActionTag.INTENT_ACTION_LOGGED_IN));
-        registerReceiver(afterFavOperateReceiver, new IntentFilter("com.jalrarix.bbs.intent.action.FAVED_REFRESH"));
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerReceiver(mLoggedInReceiver, new IntentFilter(BroadcastCenter.ACTION_USER_UPDATE));
+        registerReceiver(afterFavOperateReceiver, new IntentFilter(BroadcastCenter.ACTION_FAV));
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(mLoggedInReceiver);
         unregisterReceiver(afterFavOperateReceiver);
     }

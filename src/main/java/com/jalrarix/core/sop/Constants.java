@@ -1,0 +1,10 @@
+package com.jalrarix.core.sop;
+
+/** The WeChat app id that sharing registers with. */
+public class Constants {
+    public static String WEIXIN_APP_ID;
+
+    public static void setWEIXIN_APP_ID(String appId) {
+        WEIXIN_APP_ID = appId;
+    }
+}
