@@ -81,7 +81,9 @@ class HttpsTunnel {
         while (!proxy.isClosed()) {
             try {
                 final Socket client = proxy.accept();
-                new Thread(() -> tunnel(client)).start();
+                Thread t = new Thread(() -> tunnel(client));
+                t.setDaemon(true);
+                t.start();
             } catch (IOException e) {
                 return;
             }
@@ -97,6 +99,7 @@ class HttpsTunnel {
             }
             c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             Thread back = new Thread(() -> pipe(server, c));
+            back.setDaemon(true);
             back.start();
             pipe(c, server);
             back.join();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class ShopApi {
     static final String[] PAGE_HOSTS = {"shop.example", "mbbs.example"};
-    static final String[] STATUS = {"已取消", "待付款", "已付款", "待发货", "待收货", "待评价", "退款中", "已退款", "已完成"};
+    public static final String[] STATUS = {"已取消", "待付款", "已付款", "待发货", "待收货", "待评价", "退款中", "已退款", "已完成"};
     private final StubServer s;
 
     ShopApi(StubServer s) {
@@ -270,10 +270,11 @@ public class ShopApi {
         if (u == null || !s.tokenOk(r, null)) return StubServer.notLoggedIn();
         JSONObject o = row("orders", u, "o_id", r.get("c_o_id", ""));
         if (o == null || o.optInt("o_status") != 5) return StubServer.fail("该订单不能评价");
-        if (r.get("c_des", "").trim().isEmpty() || r.intParam("c_score", 0) < 1) return StubServer.fail("请填写评分和评价");
+        double score = Double.parseDouble(r.get("c_score", "0"));
+        if (r.get("c_des", "").trim().isEmpty() || score <= 0) return StubServer.fail("请填写评分和评价");
         s.table("comments").add(new JSONObject().put("c_id", s.nextId("comments", "c_id")).put("uid", u.getString("uid"))
                 .put("username", u.optString("username")).put("c_o_id", o.getString("o_id"))
-                .put("c_g_id", o.getString("o_g_id")).put("c_score", r.intParam("c_score", 0)).put("c_des", r.get("c_des"))
+                .put("c_g_id", o.getString("o_g_id")).put("c_score", score).put("c_des", r.get("c_des"))
                 .put("c_images", new JSONArray(r.files("c_images[]"))).put("dateline", StubServer.now()));
         setStatus(o, 8);
         return StubServer.ok("评价成功", "");
@@ -379,7 +380,7 @@ public class ShopApi {
         List<JSONObject> rows = s.findAll("comments", "c_g_id", gid);
         for (int i = rows.size() - 1; i >= 0; i--) {
             JSONObject c = rows.get(i);
-            h.append("<div><p><b>").append(esc(c.optString("username"))).append("</b> ").append(c.optInt("c_score"))
+            h.append("<div><p><b>").append(esc(c.optString("username"))).append("</b> ").append(c.optDouble("c_score"))
                     .append("星 ").append(time(c.optLong("dateline"))).append("</p><p>").append(esc(c.optString("c_des")))
                     .append("</p>");
             JSONArray images = c.optJSONArray("c_images");

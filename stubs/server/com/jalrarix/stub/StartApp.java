@@ -69,7 +69,7 @@ public class StartApp {
             if (!now.equals(shown)) {
                 shown = now;
                 since = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - since > 1500 && fakeMs > 3000) {
+            } else if (System.currentTimeMillis() - since > 2500 && fakeMs > 3000) {
                 break;
             }
             Thread.sleep(20);

@@ -71,6 +71,7 @@ public class StubServer {
         ShopApi.register(this);
         OAuthApi.register(this);
         MallApi.register(this);
+        PhotoApi.register(this);
     }
 
     public static StubServer start(String data) throws IOException, JSONException {

@@ -282,6 +282,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 	private Runnable saveFileRunnable = new Runnable() {
 		public void run() {
 			try {
+				getBitmap(info);
 				saveFile(bitmap, fileName);
 				message = "图片保存成功！保存于" + "/BBS_Download/";
 			} catch (IOException e) {
@@ -424,7 +425,6 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 			} else {
 				btn_delete_photo.setVisibility(View.GONE);
 			}
-			getBitmap(subject);
 		}
 
 	}

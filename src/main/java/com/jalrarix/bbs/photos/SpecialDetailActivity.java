@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -61,7 +62,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 	private int publishType = 1;
 	private RadioButton bt_subject_picture, bt_subject_text;
 	private RadioGroup bt_publish_type_group;
-	private String filename = "/sdcard/njbbs/cc.jpg";
+	private String filename = Environment.getExternalStorageDirectory() + "/njbbs/cc.jpg";
 	private int avgpage = 20;
 	private String from = "SPECIALDETAILACTIVITY";
 	private int fromType = 1;
@@ -289,7 +290,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 		btn_take_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				File floder = new File("/sdcard/njbbs/");
+				File floder = tempfile.getParentFile();
 				if (!floder.exists()) {
 					floder.mkdirs();
 				}
@@ -305,7 +306,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 		btn_choose_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				File floder = new File("/sdcard/njbbs/");
+				File floder = tempfile.getParentFile();
 				if (!floder.exists()) {
 					floder.mkdirs();
 				}

@@ -3,11 +3,22 @@ package com.jalrarix.bbs.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** Support ViewPager whose page listener is also told the previous page and when a page has settled. */
+/**
+ * Support ViewPager whose page listener is also told the previous page and when a page has settled; like the old
+ * forked pager, it takes up a change of its adapter's count when a page is set, without notifyDataSetChanged.
+ */
 public class ViewPager extends android.support.v4.view.ViewPager {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
+        super.setCurrentItem(item);
     }
 
     public void setOnPageChangeListener(final OnPageChangeListener listener) {

@@ -13,10 +13,11 @@ import android.widget.Gallery;
 
 import com.jalrarix.core.adapter.BaseAlbumAdapter;
 import com.jalrarix.core.touch.ImageViewTouch;
+import com.jalrarix.core.touch.ScaleGestureDetector;
 
 /**
  * Full-screen album: a pager of zoomable pictures over a strip of thumbnails. A tap switches full screen
- * (thumbnails hidden) on and off; a double tap zooms the picture in or back.
+ * (thumbnails hidden) on and off; a double tap zooms the picture in or back; two fingers pinch-zoom it.
  */
 public class AlbumView extends FrameLayout {
 
@@ -29,6 +30,7 @@ public class AlbumView extends FrameLayout {
     private final ViewPager pager;
     private final Gallery gallery;
     private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleDetector;
     private BaseAlbumAdapter adapter;
     private AlumViewListener listener;
     private boolean fullScreen = true;
@@ -70,7 +72,7 @@ public class AlbumView extends FrameLayout {
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                ImageViewTouch image = adapter == null ? null : adapter.getImageView(pager.getCurrentItem());
+                ImageViewTouch image = currentImage();
                 if (image == null)
                     return false;
                 if (image.getScale() > image.mMinZoom)
@@ -80,6 +82,26 @@ public class AlbumView extends FrameLayout {
                 return true;
             }
         });
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector, float focusX, float focusY) {
+                ImageViewTouch image = currentImage();
+                if (image != null)
+                    image.zoomToNoCenter(image.getScale() * detector.getScaleFactor(), focusX, focusY);
+                return true;
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                ImageViewTouch image = currentImage();
+                if (image != null)
+                    image.zoomTo(Math.max(image.getScale(), image.mMinZoom));
+            }
+        });
+    }
+
+    private ImageViewTouch currentImage() {
+        return adapter == null ? null : adapter.getImageView(pager.getCurrentItem());
     }
 
     public void setAdapter(BaseAlbumAdapter adapter) {
@@ -100,6 +122,9 @@ public class AlbumView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         gestureDetector.onTouchEvent(ev);
+        scaleDetector.onTouchEvent(ev);
+        if (scaleDetector.isInProgress())
+            return true;
         return super.dispatchTouchEvent(ev);
     }
 }

@@ -22,7 +22,7 @@ public class XmppManager {
 
 	private final IMManager imManager;
 	private final ConnectionConfiguration config;
-	private XMPPConnection connection;
+	private volatile XMPPConnection connection;
 
 	XmppManager(IMManager imManager, String host, int port, String domain) {
 		this.imManager = imManager;
@@ -59,7 +59,7 @@ public class XmppManager {
 		}
 	}
 
-	/** Smack 3.1 returns from connect() before STARTTLS and the new stream's features are through: waits for them. */
+	/** Smack 3.1 returns from connect() before the stream features (after STARTTLS, if any) are read: waits for SASL. */
 	static void awaitSaslMechanisms(XMPPConnection conn) {
 		long end = System.currentTimeMillis() + SmackConfiguration.getPacketReplyTimeout();
 		try {

@@ -48,7 +48,7 @@ public class MapUtil {
     }
 
     public static double getLngPer(double lat) {
-        return ItudePer * Math.cos(lat);
+        return ItudePer / Math.cos(Math.toRadians(lat));
     }
 
     public static String getDistance(double p1Lat, double p1Lng, double p2Lat,

@@ -56,7 +56,14 @@ public class LoadMoreDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             int bottom = child.getBottom() + params.bottomMargin;
+            c.save();
+            c.translate(0, bottom);
             view.draw(c);
+            c.restore();
+            if (!isLoadingMore) {
+                isLoadingMore = true;
+                listener.onLoadMore();
+            }
         }
     }
 

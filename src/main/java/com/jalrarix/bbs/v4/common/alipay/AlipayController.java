@@ -8,11 +8,12 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.jalrarix.bbs.model.AlipayModel;
 import com.jalrarix.bbs.v4.common.task.AppTasks;
+import com.jalrarix.core.bean.common.CommonResultInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/** Pays an order through the Alipay SDK with the parameters the server signed; reports a paid order back to the server. */
+/** Pays an order through the Alipay SDK with the parameters the server signed; reports a paid order to the server, then calls back. */
 public class AlipayController {
 
     private Activity activity;
@@ -56,10 +57,15 @@ public class AlipayController {
     private void onPayResult(String result, String o_no) {
         String status = result.substring(result.indexOf("resultStatus={") + 14, result.indexOf("}"));
         if ("9000".equals(status)) {
-            new AppTasks.PayResultTask(activity, model.getOut_trade_no(), o_no).asyncExecute();
-            if (payCallBack != null) {
-                payCallBack.paySuccess();
-            }
+            new AppTasks.PayResultTask(activity, model.getOut_trade_no(), o_no) {
+                @Override
+                public void onAfterDoInBackgroup(CommonResultInfo result) {
+                    super.onAfterDoInBackgroup(result);
+                    if (payCallBack != null) {
+                        payCallBack.paySuccess();
+                    }
+                }
+            }.asyncExecute();
         } else if ("8000".equals(status)) {
             Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
         } else {

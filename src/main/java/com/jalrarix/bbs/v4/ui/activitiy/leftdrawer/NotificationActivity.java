@@ -211,7 +211,7 @@ public class NotificationActivity extends CommonFragmentActivity {
         @Override
         public void onAfterDoInBackgroup(CommonResultInfo v) {
             dismissLoadingDialog();
-            new AppListTask(NotificationActivity.this, rView, 1).asyncExecute();
+            rView.requestRefresh();
         }
 
         @Override

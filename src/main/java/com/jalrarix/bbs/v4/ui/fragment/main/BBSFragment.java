@@ -45,7 +45,7 @@ public class BBSFragment extends CommonFragment
 
     @Override
     public boolean initialize() {
-        adapter.getItem(0).setUserVisibleHint(true);
+        ((CommonFragment) adapter.getItem(0)).requestInit();
         return true;
     }
 

@@ -1,0 +1,107 @@
+package com.jalrarix.bbs.v4.ui.activitiy.main.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrarix.bbs.activity.R;
+import com.jalrarix.bbs.v4.common.model.MallItem;
+import com.jalrarix.bbs.v4.common.model.User;
+import com.jalrarix.bbs.v4.ui.activitiy.login.BindPhoneActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
+import com.jalrarix.bbs.v4.ui.fragment.main.MallTest;
+import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
+import com.jalrarix.test.ServerTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MallItemDetailTest extends ServerTest {
+
+    private String text(MallItemDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void logIn(String name, String pw) {
+        User u = login(name, pw);
+        app().getPrefsManager().setUserBindedMobile(u.getUid(), u.getTrueMobile());
+    }
+
+    private MallItemDetailActivity open(String id) throws Exception {
+        MallItem item = new MallItem();
+        item.id = id;
+        MallItemDetailActivity.mallItem = item;
+        final MallItemDetailActivity a = Robolectric.buildActivity(MallItemDetailActivity.class).setup().get();
+        await(() -> text(a, R.id.mall_tv_title).length() > 0);
+        return a;
+    }
+
+    private void exchange(MallItemDetailActivity a, String toast) throws Exception {
+        a.findViewById(R.id.btn_exchange).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认兑换该商品？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void exchangeFromAMallRowTakesThePriceAndRefreshesTheUser() throws Exception {
+        server.user("1").put("credits", 300);
+        logIn("demo", "demo123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ExRecyclerView list = MallTest.openMall(main);
+        await(() -> !list.isRefreshing() && list.getRecyclerView().getAdapter().getItemCount() >= 2);
+        MallTest.row(list, 0).performClick();
+        Intent i = shadowOf(main).getNextStartedActivity();
+        final MallItemDetailActivity a = Robolectric.buildActivity(MallItemDetailActivity.class, i).setup().get();
+        await(() -> text(a, R.id.mall_tv_title).length() > 0);
+        assertEquals("保温杯", text(a, R.id.mall_tv_title));
+        assertEquals("304不锈钢", text(a, R.id.mall_tv_sub_title));
+        assertEquals("剩余 × 10", text(a, R.id.mall_tv_num));
+        assertEquals("200元宝", text(a, R.id.tv_price_2));
+        assertEquals("每人限兑一次", text(a, R.id.mall_tv_exchange_desc));
+        await(() -> text(a, R.id.mall_tv_item_desc).contains("500毫升保温杯"));
+
+        exchange(a, "兑换成功");
+        assertEquals("剩余 × 9", text(a, R.id.mall_tv_num));
+        assertEquals(100, server.user("1").getInt("credits"));
+        assertEquals(9, server.find("mallItems", "id", "1").getInt("remaincount"));
+        assertEquals("1", server.find("exchanges", "itemid", "1").getString("userid"));
+        await(() -> app().getUser_2().getCredits() == 100);
+        assertEquals("100", ((TextView) main.findViewById(R.id.mall_tv_gold)).getText().toString());
+    }
+
+    @Test
+    public void exchangeNeedsALoginABoundPhoneEnoughCreditsAndStock() throws Exception {
+        MallItemDetailActivity a = open("1");
+        a.findViewById(R.id.btn_exchange).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("lily", "lily123");
+        a.findViewById(R.id.btn_exchange).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("demo", "demo123");
+        exchange(a, "兑换失败，元宝不足");
+        assertEquals(120, server.user("1").getInt("credits"));
+        assertEquals(10, server.find("mallItems", "id", "1").getInt("remaincount"));
+
+        server.user("1").put("credits", 1000);
+        server.find("mallItems", "id", "2").put("remaincount", 1);
+        a = open("2");
+        server.find("mallItems", "id", "2").put("remaincount", 0);
+        exchange(a, "兑换失败，该商品已兑换完");
+        assertEquals(1000, server.user("1").getInt("credits"));
+        assertTrue(server.table("exchanges").isEmpty());
+        assertEquals(View.INVISIBLE, open("2").findViewById(R.id.btn_exchange).getVisibility());
+    }
+}

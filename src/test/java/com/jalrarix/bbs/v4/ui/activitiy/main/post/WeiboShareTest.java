@@ -1,0 +1,91 @@
+package com.jalrarix.bbs.v4.ui.activitiy.main.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalrarix.bbs.activity.R;
+import com.jalrarix.bbs.v4.common.model.Thread;
+import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.setting.SettingShareActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.login.thirdpart.BBSWeiboAuthActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.login.thirdpart.ThirdPartLoginTest;
+import com.jalrarix.core.thirdpart.auth.Thirdpart;
+import com.jalrarix.core.thirdpart.auth.dto.AccessToken;
+import com.jalrarix.test.ServerTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Share a thread to Weibo; bind and unbind the weibo accounts in the share settings. */
+public class WeiboShareTest extends ServerTest {
+
+    private ActivityController<WeiboShareEditActivity> share() throws Exception {
+        Thread thread = new Thread(new JSONObject().put("tid", "1").put("subject", "河西新盘怎么样？").put("fname", "房产")
+                .put("url", "http://mbbs.forum.example/thread-1.html"));
+        return Robolectric.buildActivity(WeiboShareEditActivity.class, new Intent().putExtra("thread", thread)).setup();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bindSinaFromTheShareScreenThenShare() throws Exception {
+        server.table("oauthAccounts").add(new JSONObject().put("site", "sina").put("id", "5001").put("name", "微博用户"));
+        ActivityController<WeiboShareEditActivity> c = share();
+        final WeiboShareEditActivity edit = c.get();
+        String content = text(edit, R.id.et_share_content);
+        assertTrue(content, content.startsWith("河西新盘怎么样？-房产-") && content.endsWith("详见http://mbbs.forum.example/thread-1.html "));
+        edit.findViewById(R.id.iv_sina).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SettingShareActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SettingShareActivity> sc = Robolectric.buildActivity(SettingShareActivity.class, intent).setup();
+        assertEquals("绑定", text(sc.get(), R.id.btn_sina));
+        sc.get().findViewById(R.id.btn_sina).performClick();
+        BBSWeiboAuthActivity auth = ThirdPartLoginTest.signIn(sc.get(), BBSWeiboAuthActivity.class, "5001",
+                "https://api.weibo.com/oauth2/authorize");
+        assertTrue(auth.isFinishing());
+        sc.pause().resume();
+        assertEquals("解除绑定", text(sc.get(), R.id.btn_sina));
+
+        c.pause().resume();
+        edit.findViewById(R.id.iv_sina).performClick();
+        edit.findViewById(R.id.top_do_btn).performClick();
+        await(edit::isFinishing);
+        JSONObject status = server.table("weiboStatuses").get(0);
+        assertEquals("5001", status.getString("id"));
+        assertEquals(content.trim(), status.getString("text"));
+        assertEquals("新浪微博分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedTokenShowsTheErrorAndUnbindClearsTheAccount() throws Exception {
+        Thirdpart.getInstace(app()).bind(Thirdpart.TYPE_QQ_WEIBO, new AccessToken("expired", "", "QQW1"));
+        final WeiboShareEditActivity edit = share().get();
+        edit.findViewById(R.id.top_do_btn).performClick();
+        assertEquals("请选择要分享到的微博", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.iv_qqw).performClick();
+        edit.findViewById(R.id.top_do_btn).performClick();
+        await(() -> "腾讯微博分享失败：access_token无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertTrue(server.table("weiboStatuses").isEmpty());
+
+        ActivityController<SettingShareActivity> sc = Robolectric.buildActivity(SettingShareActivity.class).setup();
+        sc.get().findViewById(R.id.btn_qqw).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !Thirdpart.getInstace(app()).isBind(Thirdpart.TYPE_QQ_WEIBO));
+        sc.pause().resume();
+        assertEquals("绑定", text(sc.get(), R.id.btn_qqw));
+    }
+}
