@@ -11,6 +11,8 @@ import java.util.List;
 public class WXAPIFactory {
     /** Requests handed to WeChat, for a test to look at. */
     public static final List<BaseReq> sentReqs = Collections.synchronizedList(new ArrayList<BaseReq>());
+    /** App ids registered with WeChat, for a test to look at. */
+    public static final List<String> registeredAppIds = Collections.synchronizedList(new ArrayList<String>());
     private static volatile boolean wxAppInstalled;
 
     /** Only a test calls this: pretends the WeChat app is (or is not) installed. */
@@ -22,6 +24,9 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
+                if (wxAppInstalled) {
+                    registeredAppIds.add(appId);
+                }
                 return wxAppInstalled;
             }
 
