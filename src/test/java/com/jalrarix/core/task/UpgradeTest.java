@@ -1,0 +1,94 @@
+package com.jalrarix.core.task;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+
+import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingTest;
+import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
+import com.jalrarix.core.constant.CorePreferences;
+import com.jalrarix.test.ServerTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class UpgradeTest extends ServerTest {
+
+    private AlertDialog dialog() throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void checkByHand(SettingActivity a) {
+        SettingTest.row(a, 1).performClick();
+    }
+
+    @Test
+    public void startCheckOffersANewerVersionAndInstallsItsApk() throws Exception {
+        server.settings.getJSONObject("version").put("versionCode", 41).put("versionName", "4.1");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog offer = dialog();
+        assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
+        assertEquals("发现新版本4.1", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        File apk = new File(started[0].getData().getPath());
+        assertEquals(new File(CorePreferences.getAppTmpSDPath(), "bbs-4.0.apk"), apk);
+        assertArrayEquals(Base64.getDecoder().decode(server.settings.getJSONObject("version").getString("apkBase64")),
+                Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Waits until the tasks started with execute() before it (one serial queue) have finished. */
+    private void drainSerialTasks() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                done[0] = true;
+            }
+        }.execute();
+        await(() -> done[0]);
+    }
+
+    @Test
+    public void sameVersionIsTheNewestAndNoNetworkIsToldOnlyByHand() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        drainSerialTasks();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        checkByHand(a);
+        assertEquals("当前版本：4.0\n已经是最新版本", shadowOf(dialog()).getMessage().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        drainSerialTasks();
+        assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
+        checkByHand(a);
+        await(() -> ShadowToast.showedToast("网络连接失败，请检查网络设置"));
+    }
+}
