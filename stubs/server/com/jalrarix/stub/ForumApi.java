@@ -1,8 +1,9 @@
 package com.jalrarix.stub;
 
+import static com.jalrarix.stub.StubServer.esc;
+
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class ForumApi {
         s.on("forum.getnew_pushforum", api::getPushForum);
         s.on("forum.getpiclistbytidnew", api::getPicList);
         s.on("forum.getmbbsinfo_bythreadid", api::getShareInfo);
+        s.on("forum.getThreadInfoByID", api::getThreadInfoByID);
         s.on("forum.getforumcanpost", api::getForumCanPost);
         s.on("forum.myPost", api::myPost);
         s.on("forum.replyToMy", api::replyToMy);
@@ -47,21 +49,26 @@ public class ForumApi {
     }
 
     /** A thread as the Thread model reads it, with its forum name, reply count and the viewer's favourite flag. */
-    public static JSONObject threadJson(StubServer s, JSONObject t, JSONObject viewer) throws JSONException {
-        JSONObject o = StubServer.copy(t);
+    JSONObject threadJson(JSONObject t, JSONObject viewer) throws JSONException {
+        JSONObject o = withAvatar(StubServer.copy(t));
         String tid = t.optString("tid");
         JSONObject forum = s.find("forums", "fid", t.optString("fid"));
         if (forum != null) o.put("fname", forum.optString("name"));
-        JSONObject author = s.user(t.optString("authorid"));
-        if (author != null && !o.has("avatar")) o.put("avatar", author.optString("avatar"));
         o.put("replies", String.valueOf(Math.max(s.findAll("posts", "tid", tid).size() - 1, 0)));
-        o.put("lastpost", lastpost(s, t));
-        o.put("isfav", isFav(s, "favthreads", viewer, "tid", tid) ? 1 : 0);
+        o.put("lastpost", lastpost(t));
+        o.put("isfav", isFav("favthreads", viewer, "tid", tid) ? 1 : 0);
+        return o;
+    }
+
+    /** The row with its author's avatar unless it has its own. */
+    private JSONObject withAvatar(JSONObject o) throws JSONException {
+        JSONObject author = s.user(o.optString("authorid"));
+        if (author != null && !o.has("avatar")) o.put("avatar", author.optString("avatar"));
         return o;
     }
 
     /** A forum as the Forum model reads it, with counts, haschild and the viewer's favourite flag. */
-    public static JSONObject forumJson(StubServer s, JSONObject f, JSONObject viewer) throws JSONException {
+    JSONObject forumJson(JSONObject f, JSONObject viewer) throws JSONException {
         JSONObject o = StubServer.copy(f);
         String fid = f.optString("fid");
         List<JSONObject> threads = s.findAll("threads", "fid", fid);
@@ -80,36 +87,26 @@ public class ForumApi {
         o.put("posts", String.valueOf(posts));
         o.put("todayposts", String.valueOf(todayposts));
         if (!o.has("haschild")) o.put("haschild", s.findAll("forums", "fup", fid).isEmpty() ? 0 : 1);
-        o.put("isfav", isFav(s, "favforums", viewer, "fid", fid) ? 1 : 0);
+        o.put("isfav", isFav("favforums", viewer, "fid", fid) ? 1 : 0);
         return o;
     }
 
-    static boolean isFav(StubServer s, String table, JSONObject viewer, String key, String id) {
-        if (viewer == null) return false;
-        for (JSONObject f : s.findAll(table, "uid", viewer.optString("uid"))) {
-            if (f.optString(key).equals(id)) return true;
-        }
-        return false;
+    private boolean isFav(String table, JSONObject viewer, String key, String id) {
+        return viewer != null && s.find(table, "uid", viewer.optString("uid"), key, id) != null;
     }
 
-    static long lastpost(StubServer s, JSONObject t) {
+    private long lastpost(JSONObject t) {
         long last = t.optLong("dateline");
         for (JSONObject p : s.findAll("posts", "tid", t.optString("tid"))) last = Math.max(last, p.optLong("dateline"));
         return last;
     }
 
     /** Threads as one CRI page, newest first by the given key (dateline or lastpost). */
-    JSONObject threadPage(List<JSONObject> rows, final String sortKey, Req r) throws JSONException {
+    JSONObject threadPage(List<JSONObject> rows, String sortKey, Req r) throws JSONException {
         JSONObject viewer = s.sessionUser(r);
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject t : rows) out.add(threadJson(s, t, viewer));
-        Collections.sort(out, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.optLong(sortKey), a.optLong(sortKey));
-            }
-        });
-        return StubServer.ok(StubServer.page(out, r));
+        for (JSONObject t : rows) out.add(threadJson(t, viewer));
+        return StubServer.ok(StubServer.page(StubServer.newestFirst(out, sortKey), r));
     }
 
     Object getThreadByTypenew(Req r) throws JSONException {
@@ -131,7 +128,7 @@ public class ForumApi {
         JSONArray out = new JSONArray();
         for (JSONObject f : s.table("forums")) {
             if (k != null ? f.optString("name").contains(k) : f.optString("fup", "0").equals(fup)) {
-                out.put(forumJson(s, f, viewer));
+                out.put(forumJson(f, viewer));
             }
         }
         return StubServer.ok(out);
@@ -163,7 +160,7 @@ public class ForumApi {
         JSONObject viewer = s.sessionUser(r);
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject f : s.table("forums")) {
-            if (hasType(f, r.get("type"))) out.add(forumJson(s, f, viewer));
+            if (hasType(f, r.get("type"))) out.add(forumJson(f, viewer));
         }
         return StubServer.ok(StubServer.page(out, r));
     }
@@ -172,15 +169,10 @@ public class ForumApi {
     Object getPushForum(Req r) throws JSONException {
         List<JSONObject> forums = new ArrayList<JSONObject>();
         for (JSONObject f : s.table("forums")) if (f.has("push")) forums.add(f);
-        Collections.sort(forums, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return a.optInt("push") - b.optInt("push");
-            }
-        });
+        forums.sort(Comparator.comparingInt(f -> f.optInt("push")));
         JSONArray groups = new JSONArray();
         for (JSONObject f : forums) {
-            JSONArray g = ((JSONObject) threadPage(s.findAll("threads", "fid", f.optString("fid")), "dateline", r)).getJSONArray("data");
+            JSONArray g = threadPage(s.findAll("threads", "fid", f.optString("fid")), "dateline", r).getJSONArray("data");
             JSONArray top = new JSONArray();
             for (int i = 0; i < g.length() && i < 5; i++) top.put(g.get(i));
             groups.put(top);
@@ -209,10 +201,15 @@ public class ForumApi {
     Object getShareInfo(Req r) throws JSONException {
         JSONObject t = s.find("threads", "tid", r.get("tid", ""));
         if (t == null) return StubServer.fail("帖子不存在");
-        JSONObject o = threadJson(s, t, s.sessionUser(r));
+        JSONObject o = threadJson(t, s.sessionUser(r));
         return StubServer.ok(new JSONObject().put("title", o.optString("subject")).put("fname", o.optString("fname"))
                 .put("threadid", o.optString("tid")).put("isfav", o.optString("isfav")).put("t_short_num", o.optString("replies"))
                 .put("share_url", "http://mbbs.forum.example/app/showthread/" + o.optString("tid")));
+    }
+
+    Object getThreadInfoByID(Req r) throws JSONException {
+        JSONObject t = s.find("threads", "tid", r.get("id", ""));
+        return t == null ? StubServer.fail("帖子不存在或已被删除") : StubServer.ok(threadJson(t, s.sessionUser(r)));
     }
 
     /** Raw "1" when the caller is logged in, allowed to speak, and the forum exists and is open. */
@@ -227,11 +224,8 @@ public class ForumApi {
 
     /** A reply as the Post model reads it, with its thread's subject and forum. */
     JSONObject postJson(JSONObject p) throws JSONException {
-        JSONObject o = StubServer.copy(p), t = s.find("threads", "tid", p.optString("tid"));
-        o.put("subject", t.optString("subject")).put("fid", t.optInt("fid"));
-        JSONObject author = s.user(p.optString("authorid"));
-        if (author != null && !o.has("avatar")) o.put("avatar", author.optString("avatar"));
-        return o;
+        JSONObject t = s.find("threads", "tid", p.optString("tid"));
+        return withAvatar(StubServer.copy(p)).put("subject", t.optString("subject")).put("fid", t.optInt("fid"));
     }
 
     /** My replies (mine=true) or the replies of others in my threads, newest first. */
@@ -247,13 +241,7 @@ public class ForumApi {
                 if (mine ? byMe : !byMe && t.optString("authorid").equals(uid)) out.add(postJson(posts.get(i)));
             }
         }
-        Collections.sort(out, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.optLong("dateline"), a.optLong("dateline"));
-            }
-        });
-        return StubServer.ok(StubServer.page(out, r));
+        return StubServer.ok(StubServer.page(StubServer.newestFirst(out, "dateline"), r));
     }
 
     Object myPost(Req r) throws JSONException {
@@ -264,26 +252,28 @@ public class ForumApi {
         return replies(r, false);
     }
 
+    /** The rows of table (by key = fid|tid) that the user has in the favourites table. */
+    private List<JSONObject> favourites(JSONObject me, String favTable, String table, String key) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject fav : s.findAll(favTable, "uid", me.optString("uid"))) {
+            JSONObject o = s.find(table, key, fav.optString(key));
+            if (o != null) rows.add(o);
+        }
+        return rows;
+    }
+
     Object getUserFavForum(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject fav : s.findAll("favforums", "uid", me.optString("uid"))) {
-            JSONObject f = s.find("forums", "fid", fav.optString("fid"));
-            if (f != null) out.add(forumJson(s, f, me));
-        }
+        for (JSONObject f : favourites(me, "favforums", "forums", "fid")) out.add(forumJson(f, me));
         return StubServer.ok(StubServer.page(out, r));
     }
 
     Object getUserFavThread(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject fav : s.findAll("favthreads", "uid", me.optString("uid"))) {
-            JSONObject t = s.find("threads", "tid", fav.optString("tid"));
-            if (t != null) rows.add(t);
-        }
-        return threadPage(rows, "lastpost", r);
+        return threadPage(favourites(me, "favthreads", "threads", "tid"), "lastpost", r);
     }
 
     Object getUserThread(Req r) throws JSONException {
@@ -298,8 +288,7 @@ public class ForumApi {
         if (me == null) return StubServer.notLoggedIn();
         String id = r.get(key, "");
         if (s.find(key.equals("fid") ? "forums" : "threads", key, id) == null) return StubServer.fail(what + "不存在");
-        JSONObject fav = null;
-        for (JSONObject f : s.findAll(table, "uid", me.optString("uid"))) if (f.optString(key).equals(id)) fav = f;
+        JSONObject fav = s.find(table, "uid", me.optString("uid"), key, id);
         if ("add".equals(r.get("action"))) {
             if (fav != null) return StubServer.fail("您已收藏过该" + what);
             s.table(table).add(new JSONObject().put("uid", me.optString("uid")).put(key, id));
@@ -323,9 +312,7 @@ public class ForumApi {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
         if (s.find("posts", "pid", r.get("postid", "")) == null) return StubServer.fail("该内容不存在");
-        for (JSONObject rep : s.findAll("reports", "uid", me.optString("uid"))) {
-            if (rep.optString("pid").equals(r.get("postid"))) return StubServer.fail("您已举报过该内容");
-        }
+        if (s.find("reports", "uid", me.optString("uid"), "pid", r.get("postid")) != null) return StubServer.fail("您已举报过该内容");
         s.table("reports").add(new JSONObject().put("uid", me.optString("uid")).put("pid", r.get("postid"))
                 .put("dateline", StubServer.now()));
         return StubServer.ok("举报成功，我们会尽快处理", "");
@@ -365,7 +352,7 @@ public class ForumApi {
         s.table("posts").add(new JSONObject().put("pid", s.nextId("posts", "pid")).put("tid", t.optString("tid"))
                 .put("authorid", me.optInt("uid")).put("author", me.optString("username")).put("message", message)
                 .put("dateline", StubServer.now()).put("images", images).put("quotepid", r.get("pid", "")));
-        return StubServer.ok("发布成功", threadJson(s, t, me));
+        return StubServer.ok("发布成功", threadJson(t, me));
     }
 
     /** /app/showthread/<tid>[/<floor>]: the thread and its replies, with reply/report links to the app's house365js. */
@@ -383,7 +370,7 @@ public class ForumApi {
             int floor = i + 1;
             html.append("<div id=\"floor").append(floor).append("\"><p><b>").append(esc(p.optString("author")))
                     .append("</b> ").append(floor).append("楼 ")
-                    .append(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(p.optLong("dateline") * 1000))
+                    .append(StubServer.date(p.optLong("dateline"), "yyyy-MM-dd HH:mm"))
                     .append("</p><div>").append(esc(p.optString("message"))).append("</div>");
             JSONArray images = p.optJSONArray("images");
             for (int j = 0; images != null && j < images.length(); j++) {
@@ -401,9 +388,5 @@ public class ForumApi {
                 .append("function report(i){house365js.reportFloor(P[i].tid,P[i].pid);}");
         if (parts.length > 1) html.append("location.hash='floor").append(esc(parts[1])).append("';");
         return html.append("</script></body></html>").toString();
-    }
-
-    static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 }

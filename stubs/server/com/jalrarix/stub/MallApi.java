@@ -1,9 +1,7 @@
 package com.jalrarix.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -76,10 +74,8 @@ public class MallApi {
     Object signIn(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null || !s.tokenOk(r, "")) return StubServer.notLoggedIn();
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (JSONObject done : s.findAll("signIns", "uid", me.getString("uid"))) {
-            if (day.equals(done.optString("day"))) return StubServer.fail("您今天已经签过到了");
-        }
+        String day = StubServer.date(StubServer.now(), "yyyy-MM-dd");
+        if (s.find("signIns", "uid", me.getString("uid"), "day", day) != null) return StubServer.fail("您今天已经签过到了");
         int reward = s.settings.optInt("signReward", 5);
         s.table("signIns").add(new JSONObject().put("uid", me.getString("uid")).put("typeid", r.get("typeid", ""))
                 .put("day", day).put("dateline", StubServer.now()));

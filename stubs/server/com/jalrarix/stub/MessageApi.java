@@ -37,7 +37,6 @@ public class MessageApi {
         s.on("user.getNotice", api::getNotice);
         s.on("user.getNoticeById", api::getNoticeById);
         s.on("user.deleteNoticeById", api::deleteNoticeById);
-        s.on("forum.getThreadInfoByID", api::getThreadInfoByID);
         s.on("user.addFeedBack", api::addFeedBack);
     }
 
@@ -47,7 +46,7 @@ public class MessageApi {
         if (me == null) return StubServer.notLoggedIn();
         String uid = me.getString("uid");
         int messages = 0, notices = 0;
-        for (JSONObject m : mine(uid)) if (m.optBoolean("isnew") && uid.equals(m.optString("touid"))) messages++;
+        for (JSONObject m : mine(uid)) if (unread(m, uid)) messages++;
         for (JSONObject m : sysMessages(uid)) if (!m.has("read_" + uid)) messages++;
         for (JSONObject n : s.findAll("notices", "uid", uid)) if (!"1".equals(n.optString("messageread"))) notices++;
         JSONObject unread = new JSONObject().put("messagenum", messages > 0 ? "1" : "0")
@@ -63,12 +62,18 @@ public class MessageApi {
         for (JSONObject m : s.table("messages")) {
             if ((uid.equals(m.optString("uid")) || uid.equals(m.optString("touid"))) && !m.has("del_" + uid)) out.add(m);
         }
-        Collections.sort(out, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(a.optLong("dateline"), b.optLong("dateline"));
-            }
-        });
+        out.sort(Comparator.comparingLong(m -> m.optLong("dateline")));
+        return out;
+    }
+
+    private static boolean unread(JSONObject m, String uid) {
+        return m.optBoolean("isnew") && uid.equals(m.optString("touid"));
+    }
+
+    /** The caller's messages with fuid, oldest first. */
+    private List<JSONObject> talk(String uid, String fuid) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject m : mine(uid)) if (fuid.equals(m.optString("uid")) || fuid.equals(m.optString("touid"))) out.add(m);
         return out;
     }
 
@@ -81,12 +86,16 @@ public class MessageApi {
         return out;
     }
 
+    /** A user's uid, username and avatar. */
+    private JSONObject person(String uid) throws JSONException {
+        JSONObject u = s.user(uid);
+        return new JSONObject().put("uid", uid).put("username", u == null ? "" : u.optString("username"))
+                .put("avatar", u == null ? "" : u.optString("avatar"));
+    }
+
     /** A message as Message reads it: the sender's uid, username and avatar with the text. */
     private JSONObject messageJson(JSONObject m) throws JSONException {
-        JSONObject from = s.user(m.optString("uid"));
-        return new JSONObject().put("pmid", m.optString("pmid")).put("uid", m.optString("uid"))
-                .put("username", from == null ? "" : from.optString("username"))
-                .put("avatar", from == null ? "" : from.optString("avatar"))
+        return person(m.optString("uid")).put("pmid", m.optString("pmid"))
                 .put("message", m.optString("message")).put("dateline", m.optString("dateline"))
                 .put("isnew", String.valueOf(m.optBoolean("isnew")));
     }
@@ -99,21 +108,20 @@ public class MessageApi {
         Map<String, JSONObject> rows = new LinkedHashMap<String, JSONObject>();
         for (JSONObject m : mine(uid)) {
             String other = uid.equals(m.optString("uid")) ? m.optString("touid") : m.optString("uid");
-            JSONObject u = s.user(other);
             JSONObject row = rows.remove(other);
-            if (row == null) {
-                row = new JSONObject().put("uid", other).put("username", u == null ? "" : u.optString("username"))
-                        .put("avatar", u == null ? "" : u.optString("avatar")).put("msgs", 0).put("messageread", 1);
-            }
+            if (row == null) row = person(other).put("messageread", 1);
             row.put("pmid", m.optString("pmid")).put("lastmessage", m.optString("message"))
-                    .put("lasttime", m.optString("dateline")).put("msgs", row.optInt("msgs") + 1);
-            if (m.optBoolean("isnew") && uid.equals(m.optString("touid"))) row.put("messageread", 2);
+                    .put("lasttime", m.optString("dateline")).put("msgs", String.valueOf(row.optInt("msgs") + 1));
+            if (unread(m, uid)) row.put("messageread", 2);
             rows.put(other, row);
         }
         List<JSONObject> list = new ArrayList<JSONObject>(rows.values());
         Collections.reverse(list);
-        for (JSONObject row : list) row.put("msgs", String.valueOf(row.optInt("msgs")));
         return StubServer.ok(StubServer.page(list, r));
+    }
+
+    private static JSONObject sysJson(JSONObject m) throws JSONException {
+        return new JSONObject().put("pmid", m.optString("pmid")).put("uid", "0").put("username", SYSTEM_NAME);
     }
 
     Object getSysMsgList(Req r) throws JSONException {
@@ -122,8 +130,7 @@ public class MessageApi {
         String uid = me.getString("uid");
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject m : sysMessages(uid)) {
-            list.add(0, new JSONObject().put("pmid", m.optString("pmid")).put("uid", "0").put("username", SYSTEM_NAME)
-                    .put("lastmessage", m.optString("message")).put("lasttime", m.optString("dateline"))
+            list.add(0, sysJson(m).put("lastmessage", m.optString("message")).put("lasttime", m.optString("dateline"))
                     .put("msgs", "1").put("messageread", m.has("read_" + uid) ? 1 : 2));
         }
         return StubServer.ok(StubServer.page(list, r));
@@ -138,8 +145,7 @@ public class MessageApi {
         for (JSONObject m : sysMessages(uid)) {
             if (!m.optString("pmid").equals(r.get("pmid"))) continue;
             m.put("read_" + uid, true);
-            list.add(new JSONObject().put("pmid", m.optString("pmid")).put("uid", "0").put("username", SYSTEM_NAME)
-                    .put("message", m.optString("message")).put("dateline", m.optString("dateline")));
+            list.add(sysJson(m).put("message", m.optString("message")).put("dateline", m.optString("dateline")));
         }
         return StubServer.ok(StubServer.page(list, r));
     }
@@ -150,8 +156,7 @@ public class MessageApi {
         if (me == null) return StubServer.notLoggedIn();
         String uid = me.getString("uid"), fuid = r.get("fuid", "");
         List<JSONObject> list = new ArrayList<JSONObject>();
-        for (JSONObject m : mine(uid)) {
-            if (!fuid.equals(m.optString("uid")) && !fuid.equals(m.optString("touid"))) continue;
+        for (JSONObject m : talk(uid, fuid)) {
             list.add(messageJson(m));
             if (uid.equals(m.optString("touid"))) m.put("isnew", false);
         }
@@ -178,14 +183,9 @@ public class MessageApi {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
         String uid = me.getString("uid"), fuid = r.get("fuid", "");
-        int n = 0;
-        for (JSONObject m : mine(uid)) {
-            if (fuid.equals(m.optString("uid")) || fuid.equals(m.optString("touid"))) {
-                m.put("del_" + uid, true);
-                n++;
-            }
-        }
-        return n > 0 ? StubServer.ok("删除成功", "") : StubServer.fail("没有与该用户的消息");
+        List<JSONObject> talk = talk(uid, fuid);
+        for (JSONObject m : talk) m.put("del_" + uid, true);
+        return talk.isEmpty() ? StubServer.fail("没有与该用户的消息") : StubServer.ok("删除成功", "");
     }
 
     /** Deletes one private or system message on the caller's side; one already deleted by the caller counts as done. */
@@ -207,14 +207,7 @@ public class MessageApi {
     Object getNotice(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
-        List<JSONObject> list = new ArrayList<JSONObject>(s.findAll("notices", "uid", me.getString("uid")));
-        Collections.sort(list, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.optLong("dateline"), a.optLong("dateline"));
-            }
-        });
-        return StubServer.ok(StubServer.page(list, r));
+        return StubServer.ok(StubServer.page(StubServer.newestFirst(s.findAll("notices", "uid", me.getString("uid")), "dateline"), r));
     }
 
     private JSONObject myNotice(Req r) {
@@ -238,11 +231,6 @@ public class MessageApi {
         if (n == null) return StubServer.fail("通知不存在");
         s.table("notices").remove(n);
         return StubServer.ok("删除成功", "");
-    }
-
-    Object getThreadInfoByID(Req r) throws JSONException {
-        JSONObject t = s.find("threads", "tid", r.get("id", ""));
-        return t == null ? StubServer.fail("帖子不存在或已被删除") : StubServer.ok(ForumApi.threadJson(s, t, s.sessionUser(r)));
     }
 
     /** Raw "1" when kept, "0" otherwise (the app compares the body with "1"). */

@@ -34,14 +34,11 @@ public class OAuthApi {
     }
 
     private JSONObject account(String site, String id) {
-        for (JSONObject a : s.findAll("oauthAccounts", "id", id == null ? "" : id)) {
-            if (a.optString("site").equals(site)) return a;
-        }
-        return null;
+        return s.find("oauthAccounts", "site", site, "id", id);
     }
 
     private JSONObject accountOf(String token) {
-        JSONObject t = token == null ? null : s.find("oauthTokens", "token", token);
+        JSONObject t = s.find("oauthTokens", "token", token);
         return t == null ? null : account(t.optString("site"), t.optString("id"));
     }
 
@@ -63,7 +60,7 @@ public class OAuthApi {
 
     /** graph.qq.com/oauth2.0/token: a code (used once) for its token, form-encoded. */
     Object qqToken(Req r) {
-        JSONObject t = r.get("code") == null ? null : s.find("oauthTokens", "code", r.get("code"));
+        JSONObject t = s.find("oauthTokens", "code", r.get("code"));
         if (t == null) return "callback( {\"error\":100019,\"error_description\":\"code is reused error\"} );";
         t.remove("code");
         return "access_token=" + t.optString("token") + "&expires_in=7776000&refresh_token=R" + t.optString("token");

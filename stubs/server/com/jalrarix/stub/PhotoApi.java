@@ -1,12 +1,10 @@
 package com.jalrarix.stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,21 +43,10 @@ public class PhotoApi {
         s.on("streetmate.UploadsImages", api::upload);
     }
 
-    private interface Filter {
-        boolean keep(JSONObject photo);
-    }
-
-    private List<JSONObject> photos(Filter f) {
+    private List<JSONObject> photos(Predicate<JSONObject> keep) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject p : s.table("photos")) if (f.keep(p)) out.add(p);
-        Collections.sort(out, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                int c = Long.compare(b.optLong("dateline"), a.optLong("dateline"));
-                return c != 0 ? c : Long.compare(b.optLong("contentid"), a.optLong("contentid"));
-            }
-        });
-        return out;
+        for (JSONObject p : s.table("photos")) if (keep.test(p)) out.add(p);
+        return StubServer.newestFirst(out, "dateline", "contentid");
     }
 
     private static boolean hasTag(JSONObject p, String tagid) {
@@ -70,20 +57,12 @@ public class PhotoApi {
         return Arrays.asList(p.optString("tagsid").split(",")).contains(tagid);
     }
 
-    private Filter tag(final String tagid) {
-        return new Filter() {
-            public boolean keep(JSONObject p) {
-                return hasTag(p, tagid);
-            }
-        };
+    private static Predicate<JSONObject> tag(String tagid) {
+        return p -> hasTag(p, tagid);
     }
 
-    private Filter field(final String key, final String value) {
-        return new Filter() {
-            public boolean keep(JSONObject p) {
-                return p.optString(key).equals(value);
-            }
-        };
+    private static Predicate<JSONObject> field(String key, String value) {
+        return p -> p.optString(key).equals(value);
     }
 
     /** One page of photos as the grids read them. */
@@ -95,10 +74,6 @@ public class PhotoApi {
             out.put(new JSONObject().put("contentid", p.optString("contentid")).put("images", p.optString("images")));
         }
         return out;
-    }
-
-    static String format(long seconds, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }
 
     /** "全部" (all) first, then the tags. */
@@ -119,8 +94,8 @@ public class PhotoApi {
 
     private JSONObject subjectJson(JSONObject a) throws JSONException {
         return StubServer.copy(a).put("images", a.optString("b_image"))
-                .put("starttime", format(a.optLong("starttime"), "yyyy-MM-dd"))
-                .put("endtime", format(a.optLong("endtime"), "yyyy-MM-dd"))
+                .put("starttime", StubServer.date(a.optLong("starttime"), "yyyy-MM-dd"))
+                .put("endtime", StubServer.date(a.optLong("endtime"), "yyyy-MM-dd"))
                 .put("count", String.valueOf(s.findAll("photos", "activeid", a.optString("activeid")).size()));
     }
 
@@ -160,7 +135,7 @@ public class PhotoApi {
         JSONObject p = s.find("photos", "contentid", r.get("contentid", ""));
         if (p == null) return StubServer.fail("图片不存在或已被删除");
         String type = r.get("istype", "0");
-        Filter f = type.equals("1") ? field("activeid", r.get("isactiveid", ""))
+        Predicate<JSONObject> f = type.equals("1") ? field("activeid", r.get("isactiveid", ""))
                 : type.equals("2") || type.equals("3") ? field("uid", p.optString("uid"))
                 : tag(type.equals("4") ? r.get("info_tagid", "") : "");
         List<JSONObject> list = photos(f);
@@ -174,7 +149,7 @@ public class PhotoApi {
                 .put("tagname", String.join(" ", tags)).put("activename", subject == null ? "" : subject.optString("title"))
                 .put("userid", p.optString("uid")).put("username", p.optString("username"))
                 .put("images", owner == null ? "" : owner.optString("avatar"))
-                .put("dateline", format(p.optLong("dateline"), "yyyy-MM-dd HH:mm")).put("b_image", p.optString("images"))
+                .put("dateline", StubServer.date(p.optLong("dateline"), "yyyy-MM-dd HH:mm")).put("b_image", p.optString("images"))
                 .put("commentnum", String.valueOf(s.findAll("photoComments", "contentid", cid).size()))
                 .put("agree", String.valueOf(s.findAll("photoPraises", "contentid", cid).size()))
                 .put("isagree", me != null && praiseOf(cid, me) != null ? "1" : "0")
@@ -183,10 +158,7 @@ public class PhotoApi {
     }
 
     private JSONObject praiseOf(String contentid, JSONObject me) {
-        for (JSONObject o : s.findAll("photoPraises", "contentid", contentid)) {
-            if (o.optString("uid").equals(me.optString("uid"))) return o;
-        }
-        return null;
+        return s.find("photoPraises", "contentid", contentid, "uid", me.optString("uid"));
     }
 
     private void notice(JSONObject p, JSONObject me, String type, String text) throws JSONException {

@@ -42,8 +42,8 @@ public class Req {
 
     /** First value of the parameter, or null. */
     public String get(String name) {
-        List<String> v = params.get(name);
-        return v == null ? null : v.get(0);
+        List<String> v = all(name);
+        return v.isEmpty() ? null : v.get(0);
     }
 
     public String get(String name, String def) {
@@ -52,8 +52,7 @@ public class Req {
     }
 
     public List<String> all(String name) {
-        List<String> v = params.get(name);
-        return v == null ? Collections.<String>emptyList() : v;
+        return params.getOrDefault(name, Collections.<String>emptyList());
     }
 
     public int intParam(String name, int def) {
@@ -65,17 +64,11 @@ public class Req {
     }
 
     public List<String> files(String name) {
-        List<String> v = files.get(name);
-        return v == null ? Collections.<String>emptyList() : v;
+        return files.getOrDefault(name, Collections.<String>emptyList());
     }
 
     private void add(Map<String, List<String>> map, String name, String value) {
-        List<String> v = map.get(name);
-        if (v == null) {
-            v = new ArrayList<String>();
-            map.put(name, v);
-        }
-        v.add(value);
+        map.computeIfAbsent(name, k -> new ArrayList<String>()).add(value);
     }
 
     private void parseForm(String s, String charset) throws UnsupportedEncodingException {

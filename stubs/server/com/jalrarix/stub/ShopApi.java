@@ -1,10 +1,10 @@
 package com.jalrarix.stub;
 
-import java.text.SimpleDateFormat;
+import static com.jalrarix.stub.StubServer.esc;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -60,23 +60,17 @@ public class ShopApi {
         return String.format("%.2f", d);
     }
 
-    static String esc(String t) {
-        return t.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;").replace("\"", "&quot;");
-    }
-
     static String time(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+        return StubServer.date(seconds, "yyyy-MM-dd HH:mm:ss");
     }
 
     int stock(JSONObject g) {
         return g.optInt("g_total_num") - g.optInt("g_sold_num");
     }
 
+    /** The user's row of the table whose key equals value, or null. */
     JSONObject row(String table, JSONObject user, String key, String value) {
-        for (JSONObject o : s.findAll(table, "uid", user.optString("uid"))) {
-            if (o.optString(key).equals(value)) return o;
-        }
-        return null;
+        return s.find(table, "uid", user.optString("uid"), key, value);
     }
 
     Object config(Req r) throws JSONException {
@@ -169,7 +163,7 @@ public class ShopApi {
         String shopName = shop == null ? "" : shop.optString("s_name");
         double fee = g.optDouble("g_shipping_fee", 0);
         JSONObject o = new JSONObject().put("o_id", id).put("uid", u.getString("uid"))
-                .put("o_no", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", Integer.parseInt(id)))
+                .put("o_no", StubServer.date(StubServer.now(), "yyyyMMdd") + String.format("%04d", Integer.parseInt(id)))
                 .put("addtime", StubServer.now()).put("o_g_id", g.getString("g_id")).put("o_g_name", g.optString("g_name"))
                 .put("o_g_image", g.optString("g_image")).put("o_g_price", g.optString("g_price"))
                 .put("o_g_num", String.valueOf(num)).put("o_s_name", shopName).put("o_bname", shopName)
@@ -346,8 +340,7 @@ public class ShopApi {
         JSONObject g = s.find("goods", "g_id", p[0]);
         if (g == null) return null;
         String gid = g.getString("g_id"), base = "http://" + r.host + "/app/";
-        boolean collected = false;
-        for (JSONObject c : s.findAll("collects", "g_id", gid)) collected |= p.length > 1 && c.optString("uid").equals(p[1]);
+        boolean collected = p.length > 1 && s.find("collects", "g_id", gid, "uid", p[1]) != null;
         JSONObject shop = s.find("shops", "s_id", g.optString("s_id"));
         String name = esc(g.optString("g_name"));
         StringBuilder h = new StringBuilder("<html><head><meta charset=\"GBK\"><title>").append(name)

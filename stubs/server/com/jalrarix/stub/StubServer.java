@@ -13,8 +13,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -82,12 +84,6 @@ public class StubServer {
         StubServer s = new StubServer(data);
         s.listen(port);
         return s;
-    }
-
-    /** Runs the server: args = data file [port]. */
-    public static void main(String[] args) throws Exception {
-        StubServer s = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("stub server on 127.0.0.1:" + s.port());
     }
 
     public void listen(int port) throws IOException {
@@ -159,28 +155,26 @@ public class StubServer {
     }
 
     public List<JSONObject> table(String name) {
-        List<JSONObject> t = tables.get(name);
-        if (t == null) {
-            t = new ArrayList<JSONObject>();
-            tables.put(name, t);
-        }
-        return t;
+        return tables.computeIfAbsent(name, k -> new ArrayList<JSONObject>());
     }
 
-    /** First row of the table whose key (compared as text) equals value, or null. */
-    public JSONObject find(String table, String key, String value) {
-        for (JSONObject o : table(table)) {
-            if (o.has(key) && o.optString(key).equals(value)) return o;
-        }
-        return null;
-    }
-
-    public List<JSONObject> findAll(String table, String key, String value) {
+    /** The rows of the table whose keys (compared as text) equal the values: key, value, key2, value2 ... */
+    public List<JSONObject> findAll(String table, String... keysAndValues) {
         List<JSONObject> found = new ArrayList<JSONObject>();
+        rows:
         for (JSONObject o : table(table)) {
-            if (o.has(key) && o.optString(key).equals(value)) found.add(o);
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (!o.has(keysAndValues[i]) || !o.optString(keysAndValues[i]).equals(keysAndValues[i + 1])) continue rows;
+            }
+            found.add(o);
         }
         return found;
+    }
+
+    /** The first of {@link #findAll}, or null. */
+    public JSONObject find(String table, String... keysAndValues) {
+        List<JSONObject> found = findAll(table, keysAndValues);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Next free numeric id of the table's key, as text. */
@@ -283,7 +277,7 @@ public class StubServer {
         return result(0, msg, "");
     }
 
-    public static JSONObject result(int result, String msg, Object data) {
+    private static JSONObject result(int result, String msg, Object data) {
         try {
             return new JSONObject().put("result", result).put("msg", msg).put("data", data);
         } catch (JSONException e) {
@@ -300,6 +294,18 @@ public class StubServer {
         return a;
     }
 
+    /** Sorts the rows newest first by the first key's number, then by the next key's among equals. */
+    public static List<JSONObject> newestFirst(List<JSONObject> rows, String... keys) {
+        rows.sort((a, b) -> {
+            for (String k : keys) {
+                int c = Long.compare(b.optLong(k), a.optLong(k));
+                if (c != 0) return c;
+            }
+            return 0;
+        });
+        return rows;
+    }
+
     public static JSONObject copy(JSONObject o) {
         try {
             return new JSONObject(o.toString());
@@ -310,6 +316,16 @@ public class StubServer {
 
     public static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** A time in seconds as the pattern (SimpleDateFormat) writes it. */
+    public static String date(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
+    }
+
+    /** Text made safe inside HTML and inside a quoted script string. */
+    public static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     static String noScheme(String url) {

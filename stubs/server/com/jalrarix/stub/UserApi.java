@@ -36,7 +36,7 @@ public class UserApi {
     }
 
     /** A user as the User model reads it (no password). */
-    public static JSONObject userJson(JSONObject user) {
+    private static JSONObject userJson(JSONObject user) {
         JSONObject u = StubServer.copy(user);
         u.remove("password");
         return u;
@@ -47,7 +47,7 @@ public class UserApi {
         if (user == null || !user.optString("password").equals(r.get("userpass"))) {
             return new JSONObject().put("result", 0).put("msg", "用户名或密码错误");
         }
-        return userJson(user).put("result", 1).put("session_key", s.newSession(user.getString("uid")));
+        return loggedIn(user);
     }
 
     /** With an explicit uid besides the caller's own: that user's profile; else the caller's own account. */
@@ -77,6 +77,14 @@ public class UserApi {
         return userJson(user).put("result", 1).put("session_key", s.newSession(user.getString("uid")));
     }
 
+    /** A new user of that name and password, kept in table users. */
+    private JSONObject newUser(String name, String password) throws JSONException {
+        JSONObject user = new JSONObject().put("uid", s.nextId("users", "uid")).put("username", name).put("password", password)
+                .put("regdate", StubServer.now()).put("gender", 0).put("points", "0").put("avatar", "");
+        s.table("users").add(user);
+        return user;
+    }
+
     private JSONObject userByMobile(String mobile) {
         return mobile == null || mobile.isEmpty() ? null : s.find("users", "true_mobile", mobile);
     }
@@ -92,11 +100,7 @@ public class UserApi {
                 || !codeOk(r, mobile) || r.get("userpass", "").length() < 6) {
             return new JSONObject().put("result", 0);
         }
-        JSONObject user = new JSONObject().put("uid", s.nextId("users", "uid")).put("username", name)
-                .put("password", r.get("userpass")).put("mobile", mobile).put("true_mobile", mobile).put("ismobile", 1)
-                .put("regdate", StubServer.now()).put("gender", 0).put("points", "0").put("avatar", "");
-        s.table("users").add(user);
-        return loggedIn(user);
+        return loggedIn(newUser(name, r.get("userpass")).put("mobile", mobile).put("true_mobile", mobile).put("ismobile", 1));
     }
 
     /** streetmate.BoundMobile: an SMS code for a mobile no account has; on a change the old one must be the caller's. */
@@ -196,10 +200,8 @@ public class UserApi {
 
     /** new.thirdPlatformBound: the user bound to the outside account (table thirdBindings: t_type, t_id, uid), logged in. */
     Object thirdBound(Req r) throws JSONException {
-        for (JSONObject b : s.findAll("thirdBindings", "t_id", r.get("t_id", ""))) {
-            if (b.optString("t_type").equals(r.get("t_type"))) return StubServer.ok(loggedIn(s.user(b.getString("uid"))));
-        }
-        return StubServer.fail("该账号尚未绑定");
+        JSONObject b = s.find("thirdBindings", "t_id", r.get("t_id", ""), "t_type", r.get("t_type"));
+        return b == null ? StubServer.fail("该账号尚未绑定") : StubServer.ok(loggedIn(s.user(b.getString("uid"))));
     }
 
     /** new.thirdPlatformBindCF: bind_type 1 binds an existing user (its password checked), 0 makes a new user of that name. */
@@ -210,9 +212,7 @@ public class UserApi {
             if (user == null || !user.optString("password").equals(r.get("password"))) return StubServer.fail("用户名或密码错误");
         } else {
             if (user != null) return StubServer.fail("该用户名已被使用");
-            user = new JSONObject().put("uid", s.nextId("users", "uid")).put("username", name).put("password", "")
-                    .put("avatar", r.get("avatar", "")).put("regdate", StubServer.now()).put("gender", 0).put("points", "0");
-            s.table("users").add(user);
+            user = newUser(name, "").put("avatar", r.get("avatar", ""));
         }
         s.table("thirdBindings").add(new JSONObject().put("t_type", r.get("t_type")).put("t_id", r.get("t_id"))
                 .put("uid", user.getString("uid")));

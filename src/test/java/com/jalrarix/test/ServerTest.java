@@ -1,12 +1,25 @@
 package com.jalrarix.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.BBSApplication;
 import com.jalrarix.bbs.v4.common.model.User;
+import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
+import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
+import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.stub.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -16,7 +29,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Base of the app's tests: the stub server runs in-process with the tests' data and the JVM proxy points at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +50,8 @@ public abstract class ServerTest {
         // singletons of the app outlive Robolectric's per-test application: start the next test from scratch
         for (String c : new String[]{"com.jalrarix.bbs.v4.common.managers.PrefsManager", "com.jalrarix.bbs.v4.common.BroadcastCenter",
                 "com.jalrarix.bbs.v4.common.managers.BBSContentsManager", "com.jalrarix.core.thirdpart.auth.Thirdpart",
-                "com.jalrarix.core.constant.CorePreferences", "com.jalrarix.im.client.db.MessageDBService"}) {
+                "com.jalrarix.core.constant.CorePreferences", "com.jalrarix.im.client.db.MessageDBService",
+                "com.jalrarix.bbs.v4.common.db.DBManager"}) {
             Field f = Class.forName(c).getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -63,5 +79,69 @@ public abstract class ServerTest {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The list's row at position, laid out. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View row(ExRecyclerView list, int position) {
+        return row(list.getRecyclerView(), position);
+    }
+
+    /** The list's items, without its header and footer rows. */
+    protected static int count(ExRecyclerView list) {
+        return ((ExAdapter) list.getRecyclerView().getAdapter()).getRealItemCount();
+    }
+
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The activity that `from` started last, of the class cls, created and resumed. */
+    protected static <T extends Activity> T launched(Activity from, Class<T> cls) {
+        Intent intent = next(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Presses OK on the latest alert dialog. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view on the right of the screen's top bar (its menu or text button). */
+    protected static View topbarRight(Activity a) {
+        return ((ViewGroup) ((ViewGroup) a.findViewById(R.id.topbar)).getChildAt(2)).getChildAt(0);
+    }
+
+    /** Taps the main screen's tab and returns the view of its fragment, of the class cls. */
+    protected static View mainTab(MainActivity main, int tabId, Class<? extends Fragment> cls) {
+        main.findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    /** Clicks the main screen's drawer item at the position and returns the Intent it started. */
+    protected static Intent drawerItem(MainActivity main, int position) {
+        row((RecyclerView) main.findViewById(R.id.am_ld_list), position).performClick();
+        return next(main);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.jalrarix.bbs.activity.R;
+import com.jalrarix.bbs.v4.ui.util.DisplayUtil;
 import com.jalrarix.core.adapter.BaseCacheListAdapter;
 import com.jalrarix.core.image.AsyncImageLoader;
 
@@ -21,7 +22,7 @@ public class ImageAdapter extends BaseCacheListAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView view = (ImageView) convertView;
         if (view == null) {
-            int size = (int) (60 * context.getResources().getDisplayMetrics().density);
+            int size = (int) DisplayUtil.dp2px(context, 60);
             view = new ImageView(context);
             view.setLayoutParams(new Gallery.LayoutParams(size, size));
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Atlas;
+import com.jalrarix.bbs.v4.ui.util.DisplayUtil;
 import com.jalrarix.core.adapter.BaseCacheListAdapter;
 import com.jalrarix.core.image.AsyncImageLoader;
 
@@ -35,7 +36,7 @@ public class PhotoAdapter extends BaseCacheListAdapter<Atlas> {
         if (view == null) {
             view = new ImageView(context);
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) (110 * context.getResources().getDisplayMetrics().density)));
+                    (int) DisplayUtil.dp2px(context, 110)));
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         setCacheImage(view, getItem(position).getImages(), R.drawable.img_list_default,

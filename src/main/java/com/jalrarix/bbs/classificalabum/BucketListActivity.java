@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
+import com.jalrarix.core.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,13 +30,12 @@ public class BucketListActivity extends CommonFragmentActivity {
     private final Map<String, List<String>> buckets = new LinkedHashMap<String, List<String>>();
     private final List<String> bucketNames = new ArrayList<String>();
     private final ArrayList<String> selected = new ArrayList<String>();
-    private List<String> images = new ArrayList<String>();
     private int max;
     private TextView title;
     private Button btnDone;
     private ListView bucketList;
     private GridView imageGrid;
-    private BaseAdapter imageAdapter;
+    private BaseListAdapter<String> imageAdapter;
 
     @Override
     protected void preparedCreate(Bundle savedInstanceState) {
@@ -68,7 +67,8 @@ public class BucketListActivity extends CommonFragmentActivity {
         bucketList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                images = buckets.get(bucketNames.get(position));
+                imageAdapter.clear();
+                imageAdapter.addAll(buckets.get(bucketNames.get(position)));
                 title.setText(bucketNames.get(position));
                 imageAdapter.notifyDataSetChanged();
                 bucketList.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class BucketListActivity extends CommonFragmentActivity {
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String path = images.get(position);
+                String path = imageAdapter.getItem(position);
                 if (selected.contains(path)) {
                     selected.remove(path);
                 } else if (selected.size() < max) {
@@ -115,32 +115,16 @@ public class BucketListActivity extends CommonFragmentActivity {
             rows.add(entry.getKey() + "（" + entry.getValue().size() + "）");
         }
         bucketList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
-        imageAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        imageAdapter = new BaseListAdapter<String>(this) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(BucketListActivity.this).inflate(R.layout.bucket_image_item,
                             parent, false);
                 }
-                displayImage(images.get(position), (ImageView) convertView.findViewById(R.id.bucket_image),
+                displayImage(getItem(position), (ImageView) convertView.findViewById(R.id.bucket_image),
                         R.drawable.img_list_default);
-                ((CheckBox) convertView.findViewById(R.id.bucket_check)).setChecked(
-                        selected.contains(images.get(position)));
+                ((CheckBox) convertView.findViewById(R.id.bucket_check)).setChecked(selected.contains(getItem(position)));
                 return convertView;
             }
         };

@@ -2,19 +2,17 @@ package com.jalrarix.bbs.model;
 
 import org.json.JSONObject;
 
-/** A comment on a photo; authorusername is the "回复了@name:" text of a reply. */
+/** A comment on a photo. */
 public class Comment {
     private String userid;
     private String username;
     private String content;
-    private String authorusername;
     private long dateline;
 
     public Comment(JSONObject json) {
         userid = json.optString("userid");
         username = json.optString("username");
         content = json.optString("content");
-        authorusername = json.optString("authorusername");
         dateline = json.optLong("dateline");
     }
 
@@ -28,10 +26,6 @@ public class Comment {
 
     public String getContent() {
         return content;
-    }
-
-    public String getAuthorusername() {
-        return authorusername;
     }
 
     public long getDateline() {

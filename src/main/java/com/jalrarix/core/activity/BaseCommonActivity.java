@@ -72,13 +72,13 @@ public abstract class BaseCommonActivity extends FragmentActivity {
     }
 
     public void showLoadingDialog() {
-        getLoadingDialog().setMessage(getString(R.string.loading));
-        getLoadingDialog().show();
+        showLoadingDialog(R.string.loading);
     }
 
     public void showLoadingDialog(int resId) {
-        getLoadingDialog().setMessage(getString(resId));
-        getLoadingDialog().show();
+        LoadingDialog dialog = getLoadingDialog();
+        dialog.setMessage(getString(resId));
+        dialog.show();
     }
 
     public void dismissLoadingDialog() {

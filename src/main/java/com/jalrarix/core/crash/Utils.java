@@ -1,7 +1,8 @@
 package com.jalrarix.core.crash;
 
 import android.content.Context;
-import android.os.Environment;
+
+import com.jalrarix.core.util.FileUtil;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ public class Utils {
     /** A named folder in the external cache when storage is mounted, else in the internal cache. */
     public static File getDiskCacheDir(Context context, String uniqueName) {
         File cache = null;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (FileUtil.isSDCARDMounted()) {
             cache = context.getExternalCacheDir();
         }
         if (cache == null) {

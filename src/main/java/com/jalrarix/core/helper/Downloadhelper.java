@@ -60,10 +60,7 @@ public class Downloadhelper {
     private boolean download(String url, File file) {
         File tmp = new File(file.getPath() + ".tmp");
         try {
-            HttpURLConnection conn = HttpAPIAdapter.open(url, null);
-            if (conn.getResponseCode() >= 400) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
-            }
+            HttpURLConnection conn = HttpAPIAdapter.send(url, null);
             final int total = conn.getContentLength();
             file.getParentFile().mkdirs();
             InputStream in = conn.getInputStream();

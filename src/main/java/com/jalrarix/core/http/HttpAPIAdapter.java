@@ -113,7 +113,7 @@ public abstract class HttpAPIAdapter {
     }
 
     /** Sends a GET (entity null) or a POST of the entity; a status of 400 or more is an IOException. */
-    private static HttpURLConnection send(String url, HttpEntity entity) throws IOException {
+    public static HttpURLConnection send(String url, HttpEntity entity) throws IOException {
         HttpURLConnection conn = open(url, entity);
         int code = conn.getResponseCode();
         if (code >= 400) {

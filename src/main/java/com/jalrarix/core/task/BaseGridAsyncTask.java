@@ -35,23 +35,18 @@ public abstract class BaseGridAsyncTask<T> extends BaseListAsyncTask<T> {
         if (context instanceof Activity && ((Activity) context).isFinishing())
             return;
         CommonTaskInfo<List<T>> info = (CommonTaskInfo<List<T>>) result;
-        switch (info.getResult()) {
-            case 1:
-                gridView.onRefreshComplete();
-                onNetworkUnavailable();
-                break;
-            case 2:
-                gridView.onRefreshComplete();
-                onHttpRequestError();
-                break;
-            case 3:
-                gridView.onRefreshComplete();
-                onParseError();
-                break;
-            default:
-                ViewUtil.onListDataComplete(context, info.getData(), listRefresh, adapter, gridView);
-                if (listRefresh.isRefresh())
-                    onAfterRefresh(info.getData());
+        if (info.getResult() == 0) {
+            ViewUtil.onListDataComplete(context, info.getData(), listRefresh, adapter, gridView);
+            if (listRefresh.isRefresh())
+                onAfterRefresh(info.getData());
+            return;
         }
+        gridView.onRefreshComplete();
+        if (info.getResult() == 1)
+            onNetworkUnavailable();
+        else if (info.getResult() == 2)
+            onHttpRequestError();
+        else
+            onParseError();
     }
 }

@@ -1,13 +1,12 @@
 package com.jalrarix.core.util;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.jalrarix.bbs.v4.ui.util.DateUtil;
 
-/** Time formatting. */
+/** Time formatting (the app's DateUtil). */
 public class TimeUtil {
 
     /** A Unix time in seconds as "yyyy-MM-dd HH:mm:ss". */
     public static String toDateAndTime(long seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+        return DateUtil.toDateAndTime(seconds);
     }
 }

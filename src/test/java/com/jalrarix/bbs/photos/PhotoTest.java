@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -158,10 +156,6 @@ public class PhotoTest extends ServerTest {
 
     private static int count(AdapterView<?> v) {
         return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent next() {
@@ -283,7 +277,7 @@ public class PhotoTest extends ServerTest {
         assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
         assertEquals("风景", ((CheckBox) tags.getChildAt(0)).getText());
         tags.getChildAt(0).performClick();
-        ((EditText) upload.findViewById(R.id.ed_pic_remark)).setText("阳台一角");
+        type(upload, R.id.ed_pic_remark, "阳台一角");
         upload.findViewById(R.id.btn_upload).performClick();
         await(upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -345,13 +339,11 @@ public class PhotoTest extends ServerTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
 
-        // lily opens the notice of the like
         final JSONObject notice = server.find("notices", "contentid", "6");
         assertEquals("2", notice.getString("uid"));
         login("lily", "lily123");
         final AtlasDetailActivity own = start(detail("6", "3").putExtra("noticeid", notice.getString("noticeid")));
-        await(() -> "1".equals(server.find("notices", "noticeid", notice.getString("noticeid")).optString("messageread")));
-        await(() -> text(own, R.id.agree_num).equals("(1)"));
+        await(() -> "1".equals(notice.optString("messageread")) && text(own, R.id.agree_num).equals("(1)"));
     }
 
     @Test
@@ -363,7 +355,7 @@ public class PhotoTest extends ServerTest {
         View delete = popup().getContentView().findViewById(R.id.btn_delete_photo);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         await(d::isFinishing);
         assertNull(server.find("photos", "contentid", "7"));
         assertTrue(server.findAll("photoComments", "contentid", "7").isEmpty());
@@ -391,7 +383,7 @@ public class PhotoTest extends ServerTest {
         await(() -> count(comments) == 21);
         assertEquals("第1条", ((Comment) comments.getAdapter().getItem(20)).getContent());
 
-        ((EditText) c.findViewById(R.id.common_edit)).setText("早餐很丰盛");
+        type(c, R.id.common_edit, "早餐很丰盛");
         c.findViewById(R.id.btn_comment).performClick();
         await(() -> "早餐很丰盛".equals(((Comment) comments.getAdapter().getItem(0)).getContent()));
         JSONObject mine = server.find("photoComments", "content", "早餐很丰盛");
@@ -399,7 +391,6 @@ public class PhotoTest extends ServerTest {
         assertEquals("lily", mine.getString("authorusername"));
         await(() -> count(latest) == 2 && "早餐很丰盛".equals(((Comment) latest.getAdapter().getItem(0)).getContent()));
 
-        // lily opens the notice of the comment
         final JSONObject notice = server.find("notices", "contentid", "6");
         assertEquals("ssp_comment", notice.getString("type"));
         login("lily", "lily123");

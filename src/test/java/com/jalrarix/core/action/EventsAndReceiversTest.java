@@ -1,6 +1,7 @@
 package com.jalrarix.core.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,10 +35,10 @@ public class EventsAndReceiversTest extends ServerTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.sendBroadcast(new Intent(ActionTag.INTENT_ACTION_CHANGE_TAB).putExtra("tab_index", 3));
         idle();
-        assertEquals(true, a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MallFragment && f.isVisible()));
+        assertTrue(a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MallFragment && f.isVisible()));
         a.sendBroadcast(new Intent(ActionTag.INTENT_ACTION_CHANGE_TAB));
         idle();
-        assertEquals(true, a.findViewById(R.id.am_tab_home).findViewById(R.id.amt_title).isSelected());
+        assertTrue(a.findViewById(R.id.am_tab_home).findViewById(R.id.amt_title).isSelected());
     }
 
     /** A fragment's side of the contract; EventBus needs @Subscribe on the class's own method. */
@@ -79,7 +80,7 @@ public class EventsAndReceiversTest extends ServerTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] sent = {"no"};
         SystemMessage.sendMsg(a, "河西新盘 http://mbbs.forum.example/app/showthread/1", () -> sent[0] = "yes");
-        Intent sms = shadowOf(a).getNextStartedActivity();
+        Intent sms = next(a);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("河西新盘 http://mbbs.forum.example/app/showthread/1", sms.getStringExtra("sms_body"));
         assertEquals("no", sent[0]);

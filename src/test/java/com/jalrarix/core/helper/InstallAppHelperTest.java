@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -38,8 +37,7 @@ public class InstallAppHelperTest extends ServerTest {
     /** Checks the message of the dialog shown and presses its OK. */
     private void confirm(String message) throws Exception {
         assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        confirm();
     }
 
     @Test
@@ -54,7 +52,7 @@ public class InstallAppHelperTest extends ServerTest {
         helper.openFile(DOC);
         confirm("是否下载安装阅读器？");
         final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        await(() -> (started[0] = next(a)) != null);
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         File apk = new File(started[0].getData().getPath());
         assertEquals(new File(CorePreferences.getAppTmpSDPath(), "reader.apk"), apk);
@@ -74,9 +72,9 @@ public class InstallAppHelperTest extends ServerTest {
         helper.openFile(DOC);
         confirm("当前不是WiFi网络，继续下载将消耗流量，是否继续？");
         await(() -> doc.exists());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(next(a));
         helper.openFile(DOC);
-        Intent open = shadowOf(a).getNextStartedActivity();
+        Intent open = next(a);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(CorePreferences.getAppDownloadSDPath(), "guide.pdf").getPath(), open.getData().getPath());
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -35,10 +34,6 @@ public class UpgradeTest extends ServerTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private void checkByHand(SettingActivity a) {
-        SettingTest.row(a, 1).performClick();
-    }
-
     @Test
     public void startCheckOffersANewerVersionAndInstallsItsApk() throws Exception {
         server.settings.getJSONObject("version").put("versionCode", 41).put("versionName", "4.1");
@@ -46,9 +41,9 @@ public class UpgradeTest extends ServerTest {
         AlertDialog offer = dialog();
         assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
         assertEquals("发现新版本4.1", shadowOf(offer).getTitle().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        await(() -> (started[0] = next(main)) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         File apk = new File(started[0].getData().getPath());
@@ -80,7 +75,7 @@ public class UpgradeTest extends ServerTest {
         drainSerialTasks();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        checkByHand(a);
+        SettingTest.row(a, 1).performClick();
         assertEquals("当前版本：4.0\n已经是最新版本", shadowOf(dialog()).getMessage().toString());
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,7 +83,7 @@ public class UpgradeTest extends ServerTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         drainSerialTasks();
         assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
-        checkByHand(a);
+        SettingTest.row(a, 1).performClick();
         await(() -> ShadowToast.showedToast("网络连接失败，请检查网络设置"));
     }
 }

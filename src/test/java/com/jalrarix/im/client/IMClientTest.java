@@ -151,7 +151,7 @@ public class IMClientTest {
         assertTrue(broadcasts.isEmpty());
 
         // app in the foreground: saved and broadcast to the caller's action with its MessageData, with the sound
-        setForeground(RootActivity.class);
+        setForeground();
         send("alice", NamespaceC.NAMESPACE_MESSAGE_IMAGE, "http://img.example/1.jpg");
         await("broadcast", () -> broadcasts.size() == 1);
         MessageData data = (MessageData) broadcasts.get(0).getSerializableExtra("NOTIFICATION_DATA");
@@ -213,7 +213,7 @@ public class IMClientTest {
                 dealt.add(data);
             }
         }, new IntentFilter(ACTION));
-        setForeground(RootActivity.class);
+        setForeground();
         im.start("bob", "bob-pw");
         await("login", () -> IMManager.getXmppManager().isConnected());
 
@@ -286,9 +286,9 @@ public class IMClientTest {
         sender.sendPacket(message);
     }
 
-    private void setForeground(Class<?> activity) {
+    private void setForeground() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = task.topActivity = new ComponentName(context, activity);
+        task.baseActivity = task.topActivity = new ComponentName(context, RootActivity.class);
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
     }
 

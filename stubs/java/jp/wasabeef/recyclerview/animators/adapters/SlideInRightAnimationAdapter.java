@@ -52,11 +52,6 @@ public class SlideInRightAnimationAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public long getItemId(int position) {
-        return adapter.getItemId(position);
-    }
-
-    @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
         adapter.registerAdapterDataObserver(observer);
@@ -66,32 +61,5 @@ public class SlideInRightAnimationAdapter extends RecyclerView.Adapter<RecyclerV
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
         adapter.unregisterAdapterDataObserver(observer);
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        adapter.onAttachedToRecyclerView(recyclerView);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        adapter.onDetachedFromRecyclerView(recyclerView);
-    }
-
-    @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        adapter.onViewAttachedToWindow(holder);
-    }
-
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        adapter.onViewDetachedFromWindow(holder);
-    }
-
-    @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        holder.itemView.animate().cancel();
-        holder.itemView.setTranslationX(0);
-        adapter.onViewRecycled(holder);
     }
 }

@@ -33,7 +33,8 @@ public class DiskCache {
     /** Copies the stream into the cache; a partial file is removed on failure. */
     public void store(String url, InputStream in) throws IOException {
         aviable();
-        File tmp = new File(dir, MD5Util.GetMD5Code(url) + ".tmp");
+        File target = file(url);
+        File tmp = new File(target.getPath() + ".tmp");
         OutputStream out = new FileOutputStream(tmp);
         try {
             IOUtil.copy(in, out);
@@ -43,7 +44,7 @@ public class DiskCache {
             throw e;
         }
         out.close();
-        if (!tmp.renameTo(file(url))) {
+        if (!tmp.renameTo(target)) {
             tmp.delete();
             throw new IOException("cannot store " + url);
         }

@@ -1,13 +1,11 @@
 package com.jalrarix.im.client.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.jalrarix.core.util.DeviceUtil;
 
 public class NetworkUtil {
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return DeviceUtil.isNetConnect(context);
 	}
 }

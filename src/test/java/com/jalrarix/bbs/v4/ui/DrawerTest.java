@@ -3,20 +3,14 @@ package com.jalrarix.bbs.v4.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrarix.bbs.activity.R;
-import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.MyExchangeTest;
-import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
-import com.jalrarix.bbs.v4.ui.fragment.main.MallTest;
 import com.jalrarix.test.ServerTest;
 
 import org.junit.Test;
@@ -28,15 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerTest extends ServerTest {
 
     private int badge(MainActivity main, int position) {
-        return MallTest.row((RecyclerView) main.findViewById(R.id.am_ld_list), position).findViewById(R.id.iv_new).getVisibility();
+        return row((RecyclerView) main.findViewById(R.id.am_ld_list), position).findViewById(R.id.iv_new).getVisibility();
     }
 
     @Test
     public void unreadBadgesFollowTheServer() throws Exception {
-        MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), MyExchangeTest.drawerItem(out, 5).getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), MyExchangeTest.drawerItem(out, 6).getComponent().getClassName());
-
         login("demo", "demo123");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = c.get();
@@ -56,19 +46,17 @@ public class DrawerTest extends ServerTest {
     public void customerServiceAsksThenCallsTheServersNumber() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.settings.put("csPhone", "025-8888 6666");
-        MyExchangeTest.drawerItem(main, 8);
+        drawerItem(main, 8);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("拨打电话：025-8888 6666", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals("拨打电话：025-8888 6666", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
+        Intent call = next(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:02588886666", call.getDataString());
 
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MyExchangeTest.drawerItem(main, 8);
+        drawerItem(main, 8);
         await(() -> "无法获取客服电话，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

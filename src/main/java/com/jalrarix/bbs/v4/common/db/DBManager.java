@@ -15,12 +15,10 @@ public class DBManager {
     private static final int DB_VERSION = 1;
     private static DBManager instance;
 
-    private final Context context;
     private final SQLiteOpenHelper helper;
     private SQLiteDatabase database;
 
     private DBManager(final Context context) {
-        this.context = context;
         helper = new SQLiteOpenHelper(context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -46,8 +44,7 @@ public class DBManager {
     }
 
     public static synchronized DBManager getInstance() {
-        // an application made anew (as in each test) gets the database of its own files
-        if (instance == null || instance.context != BBSApplication.getInstance()) {
+        if (instance == null) {
             instance = new DBManager(BBSApplication.getInstance());
         }
         return instance;

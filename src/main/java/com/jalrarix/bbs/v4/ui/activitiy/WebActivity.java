@@ -88,12 +88,7 @@ public class WebActivity extends CommonFragmentActivity {
         webView = (CustomWebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(jsInterface, "house365js");
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return handleSpecialUrl(WebActivity.this, url) || super.shouldOverrideUrlLoading(view, url);
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

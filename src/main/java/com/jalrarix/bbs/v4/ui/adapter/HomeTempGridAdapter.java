@@ -4,49 +4,30 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.HomeEntrances;
 import com.jalrarix.bbs.v4.ui.util.HomeJumpUtil;
+import com.jalrarix.core.adapter.BaseListAdapter;
 import com.jalrarix.core.util.ImageLoaderUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Cells of the home entrance grid; a tap goes where the entrance points. */
-public class HomeTempGridAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<HomeEntrances> items = new ArrayList<>();
+public class HomeTempGridAdapter extends BaseListAdapter<HomeEntrances> {
 
     public HomeTempGridAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void addItems(List<HomeEntrances> list) {
-        items.clear();
+        clear();
         if (list != null) {
-            items.addAll(list);
+            addAll(list);
         }
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public HomeEntrances getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -18,8 +18,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.Message;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
-import com.jalrarix.bbs.v4.ui.fragment.main.MallTest;
-import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.test.ServerTest;
 
@@ -38,12 +36,8 @@ public class MessagesTest extends ServerTest {
         return list;
     }
 
-    private int count(ExRecyclerView list) {
-        return ((ExAdapter) list.getRecyclerView().getAdapter()).getRealItemCount();
-    }
-
     private View chatRow(ChatActivity a, int position) {
-        return MallTest.row((RecyclerView) a.findViewById(R.id.recyclerView), position);
+        return row((RecyclerView) a.findViewById(R.id.recyclerView), position);
     }
 
     private int chatCount(ChatActivity a) {
@@ -54,31 +48,31 @@ public class MessagesTest extends ServerTest {
     public void messageListsOpenChatsAndDeleteAfterConfirm() throws Exception {
         login("demo", "demo123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent i = MyExchangeTest.drawerItem(main, 5);
+        Intent i = drawerItem(main, 5);
         MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class, i).setup().get();
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         ExRecyclerView mine = loaded(pager.getChildAt(0));
         assertEquals(1, count(mine));
-        View row = MallTest.row(mine, 0);
-        assertEquals("lily", MallTest.text(row, R.id.message_username));
-        assertEquals("上午十点小区门口见", MallTest.text(row, R.id.message_body));
+        View row = row(mine, 0);
+        assertEquals("lily", text(row, R.id.message_username));
+        assertEquals("上午十点小区门口见", text(row, R.id.message_body));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ico_unread).getVisibility());
         row.performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
+        Intent chat = next(a);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2", ((User) chat.getSerializableExtra("fuser")).getUid());
-        assertEquals(View.INVISIBLE, MallTest.row(mine, 0).findViewById(R.id.ico_unread).getVisibility());
+        assertEquals(View.INVISIBLE, row(mine, 0).findViewById(R.id.ico_unread).getVisibility());
 
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         ExRecyclerView sys = loaded(pager.getChildAt(1));
         await(() -> count(sys) == 1);
-        View sysRow = MallTest.row(sys, 0);
-        assertEquals("系统消息", MallTest.text(sysRow, R.id.message_username));
+        View sysRow = row(sys, 0);
+        assertEquals("系统消息", text(sysRow, R.id.message_username));
         sysRow.performClick();
-        assertEquals("101", shadowOf(a).getNextStartedActivity().getStringExtra("sysmsgid"));
+        assertEquals("101", next(a).getStringExtra("sysmsgid"));
 
-        MallTest.row(mine, 0).performLongClick();
+        row(mine, 0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !mine.isRefreshing() && count(mine) == 0);
         assertTrue(server.find("messages", "pmid", "3").has("del_1"));
@@ -91,7 +85,7 @@ public class MessagesTest extends ServerTest {
         Intent i = new Intent(app(), ChatActivity.class).putExtra("fuser", app().getApi().getMyMsgList(0).get(0).getUser());
         final ChatActivity a = Robolectric.buildActivity(ChatActivity.class, i).setup().get();
         await(() -> chatCount(a) == 3);
-        assertEquals("上午十点小区门口见", MallTest.text(chatRow(a, 2), R.id.chat_text));
+        assertEquals("上午十点小区门口见", text(chatRow(a, 2), R.id.chat_text));
         assertFalse(server.find("messages", "pmid", "3").getBoolean("isnew"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.send_layout).getVisibility());
 
@@ -109,7 +103,7 @@ public class MessagesTest extends ServerTest {
         await(() -> chatCount(a) == 4);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", input.getText().toString());
-        assertEquals("十点见", MallTest.text(chatRow(a, 3), R.id.chat_text));
+        assertEquals("十点见", text(chatRow(a, 3), R.id.chat_text));
         login("lily", "lily123");
         List<Message> hers = app().getApi().getMessageList("2", "1", 0);
         assertEquals("十点见", hers.get(3).getMessage());
@@ -127,7 +121,7 @@ public class MessagesTest extends ServerTest {
         Intent sys = new Intent(app(), ChatActivity.class).putExtra("sysmsgid", "101");
         final ChatActivity s = Robolectric.buildActivity(ChatActivity.class, sys).setup().get();
         await(() -> chatCount(s) == 1);
-        assertEquals("欢迎加入社区，每天签到可以领取元宝", MallTest.text(chatRow(s, 0), R.id.chat_text));
+        assertEquals("欢迎加入社区，每天签到可以领取元宝", text(chatRow(s, 0), R.id.chat_text));
         assertEquals(View.GONE, s.findViewById(R.id.send_layout).getVisibility());
         assertTrue(server.find("sysMessages", "pmid", "101").has("read_1"));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.widget.EditText;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Post;
@@ -46,7 +45,7 @@ public class MyBBSActivityTest extends ServerTest {
             assertEquals(expected[i], i < 2 ? ((Thread) first).getSubject() : ((Post) first).getMessage());
             if (i == 0) {
                 rv.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
-                assertEquals(WebThreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
                 assertEquals("3", WebThreadActivity.thread.getTid());
             }
         }
@@ -56,15 +55,15 @@ public class MyBBSActivityTest extends ServerTest {
         assertEquals("河西新盘怎么样？", shadowOf(dialog).getTitle());
         shadowOf(dialog).clickOnItem(0);
         assertEquals("1", WebThreadActivity.thread.getTid());
-        shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
         replies.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent write = shadowOf(activity).getNextStartedActivity();
+        Intent write = next(activity);
         assertEquals("post_reply", write.getStringExtra("from_type"));
 
         final WriteActivity reply = Robolectric.buildActivity(WriteActivity.class, write).setup().get();
-        ((EditText) reply.findViewById(R.id.post_content)).setText("谢谢回复");
-        ((android.view.ViewGroup) ((android.view.ViewGroup) reply.findViewById(R.id.topbar)).getChildAt(2)).getChildAt(0).performClick();
+        type(reply, R.id.post_content, "谢谢回复");
+        topbarRight(reply).performClick();
         await(() -> reply.isFinishing());
         List<JSONObject> posts = server.findAll("posts", "tid", "1");
         assertEquals("谢谢回复", posts.get(posts.size() - 1).getString("message"));

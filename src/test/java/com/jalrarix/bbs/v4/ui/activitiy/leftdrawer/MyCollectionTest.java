@@ -1,9 +1,5 @@
 package com.jalrarix.bbs.v4.ui.activitiy.leftdrawer;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.count;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.next;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.row;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +27,7 @@ public class MyCollectionTest extends ServerTest {
         final ExRecyclerView list = (ExRecyclerView) a.findViewById(R.id.an_list);
         await(() -> !list.isRefreshing() && count(list) == 2);
         assertEquals("收纳箱", text(row(list, 0), R.id.tv_name));
-        View edit = GoodsPageTest.topbarRight(a);
+        View edit = topbarRight(a);
         assertEquals(View.VISIBLE, edit.getVisibility());
 
         row(list, 1).performClick();
@@ -45,8 +41,7 @@ public class MyCollectionTest extends ServerTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.image_check_button).getVisibility());
         a.findViewById(R.id.btn_select_all).performClick();
         a.findViewById(R.id.btn_delete).performClick();
-        await(() -> server.table("collects").isEmpty());
-        await(() -> !list.isRefreshing() && count(list) == 0);
+        await(() -> server.table("collects").isEmpty() && !list.isRefreshing() && count(list) == 0);
         assertEquals("删除收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, edit.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.relative_bottom).getVisibility());

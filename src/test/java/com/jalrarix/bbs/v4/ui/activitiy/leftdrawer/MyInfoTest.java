@@ -2,7 +2,6 @@ package com.jalrarix.bbs.v4.ui.activitiy.leftdrawer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,10 +113,10 @@ public class MyInfoTest extends ServerTest {
         final MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         info.findViewById(R.id.myinfo_gender).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        await(() -> server.userByName("demo").optInt("gender") == 2 && app().getUser_2().getGender() == 2);
-        assertTrue(shadowOf((android.view.View) info.findViewById(R.id.myinfo_gender)).innerText().contains("女"));
+        await(() -> server.userByName("demo").optInt("gender") == 2 && app().getUser_2().getGender() == 2
+                && shadowOf((android.view.View) info.findViewById(R.id.myinfo_gender)).innerText().contains("女"));
 
         info.findViewById(R.id.myinfo_address).performClick();
-        assertEquals(AddressListActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddressListActivity.class.getName(), next(info).getComponent().getClassName());
     }
 }

@@ -21,7 +21,6 @@ import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.setting.AgreementActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.setting.FeedbackActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.setting.RecomAppActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
-import com.jalrarix.bbs.v4.ui.fragment.main.MallTest;
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.test.ServerTest;
 
@@ -36,16 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingTest extends ServerTest {
 
     public static View row(SettingActivity a, int position) {
-        return MallTest.row((RecyclerView) a.findViewById(R.id.as_list), position);
+        return row((RecyclerView) a.findViewById(R.id.as_list), position);
     }
 
     private static String sub(SettingActivity a, int position) {
-        return MallTest.text(row(a, position), R.id.asis_tv_subtitle);
+        return text(row(a, position), R.id.asis_tv_subtitle);
     }
 
     private static String opened(SettingActivity a, int position) {
         row(a, position).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = next(a);
         return i == null ? null : i.getComponent().getClassName();
     }
 
@@ -66,7 +65,7 @@ public class SettingTest extends ServerTest {
             out.write(new byte[3072]);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent i = MyExchangeTest.drawerItem(main, 7);
+        Intent i = drawerItem(main, 7);
         final SettingActivity a = Robolectric.buildActivity(SettingActivity.class, i).setup().get();
         assertEquals("4.0", sub(a, 1));
         await(() -> "3KB".equals(sub(a, 2)));
@@ -100,7 +99,7 @@ public class SettingTest extends ServerTest {
         View submit = withText(f.findViewById(R.id.topbar), "提交");
         submit.performClick();
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
-        ((TextView) f.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
+        type(f, R.id.feedback_content, "希望增加夜间模式");
         submit.performClick();
         await(() -> f.isFinishing());
         assertEquals("提交成功，谢谢您的反馈", ShadowToast.getTextOfLatestToast());
@@ -112,7 +111,7 @@ public class SettingTest extends ServerTest {
 
         assertEquals(AgreementActivity.class.getName(), opened(a, 6));
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class).setup().get();
-        assertTrue(((TextView) agreement.findViewById(R.id.tv_agreement)).getText().toString().startsWith("欢迎使用"));
+        assertTrue(text(agreement, R.id.tv_agreement).startsWith("欢迎使用"));
 
         assertEquals(RecomAppActivity.class.getName(), opened(a, 5));
         RecomAppActivity apps = Robolectric.buildActivity(RecomAppActivity.class).setup().get();

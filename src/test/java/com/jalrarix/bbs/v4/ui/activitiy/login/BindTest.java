@@ -1,8 +1,5 @@
 package com.jalrarix.bbs.v4.ui.activitiy.login;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.login.LoginTest.next;
-import static com.jalrarix.bbs.v4.ui.activitiy.login.LoginTest.text;
-import static com.jalrarix.bbs.v4.ui.activitiy.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.MyInfoActivity;
@@ -38,7 +34,7 @@ public class BindTest extends ServerTest {
         app().getPrefsManager().setUserPass("demo", "demo123");
         MyInfoActivity info = myInfo("demo", "demo123");
         info.findViewById(R.id.myinfo_password).performClick();
-        final ChangePasswordActivity change = next(info, ChangePasswordActivity.class);
+        final ChangePasswordActivity change = launched(info, ChangePasswordActivity.class);
         type(change, R.id.et_old_pwd, "demo123");
         type(change, R.id.et_new_pwd, "abc12345");
         change.findViewById(R.id.submit).performClick();
@@ -68,12 +64,11 @@ public class BindTest extends ServerTest {
         MyInfoActivity info = myInfo("lily", "lily123");
         assertFalse(app().isBindPhone());
         info.findViewById(R.id.myinfo_phone).performClick();
-        final BindPhoneActivity bind = next(info, BindPhoneActivity.class);
+        final BindPhoneActivity bind = launched(info, BindPhoneActivity.class);
         assertEquals(View.GONE, bind.findViewById(R.id.layout_old_phone).getVisibility());
         type(bind, R.id.et_new_phone, "13900000002");
         bind.findViewById(R.id.tv_get_verify_code).performClick();
-        await(() -> server.smsCodeFor("13900000002") != null);
-        assertFalse(bind.findViewById(R.id.tv_get_verify_code).isEnabled());
+        await(() -> server.smsCodeFor("13900000002") != null && !bind.findViewById(R.id.tv_get_verify_code).isEnabled());
         type(bind, R.id.et_verify_code, server.smsCodeFor("13900000002"));
         bind.findViewById(R.id.submit).performClick();
         await(bind::isFinishing);
@@ -83,7 +78,7 @@ public class BindTest extends ServerTest {
         MyInfoActivity again = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertTrue(shadowOf((View) again.findViewById(R.id.myinfo_phone)).innerText().contains("13900000002"));
         again.findViewById(R.id.myinfo_phone).performClick();
-        assertTrue(shadowOf(again).getNextStartedActivity().getBooleanExtra("rebind", false));
+        assertTrue(next(again).getBooleanExtra("rebind", false));
     }
 
     @Test
@@ -113,15 +108,15 @@ public class BindTest extends ServerTest {
     public void bindCommunityFromMyInfo() throws Exception {
         MyInfoActivity info = myInfo("lily", "lily123");
         info.findViewById(R.id.myinfo_community).performClick();
-        final BindCommunityActivity bind = next(info, BindCommunityActivity.class);
+        final BindCommunityActivity bind = launched(info, BindCommunityActivity.class);
         EditText input = (EditText) bind.findViewById(R.id.search_input);
         input.setText("翠竹");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final RecyclerView list = ((ExRecyclerView) bind.findViewById(R.id.recyclerView)).getRecyclerView();
         await(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
-        assertEquals("小区：翠竹园", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小区：翠竹园", text(list.getChildAt(0), R.id.tv_name));
         assertEquals("没有找到您搜索的小区？要不先去首页转转吧",
-                ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+                text(list.getChildAt(1), R.id.tv_name));
         list.getChildAt(0).performClick();
         await(bind::isFinishing);
         assertEquals("501", server.userByName("lily").getString("community_id"));

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingActivity;
@@ -23,25 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Log in, register, log out, get back a password. */
 public class LoginTest extends ServerTest {
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loginFromDrawerAndRememberPassword() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.am_ld_btn_login).performClick();
-        final LoginActivity login = next(main, LoginActivity.class);
+        final LoginActivity login = launched(main, LoginActivity.class);
         type(login, R.id.al_et_username, "demo");
         type(login, R.id.al_et_password, "demo123");
         login.findViewById(R.id.rem_pwd_layout).performClick();
@@ -72,7 +54,7 @@ public class LoginTest extends ServerTest {
     public void registerWithSmsCodeThenLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.al_tv_register).performClick();
-        final RegisterActivity reg = next(login, RegisterActivity.class);
+        final RegisterActivity reg = launched(login, RegisterActivity.class);
         type(reg, R.id.ar_et_username, "newbie");
         type(reg, R.id.ar_et_password, "secret1");
         type(reg, R.id.ar_et_phone, "13900000009");
@@ -83,7 +65,7 @@ public class LoginTest extends ServerTest {
         await(reg::isFinishing);
         assertEquals("newbie", app().getUser_2().getUsername());
         assertEquals("13900000009", server.userByName("newbie").getString("true_mobile"));
-        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(reg).getComponent().getClassName());
         assertEquals(1, app().getApi().clientLogin("newbie", "secret1").getResult());
     }
 
@@ -126,7 +108,7 @@ public class LoginTest extends ServerTest {
     public void getBackPasswordBySms() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.al_tv_pwd_forget).performClick();
-        final GetBackPwdActivity back = next(login, GetBackPwdActivity.class);
+        final GetBackPwdActivity back = launched(login, GetBackPwdActivity.class);
         type(back, R.id.ag_et_phone, "13800000001");
         back.findViewById(R.id.ag_tv_get_verify_code).performClick();
         await(() -> server.smsCodeFor("13800000001") != null);

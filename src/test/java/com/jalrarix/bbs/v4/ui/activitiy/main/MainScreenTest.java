@@ -11,7 +11,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.fragment.main.BBSFragment;
@@ -92,10 +91,10 @@ public class MainScreenTest extends ServerTest {
         login("demo", "demo123");
         c.pause().resume();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.am_ld_btn_login).getVisibility());
-        assertEquals("demo", ((TextView) a.findViewById(R.id.am_ld_username)).getText().toString());
-        assertEquals("翠竹园", ((TextView) a.findViewById(R.id.am_ld_community)).getText().toString());
-        assertEquals("35", ((TextView) a.findViewById(R.id.am_ld_point)).getText().toString());
-        assertEquals("120", ((TextView) a.findViewById(R.id.am_ld_gold)).getText().toString());
+        assertEquals("demo", text(a, R.id.am_ld_username));
+        assertEquals("翠竹园", text(a, R.id.am_ld_community));
+        assertEquals("35", text(a, R.id.am_ld_point));
+        assertEquals("120", text(a, R.id.am_ld_gold));
 
         a.onBackPressed();
         assertTrue(a.isFinishing());

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class BBSFragmentTest extends ServerTest {
 
     static ExAdapter items(View page) {
@@ -52,16 +51,13 @@ public class BBSFragmentTest extends ServerTest {
         assertEquals("房产", ((FocusListAdapter.FocusListHeader) focus.getItem(4)).title);
         assertEquals("河西新盘怎么样？", ((FocusListAdapter.FocusListContent) focus.getItem(6)).thread.getSubject());
         final RecyclerView rv = ((ExRecyclerView) tabs.getItem(0).getView().findViewById(R.id.recyclerView)).getRecyclerView();
-        await(() -> rv.findViewHolderForAdapterPosition(0) != null);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aflh_btn_more).performClick();
-        assertEquals(MyFavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        rv.scrollToPosition(6);
-        await(() -> rv.findViewHolderForAdapterPosition(6) != null);
-        rv.findViewHolderForAdapterPosition(5).itemView.performClick();
+        row(rv, 0).findViewById(R.id.aflh_btn_more).performClick();
+        assertEquals(MyFavActivity.class.getName(), next(main).getComponent().getClassName());
+        row(rv, 5).performClick();
         assertEquals("您的阅读权限不够", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        rv.findViewHolderForAdapterPosition(6).itemView.performClick();
-        assertEquals(WebThreadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(next(main));
+        row(rv, 6).performClick();
+        assertEquals(WebThreadActivity.class.getName(), next(main).getComponent().getClassName());
 
         for (int i = 0; i < 25; i++) {
             server.table("threads").add(new JSONObject().put("tid", String.valueOf(100 + i)).put("fid", 1662)
@@ -75,6 +71,6 @@ public class BBSFragmentTest extends ServerTest {
         assertEquals("理财帖24", ((com.jalrarix.bbs.v4.common.model.Thread) items(page).getItem(0)).getSubject());
 
         main.findViewById(R.id.btn_menu).performClick();
-        assertEquals(AllForumActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AllForumActivity.class.getName(), next(main).getComponent().getClassName());
     }
 }

@@ -1,14 +1,10 @@
 package com.jalrarix.bbs.v4.ui.fragment.main;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.count;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.row;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -28,12 +24,7 @@ import org.robolectric.Robolectric;
 public class GrouponTest extends ServerTest {
 
     private View openGroupon(MainActivity main) {
-        main.findViewById(R.id.am_tab_event).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GrouponFragment) return f.getView();
-        }
-        return null;
+        return mainTab(main, R.id.am_tab_event, GrouponFragment.class);
     }
 
     @Test
@@ -50,7 +41,7 @@ public class GrouponTest extends ServerTest {
         assertEquals("美食", text(row, R.id.tv_category));
 
         row.performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = next(main);
         assertEquals(WebGoodsActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("http://shop.example/app/getGoodDetail/1/0", i.getStringExtra("url"));
 

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.db.HomeModelHelper;
@@ -53,15 +52,8 @@ public class HomeTest extends ServerTest {
         return sb.toString().trim();
     }
 
-    private View item(int position) {
-        RecyclerView rv = list.getRecyclerView();
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private Intent started(Class<?> cls) {
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = next(main);
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return i;
     }
@@ -79,7 +71,7 @@ public class HomeTest extends ServerTest {
         assertEquals("0", HomeModelHelper.getInstance().getlocalTime("nj"));
         open();
         assertEquals("102 1 2 7 12 100 101 101", types());
-        assertEquals("周末亲子活动报名", ((TextView) item(6).findViewById(R.id.at_tv_title)).getText().toString());
+        assertEquals("周末亲子活动报名", text(row(list, 6), R.id.at_tv_title));
         assertEquals("1717200000", HomeModelHelper.getInstance().getlocalTime("nj"));
         assertTrue(HomeModelHelper.getInstance().getData("nj").contains("热门活动"));
 
@@ -88,18 +80,18 @@ public class HomeTest extends ServerTest {
         server.table("threads").add(new JSONObject().put("tid", "9").put("fid", 2).put("subject", "会员专区")
                 .put("authorid", 1).put("author", "demo").put("dateline", 1717300000).put("power", 5)
                 .put("types", new org.json.JSONArray().put("index")));
-        item(0);
+        row(list, 0);
         pull();
         assertTrue(list.isRefreshing());
         await(() -> !list.isRefreshing());
         assertEquals("102 1 2 7 12 100 101 101 101", types());
-        assertEquals("社区版块", ((TextView) item(3).findViewById(R.id.header_tv_title)).getText().toString());
+        assertEquals("社区版块", text(row(list, 3), R.id.header_tv_title));
         assertEquals("1717300000", HomeModelHelper.getInstance().getlocalTime("nj"));
 
-        item(6).performClick();
+        row(list, 6).performClick();
         assertEquals("您的阅读权限不够", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        item(7).performClick();
+        assertNull(next(main));
+        row(list, 7).performClick();
         started(WebThreadActivity.class);
         assertEquals("2", WebThreadActivity.thread.getTid());
     }
@@ -107,11 +99,11 @@ public class HomeTest extends ServerTest {
     @Test
     public void entrancesGoWhereTheirTypeSends() throws Exception {
         open();
-        ((ViewGroup) item(0).findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        ((ViewGroup) row(list, 0).findViewById(R.id.viewpager)).getChildAt(0).performClick();
         started(WebThreadActivity.class);
         assertEquals("1", WebThreadActivity.thread.getTid());
 
-        View hot = item(2);
+        View hot = row(list, 2);
         hot.findViewById(R.id.iv_left1).performClick();
         started(WebThreadActivity.class);
         assertEquals("2", WebThreadActivity.thread.getTid());
@@ -120,13 +112,13 @@ public class HomeTest extends ServerTest {
         hot.findViewById(R.id.iv_right1).performClick();
         assertEquals("http://www.portal.example/", started(WebActivity.class).getStringExtra("url"));
         hot.findViewById(R.id.header_btn_more).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(next(main));
 
-        ViewGroup grid = (ViewGroup) item(3).findViewById(R.id.gridView);
+        ViewGroup grid = (ViewGroup) row(list, 3).findViewById(R.id.gridView);
         grid.getChildAt(0).performClick();
         assertEquals("1388", ((Forum) started(PlateActivity.class).getSerializableExtra("forum")).getFid());
 
-        RecyclerView row = (RecyclerView) item(1).findViewById(R.id.list);
+        RecyclerView row = (RecyclerView) row(list, 1).findViewById(R.id.list);
         row.getChildAt(2).performClick();
         started(LoginActivity.class);
         login("lily", "lily123");

@@ -1,10 +1,5 @@
 package com.jalrarix.bbs.v4.ui.fragment.main;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.confirm;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.count;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.next;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.row;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
@@ -37,9 +36,8 @@ public class FeelingPopupTest extends ServerTest {
         await(() -> "签到成功，获得5元宝".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(125, server.user("1").getInt("credits"));
         assertEquals("2", server.find("signIns", "uid", "1").getString("typeid"));
-        await(() -> app().getUser_2().getCredits() == 125);
+        await(() -> app().getUser_2().getCredits() == 125 && "125".equals(text(main, R.id.am_ld_gold)));
         assertEquals(1, app().getUser_2().getIs_sign());
-        assertEquals("125", ((TextView) main.findViewById(R.id.am_ld_gold)).getText().toString());
 
         new FeelingPopup(main).getContentView().findViewById(R.id.iv_feeling1).performClick();
         await(() -> "您今天已经签过到了".equals(ShadowToast.getTextOfLatestToast()));

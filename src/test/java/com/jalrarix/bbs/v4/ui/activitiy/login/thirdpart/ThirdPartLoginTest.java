@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
@@ -29,7 +28,7 @@ public class ThirdPartLoginTest extends ServerTest {
 
     /** Starts the auth screen from the login button, signs in as the outside account and hands the redirect to the WebView. */
     public static <T extends Activity> T signIn(Activity from, Class<T> cls, String account, String expectedUrl) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = next(from);
         T auth = Robolectric.buildActivity(cls, intent).setup().get();
         WebView web = (WebView) auth.findViewById(R.id.ta_webview);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -53,7 +52,7 @@ public class ThirdPartLoginTest extends ServerTest {
         assertTrue(login.isFinishing());
         final BBSThirdPartAuthActivity auth = signIn(login, BBSThirdPartAuthActivity.class, "5001", "https://api.weibo.com/oauth2/authorize");
         await(() -> auth.findViewById(R.id.ta_layout_bind).getVisibility() == View.VISIBLE);
-        assertEquals("微博用户", ((TextView) auth.findViewById(R.id.ta_et_username)).getText().toString());
+        assertEquals("微博用户", text(auth, R.id.ta_et_username));
         auth.findViewById(R.id.ta_btn_bind).performClick();
         await(auth::isFinishing);
         assertEquals("微博用户", app().getUser_2().getUsername());
@@ -77,12 +76,12 @@ public class ThirdPartLoginTest extends ServerTest {
         final BBSThirdPartAuthActivity auth = signIn(login, BBSThirdPartAuthActivity.class, "QQ77",
                 "http://bbs.forum.example/api/sdk/qq/qq_login_client.php");
         await(() -> auth.findViewById(R.id.ta_layout_bind).getVisibility() == View.VISIBLE);
-        ((TextView) auth.findViewById(R.id.ta_et_username)).setText("lily");
-        ((TextView) auth.findViewById(R.id.ta_et_password)).setText("wrong");
+        type(auth, R.id.ta_et_username, "lily");
+        type(auth, R.id.ta_et_password, "wrong");
         auth.findViewById(R.id.ta_btn_bind).performClick();
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app().isLogin());
-        ((TextView) auth.findViewById(R.id.ta_et_password)).setText("lily123");
+        type(auth, R.id.ta_et_password, "lily123");
         auth.findViewById(R.id.ta_btn_bind).performClick();
         await(auth::isFinishing);
         assertEquals("2", app().getUser_2().getUid());
@@ -95,7 +94,7 @@ public class ThirdPartLoginTest extends ServerTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.al_btn_login_sina).performClick();
         BBSThirdPartAuthActivity auth = Robolectric.buildActivity(BBSThirdPartAuthActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
+                next(login)).setup().get();
         WebView web = (WebView) auth.findViewById(R.id.ta_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BBSWeiboAuthActivity.REDIRECT_URL + "?error=access_denied");
         assertTrue(auth.isFinishing());

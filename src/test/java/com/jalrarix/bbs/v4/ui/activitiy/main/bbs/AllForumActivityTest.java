@@ -1,8 +1,7 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.jalrarix.test.ServerTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 
 public class AllForumActivityTest extends ServerTest {
 
@@ -35,9 +33,9 @@ public class AllForumActivityTest extends ServerTest {
 
         View row = adapter.getChildView(0, 0, true, null, list);
         row.findViewById(R.id.btn_fav).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
         row.performClick();
-        Intent plate = shadowOf(activity).getNextStartedActivity();
+        Intent plate = next(activity);
         assertEquals(PlateActivity.class.getName(), plate.getComponent().getClassName());
         assertEquals("21", ((com.jalrarix.bbs.v4.common.model.Forum) plate.getSerializableExtra("forum")).getFid());
 
@@ -49,6 +47,6 @@ public class AllForumActivityTest extends ServerTest {
         adapter.getChildView(0, 0, true, null, list).findViewById(R.id.btn_fav).performClick();
         await(() -> server.table("favforums").isEmpty() && adapter.getChildrenCount(0) == 2);
         assertEquals(0, adapter.getChild(0, 0).getIsfav());
-        assertTrue(!list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(1));
     }
 }

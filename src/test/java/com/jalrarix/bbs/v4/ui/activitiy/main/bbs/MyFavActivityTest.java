@@ -1,7 +1,6 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.jalrarix.test.ServerTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
 
 public class MyFavActivityTest extends ServerTest {
 
@@ -34,7 +32,7 @@ public class MyFavActivityTest extends ServerTest {
         first.findViewById(R.id.btn_fav).performClick();
         await(() -> server.table("favforums").size() == 3 && ((Forum) adapter.getItem(0)).getIsfav() == 0);
         first.performClick();
-        Intent plate = shadowOf(activity).getNextStartedActivity();
+        Intent plate = next(activity);
         assertEquals(PlateActivity.class.getName(), plate.getComponent().getClassName());
         assertEquals("房产", ((Forum) plate.getSerializableExtra("forum")).getName());
     }

@@ -1,12 +1,10 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.bbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.Forum;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
 
 public class PlateActivityTest extends ServerTest {
 
@@ -55,9 +52,8 @@ public class PlateActivityTest extends ServerTest {
         await(() -> items(tabs, 2).getRealItemCount() == 1);
         assertEquals("河西新盘怎么样？", ((Thread) items(tabs, 2).getItem(0)).getSubject());
 
-        ViewGroup right = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(2);
-        right.getChildAt(0).performClick();
-        Intent write = shadowOf(activity).getNextStartedActivity();
+        topbarRight(activity).performClick();
+        Intent write = next(activity);
         assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("2", ((Forum) write.getSerializableExtra("forum")).getFid());
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.jalrarix.bbs.activity.R;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 public class SearchActivityTest extends ServerTest {
 
     private SearchActivity activity;
@@ -37,7 +34,7 @@ public class SearchActivityTest extends ServerTest {
     private ExAdapter search(int type, String k, int expected) throws Exception {
         ((Spinner) activity.findViewById(R.id.search_type)).setSelection(type);
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.search_input)).setText(k);
+        type(activity, R.id.search_input, k);
         activity.findViewById(R.id.search_btn).performClick();
         await(() -> !list().isRefreshing() && ((ExAdapter) list().getRecyclerView().getAdapter()).getRealItemCount() == expected
                 && list().getRecyclerView().getChildCount() > 0);
@@ -51,8 +48,8 @@ public class SearchActivityTest extends ServerTest {
     @Test
     public void searchesForumsAndThreadsByTitleOrText() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.topbar)).getChildAt(2)).getChildAt(0).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        topbarRight(main).performClick();
+        Intent opened = next(main);
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
         activity = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
 
@@ -61,7 +58,7 @@ public class SearchActivityTest extends ServerTest {
         assertEquals("1", ((Thread) search(1, "价格", 1).getItem(0)).getTid());
         assertEquals("亲子", ((Forum) search(2, "亲", 1).getItem(0)).getName());
         clickRow(0);
-        assertEquals("1963", ((Forum) shadowOf(activity).getNextStartedActivity().getSerializableExtra("forum")).getFid());
+        assertEquals("1963", ((Forum) next(activity).getSerializableExtra("forum")).getFid());
         assertTrue(activity.isFinishing());
     }
 
@@ -76,7 +73,7 @@ public class SearchActivityTest extends ServerTest {
         search(0, "k5", 1);
         clickRow(0);
         assertEquals("您的阅读权限不够", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
         assertFalse(activity.isFinishing());
         assertEquals("k5-k1-k2-k3-k4-k6-k7-k8-k9-k10", app().getSharedPreferences().getString("bbs_search", ""));
         search(0, "新盘", 1);

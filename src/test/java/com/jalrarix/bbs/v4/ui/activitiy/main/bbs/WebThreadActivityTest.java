@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Post;
@@ -70,7 +68,7 @@ public class WebThreadActivityTest extends ServerTest {
         Thread thread = app().getApi().getThread("2", 0).get(0);
         android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         WebThreadActivity.goToThread(list, thread);
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = next(list);
         activity = Robolectric.buildActivity(WebThreadActivity.class, intent).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
@@ -81,23 +79,22 @@ public class WebThreadActivityTest extends ServerTest {
 
         JavascriptInterface js = (JavascriptInterface) shadowOf(webView).getJavascriptInterface("house365js");
         js.replyTo(1, 2, "2", "lily", "交通方便，价格偏高。");
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
         login("demo", "demo123");
         js.replyTo(1, 2, "2", "lily", "交通方便，价格偏高。");
-        Intent write = shadowOf(activity).getNextStartedActivity();
+        Intent write = next(activity);
         assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("http://mbbs.forum.example/app/showthread/1/2", ((Thread) write.getSerializableExtra("thread")).getUrl());
         assertEquals("lily", ((Post) write.getSerializableExtra("post")).getAuthor().getAuthor());
 
         js.reportFloor(1, 2);
         assertEquals("确认要举报该内容吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", server.table("reports").get(0).optString("pid"));
 
         menu(0);
-        await(() -> server.table("favthreads").size() == 1);
-        await(() -> WebThreadActivity.thread.getIsfav() == 1);
+        await(() -> server.table("favthreads").size() == 1 && WebThreadActivity.thread.getIsfav() == 1);
 
         WXAPIFactory.setWXAppInstalledForTest(true);
         share(com.jalrarix.ext.R.id.weixin);
@@ -107,15 +104,15 @@ public class WebThreadActivityTest extends ServerTest {
         share(com.jalrarix.ext.R.id.tencent_friend);
         assertEquals("河西新盘怎么样？", Tencent.sharedToQQ.get(0).getString("title"));
         share(com.jalrarix.ext.R.id.system_msg);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body").endsWith("showthread/1"));
+        assertTrue(next(activity).getStringExtra("sms_body").endsWith("showthread/1"));
         share(com.jalrarix.ext.R.id.sys_copy);
         assertEquals("http://mbbs.forum.example/app/showthread/1",
                 ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, StubServer.UPLOAD_URL + "a.jpg"));
-        Intent pictures = shadowOf(activity).getNextStartedActivity();
+        Intent pictures = next(activity);
         assertEquals(BigImgActivity.class.getName(), pictures.getComponent().getClassName());
         final BigImgActivity big = Robolectric.buildActivity(BigImgActivity.class, pictures).setup().get();
-        await(() -> "1/2".equals(((TextView) big.findViewById(R.id.tv_page)).getText().toString()));
+        await(() -> "1/2".equals(text(big, R.id.tv_page)));
     }
 }

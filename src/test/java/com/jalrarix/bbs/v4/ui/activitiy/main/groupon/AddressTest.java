@@ -1,11 +1,5 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.groupon;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.confirm;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.count;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.next;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.row;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.text;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.topbarRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Address;
@@ -32,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends ServerTest {
-
-    static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Hands an activity's result back to the one that started it. */
     static void answer(Activity caller, Intent started, Activity callee) {
@@ -65,10 +54,10 @@ public class AddressTest extends ServerTest {
         topbarRight(list).performClick();
         Intent add = next(list);
         AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, add).setup().get();
-        fill(edit, R.id.et_name, "张三");
-        fill(edit, R.id.et_phone, "13800000001");
-        fill(edit, R.id.et_address, "中山路1号");
-        fill(edit, R.id.et_zip_code, "210000");
+        type(edit, R.id.et_name, "张三");
+        type(edit, R.id.et_phone, "13800000001");
+        type(edit, R.id.et_address, "中山路1号");
+        type(edit, R.id.et_zip_code, "210000");
         shadowOf(edit).receiveResult(touchArea(edit), Activity.RESULT_OK, new Intent()
                 .putExtra("selectCode", "320000,320100,320105").putExtra("selectName", "江苏省,南京市,建邺区"));
         topbarRight(edit).performClick();
@@ -86,7 +75,7 @@ public class AddressTest extends ServerTest {
         Intent change = next(list);
         edit = Robolectric.buildActivity(AddressEditActivity.class, change).setup().get();
         assertEquals("江苏省 南京市 建邺区", text(edit, R.id.et_area));
-        fill(edit, R.id.et_name, "张三丰");
+        type(edit, R.id.et_name, "张三丰");
         topbarRight(edit).performClick();
         await(edit::isFinishing);
         answer(list, change, edit);
@@ -113,7 +102,7 @@ public class AddressTest extends ServerTest {
         int[] fields = {R.id.et_name, R.id.et_phone, R.id.et_address, R.id.et_zip_code, 0};
         for (int empty : fields) {
             AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
-            for (int id : fields) if (id != empty && id != 0) fill(edit, id, "1");
+            for (int id : fields) if (id != empty && id != 0) type(edit, id, "1");
             if (empty != 0) {
                 shadowOf(edit).receiveResult(touchArea(edit), Activity.RESULT_OK, new Intent()
                         .putExtra("selectCode", "330000,330100").putExtra("selectName", "浙江省,杭州市"));

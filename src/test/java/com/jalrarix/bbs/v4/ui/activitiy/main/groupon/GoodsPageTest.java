@@ -6,23 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.js.JavascriptInterface;
 import com.jalrarix.bbs.v4.ui.activitiy.WebActivity;
 import com.jalrarix.bbs.v4.ui.view.dialog.ShareDialog;
-import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.stub.StubServer;
 import com.jalrarix.test.ServerTest;
@@ -40,45 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GoodsPageTest extends ServerTest {
     static final String PAGE = "http://shop.example/app/getGoodDetail/1/1";
 
-    public static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    public static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The list's row at position, laid out. */
-    public static View row(ExRecyclerView list, int position) {
-        RecyclerView rv = list.getRecyclerView();
-        rv.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static int count(ExRecyclerView list) {
-        return ((ExAdapter) list.getRecyclerView().getAdapter()).getRealItemCount();
-    }
-
-    public static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The goods page as a list row opens it. */
     static WebGoodsActivity openPage(String url) {
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();
         WebGoodsActivity.goToWeb(caller, url, "双人套餐", WebGoodsActivity.TYPE_GOODS);
         return Robolectric.buildActivity(WebGoodsActivity.class, next(caller)).setup().get();
-    }
-
-    /** The first view on the right of the screen's top bar (its menu or text button). */
-    public static View topbarRight(Activity a) {
-        return ((ViewGroup) ((ViewGroup) a.findViewById(R.id.topbar)).getChildAt(2)).getChildAt(0);
     }
 
     /** The page the server sends at url. */
@@ -130,8 +89,7 @@ public class GoodsPageTest extends ServerTest {
         ListView menu = openMenu(page);
         assertEquals(3, menu.getAdapter().getCount());
         menu.performItemClick(null, 1, 1);
-        await(() -> server.findAll("collects", "uid", "1").size() == 1);
-        await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> server.findAll("collects", "uid", "1").size() == 1 && "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("取消收藏", menuItem(menu, 1));
 
         menu = openMenu(page);

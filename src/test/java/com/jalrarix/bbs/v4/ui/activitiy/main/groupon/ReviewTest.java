@@ -1,8 +1,5 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.groupon;
 
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.count;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.next;
-import static com.jalrarix.bbs.v4.ui.activitiy.main.groupon.GoodsPageTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReviewTest extends ServerTest {
 
     private String submit(ReviewActivity r) {
-        GoodsPageTest.topbarRight(r).performClick();
+        topbarRight(r).performClick();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -60,7 +57,7 @@ public class ReviewTest extends ServerTest {
         assertEquals(2, ((ViewGroup) review.findViewById(R.id.layout_add_pic)).getChildCount());
 
         ((RatingBar) review.findViewById(R.id.rb_rating)).setRating(4);
-        ((EditText) review.findViewById(R.id.et_review)).setText("味道很好，分量也足，服务热情周到，下次还来。");
+        type(review, R.id.et_review, "味道很好，分量也足，服务热情周到，下次还来。");
         submit(review);
         await(review::isFinishing);
         JSONObject c = server.find("comments", "c_o_id", "1");
@@ -87,7 +84,7 @@ public class ReviewTest extends ServerTest {
 
         review.onBackPressed();
         assertFalse(review.isFinishing());
-        GoodsPageTest.confirm();
+        confirm();
         assertTrue(review.isFinishing());
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.MallItem;
@@ -27,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MallItemDetailTest extends ServerTest {
 
-    private String text(MallItemDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private void logIn(String name, String pw) {
         User u = login(name, pw);
         app().getPrefsManager().setUserBindedMobile(u.getUid(), u.getTrueMobile());
@@ -47,9 +40,8 @@ public class MallItemDetailTest extends ServerTest {
 
     private void exchange(MallItemDetailActivity a, String toast) throws Exception {
         a.findViewById(R.id.btn_exchange).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确认兑换该商品？", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("确认兑换该商品？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirm();
         await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -60,8 +52,8 @@ public class MallItemDetailTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ExRecyclerView list = MallTest.openMall(main);
         await(() -> !list.isRefreshing() && list.getRecyclerView().getAdapter().getItemCount() >= 2);
-        MallTest.row(list, 0).performClick();
-        Intent i = shadowOf(main).getNextStartedActivity();
+        row(list, 0).performClick();
+        Intent i = next(main);
         final MallItemDetailActivity a = Robolectric.buildActivity(MallItemDetailActivity.class, i).setup().get();
         await(() -> text(a, R.id.mall_tv_title).length() > 0);
         assertEquals("保温杯", text(a, R.id.mall_tv_title));
@@ -76,19 +68,18 @@ public class MallItemDetailTest extends ServerTest {
         assertEquals(100, server.user("1").getInt("credits"));
         assertEquals(9, server.find("mallItems", "id", "1").getInt("remaincount"));
         assertEquals("1", server.find("exchanges", "itemid", "1").getString("userid"));
-        await(() -> app().getUser_2().getCredits() == 100);
-        assertEquals("100", ((TextView) main.findViewById(R.id.mall_tv_gold)).getText().toString());
+        await(() -> app().getUser_2().getCredits() == 100 && "100".equals(text(main, R.id.mall_tv_gold)));
     }
 
     @Test
     public void exchangeNeedsALoginABoundPhoneEnoughCreditsAndStock() throws Exception {
         MallItemDetailActivity a = open("1");
         a.findViewById(R.id.btn_exchange).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
         logIn("lily", "lily123");
         a.findViewById(R.id.btn_exchange).performClick();
-        assertEquals(BindPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BindPhoneActivity.class.getName(), next(a).getComponent().getClassName());
 
         logIn("demo", "demo123");
         exchange(a, "兑换失败，元宝不足");

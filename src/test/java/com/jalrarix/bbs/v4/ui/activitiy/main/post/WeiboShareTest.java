@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.Thread;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Share a thread to Weibo; bind and unbind the weibo accounts in the share settings. */
@@ -34,10 +31,6 @@ public class WeiboShareTest extends ServerTest {
         return Robolectric.buildActivity(WeiboShareEditActivity.class, new Intent().putExtra("thread", thread)).setup();
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void bindSinaFromTheShareScreenThenShare() throws Exception {
         server.table("oauthAccounts").add(new JSONObject().put("site", "sina").put("id", "5001").put("name", "微博用户"));
@@ -46,9 +39,9 @@ public class WeiboShareTest extends ServerTest {
         String content = text(edit, R.id.et_share_content);
         assertTrue(content, content.startsWith("河西新盘怎么样？-房产-") && content.endsWith("详见http://mbbs.forum.example/thread-1.html "));
         edit.findViewById(R.id.iv_sina).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(edit).getNextStartedActivity();
+        Intent intent = next(edit);
         assertEquals(SettingShareActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SettingShareActivity> sc = Robolectric.buildActivity(SettingShareActivity.class, intent).setup();
         assertEquals("绑定", text(sc.get(), R.id.btn_sina));
@@ -83,7 +76,7 @@ public class WeiboShareTest extends ServerTest {
 
         ActivityController<SettingShareActivity> sc = Robolectric.buildActivity(SettingShareActivity.class).setup();
         sc.get().findViewById(R.id.btn_qqw).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         await(() -> !Thirdpart.getInstace(app()).isBind(Thirdpart.TYPE_QQ_WEIBO));
         sc.pause().resume();
         assertEquals("绑定", text(sc.get(), R.id.btn_qqw));

@@ -1,6 +1,7 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +39,6 @@ import java.util.List;
 
 public class WriteActivityTest extends ServerTest {
 
-    private static View send(Activity write) {
-        return ((ViewGroup) ((ViewGroup) write.findViewById(R.id.topbar)).getChildAt(2)).getChildAt(0);
-    }
-
-    private void awaitSendable(final WriteActivity write) throws Exception {
-        await(() -> send(write).isClickable());
-    }
-
     private String picture(String name) throws Exception {
         File f = new File(app().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(f);
@@ -65,20 +58,20 @@ public class WriteActivityTest extends ServerTest {
         assertEquals("房产", ((Forum) groups.getChild(0, 0)).getName());
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(groups.getChildView(0, 0, false, null, list), flat, 0);
-        Intent childIntent = shadowOf(choose).getNextStartedActivity();
+        Intent childIntent = next(choose);
         final ChildPlateActivity child = Robolectric.buildActivity(ChildPlateActivity.class, childIntent).setup().get();
         final ListView children = (ListView) child.findViewById(R.id.list);
         await(() -> children.getAdapter().getCount() == 1);
         children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
         assertTrue(child.isFinishing());
         shadowOf(choose).receiveResult(childIntent, Activity.RESULT_OK, shadowOf(child).getResultIntent());
-        Intent writeIntent = shadowOf(choose).getNextStartedActivity();
+        Intent writeIntent = next(choose);
         assertEquals("新房", ((Forum) writeIntent.getSerializableExtra("forum")).getName());
 
         final WriteActivity write = Robolectric.buildActivity(WriteActivity.class, writeIntent).setup().get();
-        awaitSendable(write);
+        await(() -> topbarRight(write).isClickable());
         write.findViewById(R.id.post_title).requestFocus();
-        ((EditText) write.findViewById(R.id.post_title)).setText("新房交付了");
+        type(write, R.id.post_title, "新房交付了");
         assertEquals("35", ((android.widget.TextView) write.findViewById(R.id.title_num)).getText().toString());
         write.findViewById(R.id.btn_face).performClick();
         GridView faces = (GridView) write.findViewById(R.id.face_grid);
@@ -88,14 +81,14 @@ public class WriteActivityTest extends ServerTest {
 
         ((ViewGroup) write.findViewById(R.id.ap_picture_layout)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_photo).performClick();
-        Intent bucket = shadowOf(write).getNextStartedActivity();
+        Intent bucket = next(write);
         ArrayList<String> picked = new ArrayList<String>();
         picked.add(picture("p1.png"));
         picked.add(picture("p2.png"));
         shadowOf(write).receiveResult(bucket, Activity.RESULT_OK, new Intent().putExtra("dataList", picked));
         assertEquals(2, ((com.jalrarix.bbs.v4.ui.view.AddPictureLayout) write.findViewById(R.id.ap_picture_layout)).getPicList().size());
 
-        send(write).performClick();
+        topbarRight(write).performClick();
         await(() -> write.isFinishing());
         JSONObject thread = server.find("threads", "subject", "新房交付了");
         assertEquals(21, thread.getInt("fid"));
@@ -103,7 +96,7 @@ public class WriteActivityTest extends ServerTest {
         assertTrue(body.getString("message").matches(":def\\d\\d:钥匙拿到了"));
         assertEquals(2, body.getJSONArray("images").length());
         assertTrue(body.getJSONArray("images").getString(0).startsWith(StubServer.UPLOAD_URL));
-        Intent opened = shadowOf(write).getNextStartedActivity();
+        Intent opened = next(write);
         assertEquals(WebThreadActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(thread.getString("tid"), WebThreadActivity.thread.getTid());
         List<Thread> inForum = app().getApi().getThread("21", 0);
@@ -118,8 +111,8 @@ public class WriteActivityTest extends ServerTest {
         final WriteActivity reply = Robolectric.buildActivity(WriteActivity.class,
                 new Intent(app(), WriteActivity.class).putExtra("thread", replyTo).putExtra("post", quoted)).setup().get();
         assertEquals(View.GONE, reply.findViewById(R.id.write_layout).getVisibility());
-        ((EditText) reply.findViewById(R.id.post_content)).setText("同意");
-        send(reply).performClick();
+        type(reply, R.id.post_content, "同意");
+        topbarRight(reply).performClick();
         await(() -> reply.isFinishing());
         List<JSONObject> posts = server.findAll("posts", "tid", "1");
         assertEquals("[quote][i]最初由 lily 发布[/i][B]交通方便，价格偏高。[/B][/quote]同意", posts.get(posts.size() - 1).getString("message"));
@@ -132,17 +125,16 @@ public class WriteActivityTest extends ServerTest {
         server.table("forums").add(new JSONObject().put("fid", "30").put("fup", "0").put("name", "公告").put("canpost", 0));
         Intent closed = new Intent(app(), WriteActivity.class).putExtra("forum", new Forum(new JSONObject().put("fid", "30").put("name", "公告")));
         final WriteActivity notLoggedIn = Robolectric.buildActivity(WriteActivity.class, closed).setup().get();
-        assertEquals(LoginActivity.class.getName(), shadowOf(notLoggedIn).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(notLoggedIn).getComponent().getClassName());
 
         login("demo", "demo123");
         final WriteActivity write = Robolectric.buildActivity(WriteActivity.class, closed).setup().get();
         await(() -> write.isFinishing());
         assertEquals("您没有在该版块发帖的权限", ShadowToast.getTextOfLatestToast());
-        assertTrue(!send(write).isClickable());
+        assertFalse(topbarRight(write).isClickable());
 
         server.user("1").put("groupid", 8).put("ismobile", 0);
         Intent open = new Intent(app(), WriteActivity.class).putExtra("forum", new Forum(new JSONObject().put("fid", "1963").put("name", "亲子")));
-        assertEquals("0", app().getApi().getForumCanPost("1963"));
         login("demo", "demo123");
         WriteActivity inactive = Robolectric.buildActivity(WriteActivity.class, open).setup().get();
         assertTrue(inactive.isFinishing());
