@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Address;
@@ -86,7 +87,9 @@ public class AddressTest extends ServerTest {
         rows.requestRefresh();
         await(() -> count(rows) == 2);
         row(rows, 1).findViewById(R.id.layout_set_default).performClick();
-        await(() -> server.find("addresses", "a_id", "2").getString("a_isdefault").equals("1"));
+        final int checked = list.getResources().getColor(R.color.common_text_hightlight_color);
+        await(() -> ((TextView) row(rows, 1).findViewById(R.id.tv_set_default)).getCurrentTextColor() == checked);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", first.getString("a_isdefault"));
 
         row(rows, 0).findViewById(R.id.layout_delete).performClick();
