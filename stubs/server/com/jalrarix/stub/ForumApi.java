@@ -54,8 +54,11 @@ public class ForumApi {
         String tid = t.optString("tid");
         JSONObject forum = s.find("forums", "fid", t.optString("fid"));
         if (forum != null) o.put("fname", forum.optString("name"));
-        o.put("replies", String.valueOf(Math.max(s.findAll("posts", "tid", tid).size() - 1, 0)));
-        o.put("lastpost", lastpost(t));
+        List<JSONObject> posts = s.findAll("posts", "tid", tid);
+        long last = t.optLong("dateline");
+        for (JSONObject p : posts) last = Math.max(last, p.optLong("dateline"));
+        o.put("replies", String.valueOf(Math.max(posts.size() - 1, 0)));
+        o.put("lastpost", last);
         o.put("isfav", isFav("favthreads", viewer, "tid", tid) ? 1 : 0);
         return o;
     }
@@ -93,12 +96,6 @@ public class ForumApi {
 
     private boolean isFav(String table, JSONObject viewer, String key, String id) {
         return viewer != null && s.find(table, "uid", viewer.optString("uid"), key, id) != null;
-    }
-
-    private long lastpost(JSONObject t) {
-        long last = t.optLong("dateline");
-        for (JSONObject p : s.findAll("posts", "tid", t.optString("tid"))) last = Math.max(last, p.optLong("dateline"));
-        return last;
     }
 
     /** Threads as one CRI page, newest first by the given key (dateline or lastpost). */
@@ -252,28 +249,18 @@ public class ForumApi {
         return replies(r, false);
     }
 
-    /** The rows of table (by key = fid|tid) that the user has in the favourites table. */
-    private List<JSONObject> favourites(JSONObject me, String favTable, String table, String key) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject fav : s.findAll(favTable, "uid", me.optString("uid"))) {
-            JSONObject o = s.find(table, key, fav.optString(key));
-            if (o != null) rows.add(o);
-        }
-        return rows;
-    }
-
     Object getUserFavForum(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject f : favourites(me, "favforums", "forums", "fid")) out.add(forumJson(f, me));
+        for (JSONObject f : s.favourites(me, "favforums", "forums", "fid")) out.add(forumJson(f, me));
         return StubServer.ok(StubServer.page(out, r));
     }
 
     Object getUserFavThread(Req r) throws JSONException {
         JSONObject me = s.sessionUser(r);
         if (me == null) return StubServer.notLoggedIn();
-        return threadPage(favourites(me, "favthreads", "threads", "tid"), "lastpost", r);
+        return threadPage(s.favourites(me, "favthreads", "threads", "tid"), "lastpost", r);
     }
 
     Object getUserThread(Req r) throws JSONException {

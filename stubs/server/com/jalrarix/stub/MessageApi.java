@@ -210,24 +210,24 @@ public class MessageApi {
         return StubServer.ok(StubServer.page(StubServer.newestFirst(s.findAll("notices", "uid", me.getString("uid")), "dateline"), r));
     }
 
-    private JSONObject myNotice(Req r) {
-        JSONObject me = s.sessionUser(r);
-        JSONObject n = s.find("notices", "noticeid", r.get("noticeid", ""));
-        return me != null && n != null && n.optString("uid").equals(me.optString("uid")) ? n : null;
+    private JSONObject myNotice(JSONObject me, Req r) {
+        return s.find("notices", "noticeid", r.get("noticeid", ""), "uid", me.optString("uid"));
     }
 
     /** Marks the notice read. */
     Object getNoticeById(Req r) throws JSONException {
-        if (s.sessionUser(r) == null) return StubServer.notLoggedIn();
-        JSONObject n = myNotice(r);
+        JSONObject me = s.sessionUser(r);
+        if (me == null) return StubServer.notLoggedIn();
+        JSONObject n = myNotice(me, r);
         if (n == null) return StubServer.fail("通知不存在");
         n.put("messageread", "1");
         return StubServer.ok(n);
     }
 
     Object deleteNoticeById(Req r) {
-        if (s.sessionUser(r) == null) return StubServer.notLoggedIn();
-        JSONObject n = myNotice(r);
+        JSONObject me = s.sessionUser(r);
+        if (me == null) return StubServer.notLoggedIn();
+        JSONObject n = myNotice(me, r);
         if (n == null) return StubServer.fail("通知不存在");
         s.table("notices").remove(n);
         return StubServer.ok("删除成功", "");

@@ -120,12 +120,7 @@ public class ShopApi {
     Object collectList(Req r) {
         JSONObject u = s.sessionUser(r);
         if (u == null) return StubServer.notLoggedIn();
-        JSONArray out = new JSONArray();
-        for (JSONObject c : s.findAll("collects", "uid", u.optString("uid"))) {
-            JSONObject g = s.find("goods", "g_id", c.optString("g_id"));
-            if (g != null) out.put(g);
-        }
-        return StubServer.ok(out);
+        return StubServer.ok(new JSONArray(s.favourites(u, "collects", "goods", "g_id")));
     }
 
     /** The stock check before an order: the goods, quantity, shipping and total the order screen shows. */

@@ -177,6 +177,16 @@ public class StubServer {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The rows of table (by key, e.g. fid, tid, g_id) that the user has in the favourites table. */
+    public List<JSONObject> favourites(JSONObject user, String favTable, String table, String key) {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject fav : findAll(favTable, "uid", user.optString("uid"))) {
+            JSONObject o = find(table, key, fav.optString(key));
+            if (o != null) rows.add(o);
+        }
+        return rows;
+    }
+
     /** Next free numeric id of the table's key, as text. */
     public String nextId(String table, String key) {
         long max = 0;

@@ -73,8 +73,10 @@ public class AllForumAdapter extends BaseExpandableListAdapter {
             ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.v4_adapter_forum, parent, false);
+            // the plain tag holds the row's forum (ForumItemViewHolder.setValues)
+            convertView.setTag(R.id.forum_name, new ForumItemViewHolder(convertView));
         }
-        new ForumItemViewHolder(convertView).setValues(getChild(groupPosition, childPosition));
+        ((ForumItemViewHolder) convertView.getTag(R.id.forum_name)).setValues(getChild(groupPosition, childPosition));
         return convertView;
     }
 

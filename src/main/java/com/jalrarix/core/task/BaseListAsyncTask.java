@@ -19,6 +19,7 @@ import com.jalrarix.core.util.TimeUtil;
 import com.jalrarix.core.util.ViewUtil;
 import com.jalrarix.core.view.ListFooterView;
 import com.jalrarix.core.view.LoadingDialog;
+import com.jalrarix.core.view.pulltorefresh.PullToRefreshBase;
 import com.jalrarix.core.view.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
     protected BaseApplication mApplication;
     protected int loadingresid;
     protected RefreshInfo listRefresh;
-    private PullToRefreshListView pullListView;
+    private PullToRefreshBase<?> pullListView;
     private ListView listView;
     private BaseListAdapter adapter;
     protected LoadingDialog loadingDialog;
@@ -45,7 +46,7 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
         mApplication = (BaseApplication) ((Activity) context).getApplication();
     }
 
-    public BaseListAsyncTask(Context context, PullToRefreshListView pullListView,
+    public BaseListAsyncTask(Context context, PullToRefreshBase<?> pullListView,
                              RefreshInfo listRefresh, BaseListAdapter adapter) {
         super();
         this.context = context;
@@ -173,7 +174,7 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
         }
     }
 
-    public PullToRefreshListView getPullListView() {
+    public PullToRefreshBase<?> getPullListView() {
         return pullListView;
     }
 

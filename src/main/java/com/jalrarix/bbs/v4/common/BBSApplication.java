@@ -1,7 +1,7 @@
 package com.jalrarix.bbs.v4.common;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -13,7 +13,9 @@ import com.jalrarix.bbs.v4.common.managers.BBSContentsManager;
 import com.jalrarix.bbs.v4.common.managers.PrefsManager;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.core.application.BaseApplication;
+import com.jalrarix.core.bean.VersionInfo;
 import com.jalrarix.core.constant.CorePreferences;
+import com.jalrarix.core.helper.PackageHelper;
 import com.jalrarix.core.util.store.SharedPreferencesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,6 +35,7 @@ public class BBSApplication extends BaseApplication<BBSHttpApi> {
     private BBSContentsManager bbsContentsManager;
     private User user = new User();
     private LoadingImage loadingImage;
+    private String version;
 
     public static BBSApplication getInstance() {
         return instance;
@@ -42,6 +45,8 @@ public class BBSApplication extends BaseApplication<BBSHttpApi> {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        VersionInfo current = PackageHelper.getCurrentVersion(this);
+        version = current == null ? "" : current.versionName;
         sharedPrefsUtil = new SharedPreferencesUtil(PreferenceManager.getDefaultSharedPreferences(this));
         api = new BBSHttpApi(sharedPrefsUtil, this);
         prefsManager = PrefsManager.getInstance(sharedPrefsUtil);
@@ -75,6 +80,13 @@ public class BBSApplication extends BaseApplication<BBSHttpApi> {
         this.user = user;
     }
 
+    /** Makes the user the current one, keeps their bound mobile and tells the screens (action_user_update). */
+    public void logIn(User user) {
+        setUser(user);
+        prefsManager.setUserBindedMobile(user.getUid(), user.getTrueMobile());
+        sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
+    }
+
     public boolean isLogin() {
         return !TextUtils.isEmpty(user.getUid());
     }
@@ -89,12 +101,7 @@ public class BBSApplication extends BaseApplication<BBSHttpApi> {
     }
 
     public String getVersion() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            CorePreferences.ERROR(e);
-            return "";
-        }
+        return version;
     }
 
     /** An id made on the first run and kept for this install. (getDeviceId() would clash with Context.getDeviceId().) */

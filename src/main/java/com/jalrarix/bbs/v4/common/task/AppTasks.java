@@ -419,10 +419,7 @@ public class AppTasks {
 				dismissLoadingDialog();
 			}
 			if (user != null && 1 == user.getResult()) {
-				AppTasks.getApp().setUser(user);
-				AppTasks.getApp().getPrefsManager()
-						.setUserBindedMobile(user.getUid(), user.getTrueMobile());
-				getContext().sendBroadcast(new Intent("action_user_update"));
+				AppTasks.getApp().logIn(user);
 				if (!doInBackground) {
 					((Activity) getContext()).finish();
 				}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.MyCount;
-import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -126,9 +125,7 @@ public class RegisterActivity extends CommonFragmentActivity {
             dismissLoadingDialog();
             if (user != null && user.getResult() == 1) {
                 showToast("注册成功");
-                getApp().setUser(user);
-                getApp().getPrefsManager().setUserBindedMobile(user.getUid(), user.getTrueMobile());
-                sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
+                getApp().logIn(user);
                 Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

@@ -1,14 +1,12 @@
 package com.jalrarix.bbs.v4.ui.activitiy.login.thirdpart;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.ResultDataInfo;
-import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -61,9 +59,7 @@ public class BBSThirdPartAuthActivity extends BBSWeiboAuthActivity {
     }
 
     private void login(User user) {
-        getApp().setUser(user);
-        getApp().getPrefsManager().setUserBindedMobile(user.getUid(), user.getTrueMobile());
-        sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
+        getApp().logIn(user);
         finish();
     }
 
