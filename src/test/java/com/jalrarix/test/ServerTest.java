@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -70,6 +71,13 @@ public abstract class ServerTest {
         return user;
     }
 
+    /** Logs in and keeps the user's bound mobile, as LoginActivity's task does. */
+    protected User loginWithBoundPhone(String name, String password) {
+        User user = login(name, password);
+        app().getPrefsManager().setUserBindedMobile(user.getUid(), user.getTrueMobile());
+        return user;
+    }
+
     /** Runs the main looper, and lets background tasks finish, until the condition holds (10 s at most). */
     protected void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -79,6 +87,23 @@ public abstract class ServerTest {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the tasks started with execute() before it (one serial queue) have finished. */
+    protected void drainSerialTasks() throws Exception {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... v) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void v) {
+                done[0] = true;
+            }
+        }.execute();
+        await(() -> done[0]);
     }
 
     protected static String text(View v, int id) {
@@ -111,6 +136,18 @@ public abstract class ServerTest {
 
     protected static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits until the activity has started another one and returns its Intent. */
+    protected Intent awaitNext(Activity a) throws Exception {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a);
+    }
+
+    /** Hands an activity's result back to the one that started it. */
+    protected static void answer(Activity caller, Intent started, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** The activity that `from` started last, of the class cls, created and resumed. */

@@ -35,7 +35,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.classificalabum.BucketListActivity;
 import com.jalrarix.bbs.model.Comment;
 import com.jalrarix.bbs.util.AlbumFullScreenActivity;
-import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.ui.activitiy.login.BindPhoneActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.core.touch.ImageViewTouch;
@@ -295,7 +294,7 @@ public class PhotoTest extends ServerTest {
         tabs(photo).getTabWidget().getChildTabViewAt(2).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         final GridView none = grid(photo.getLocalActivityManager().getActivity("2"));
-        await(() -> none.getAdapter() != null);
+        drainSerialTasks();
         assertEquals(0, count(none));
 
         login("demo", "demo123");
@@ -423,8 +422,7 @@ public class PhotoTest extends ServerTest {
         subject.findViewById(R.id.btn_camera).performClick();
         assertEquals(BindPhoneActivity.class.getName(), next().getComponent().getClassName());
 
-        User demo = login("demo", "demo123");
-        app().getPrefsManager().setUserBindedMobile(demo.getUid(), demo.getTrueMobile());
+        loginWithBoundPhone("demo", "demo123");
         subject.findViewById(R.id.btn_camera).performClick();
         assertNull(next());
         assertTrue(popup().isShowing());

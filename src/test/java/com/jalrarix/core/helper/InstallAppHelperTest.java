@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +52,9 @@ public class InstallAppHelperTest extends ServerTest {
         network(ConnectivityManager.TYPE_WIFI);
         helper.openFile(DOC);
         confirm("是否下载安装阅读器？");
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = next(a)) != null);
-        assertEquals("application/vnd.android.package-archive", started[0].getType());
-        File apk = new File(started[0].getData().getPath());
+        Intent started = awaitNext(a);
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        File apk = new File(started.getData().getPath());
         assertEquals(new File(CorePreferences.getAppTmpSDPath(), "reader.apk"), apk);
         assertArrayEquals("PK reader".getBytes(), Files.readAllBytes(apk.toPath()));
 
@@ -71,7 +71,7 @@ public class InstallAppHelperTest extends ServerTest {
         server.files.put("dl.portal.example/files/guide.pdf", "%PDF-1.4".getBytes());
         helper.openFile(DOC);
         confirm("当前不是WiFi网络，继续下载将消耗流量，是否继续？");
-        await(() -> doc.exists());
+        await(() -> doc.exists() && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(next(a));
         helper.openFile(DOC);
         Intent open = next(a);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingTest;
@@ -42,31 +41,13 @@ public class UpgradeTest extends ServerTest {
         assertEquals("修复了一些问题", shadowOf(offer).getMessage().toString());
         assertEquals("发现新版本4.1", shadowOf(offer).getTitle().toString());
         confirm();
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = next(main)) != null);
-        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        assertEquals("application/vnd.android.package-archive", started[0].getType());
-        File apk = new File(started[0].getData().getPath());
+        Intent started = awaitNext(main);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        File apk = new File(started.getData().getPath());
         assertEquals(new File(CorePreferences.getAppTmpSDPath(), "bbs-4.0.apk"), apk);
         assertArrayEquals(Base64.getDecoder().decode(server.settings.getJSONObject("version").getString("apkBase64")),
                 Files.readAllBytes(apk.toPath()));
-    }
-
-    /** Waits until the tasks started with execute() before it (one serial queue) have finished. */
-    private void drainSerialTasks() throws Exception {
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void v) {
-                done[0] = true;
-            }
-        }.execute();
-        await(() -> done[0]);
     }
 
     @Test

@@ -40,23 +40,23 @@ public class MyBBSActivityTest extends ServerTest {
         for (int i = 0; i < 4; i++) {
             tabLayout.getTabAt(i).select();
             ExRecyclerView rv = (ExRecyclerView) tabs.getItem(i).getView().findViewById(R.id.recyclerView);
-            await(() -> ((ExAdapter) rv.getRecyclerView().getAdapter()).getRealItemCount() > 0 && rv.getRecyclerView().getChildCount() > 0);
+            await(() -> count(rv) > 0);
             Object first = ((ExAdapter) rv.getRecyclerView().getAdapter()).getItem(0);
             assertEquals(expected[i], i < 2 ? ((Thread) first).getSubject() : ((Post) first).getMessage());
             if (i == 0) {
-                rv.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+                row(rv, 0).performClick();
                 assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
                 assertEquals("3", WebThreadActivity.thread.getTid());
             }
         }
         ExRecyclerView replies = (ExRecyclerView) tabs.getItem(3).getView().findViewById(R.id.recyclerView);
-        replies.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(replies, 0).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("河西新盘怎么样？", shadowOf(dialog).getTitle());
         shadowOf(dialog).clickOnItem(0);
         assertEquals("1", WebThreadActivity.thread.getTid());
         assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
-        replies.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(replies, 0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent write = next(activity);
         assertEquals("post_reply", write.getStringExtra("from_type"));

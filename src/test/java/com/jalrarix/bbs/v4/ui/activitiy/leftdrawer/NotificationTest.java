@@ -37,9 +37,7 @@ public class NotificationTest extends ServerTest {
 
         row(list, 0).performClick();
         await(() -> "1".equals(server.find("notices", "noticeid", "1").optString("messageread")));
-        final Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = next(a)) != null);
-        Intent thread = opened[0];
+        Intent thread = awaitNext(a);
         assertEquals(WebThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("1", WebThreadActivity.thread.getTid());
         assertEquals("河西新盘怎么样？", WebThreadActivity.thread.getSubject());

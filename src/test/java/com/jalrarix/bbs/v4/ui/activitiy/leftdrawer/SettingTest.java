@@ -96,7 +96,7 @@ public class SettingTest extends ServerTest {
         login("demo", "demo123");
         assertEquals(FeedbackActivity.class.getName(), opened(a, 3));
         final FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        View submit = withText(f.findViewById(R.id.topbar), "提交");
+        View submit = topbarRight(f);
         submit.performClick();
         assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
         type(f, R.id.feedback_content, "希望增加夜间模式");

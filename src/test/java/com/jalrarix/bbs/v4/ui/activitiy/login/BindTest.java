@@ -68,7 +68,8 @@ public class BindTest extends ServerTest {
         assertEquals(View.GONE, bind.findViewById(R.id.layout_old_phone).getVisibility());
         type(bind, R.id.et_new_phone, "13900000002");
         bind.findViewById(R.id.tv_get_verify_code).performClick();
-        await(() -> server.smsCodeFor("13900000002") != null && !bind.findViewById(R.id.tv_get_verify_code).isEnabled());
+        await(() -> server.smsCodeFor("13900000002") != null && !bind.findViewById(R.id.tv_get_verify_code).isEnabled()
+                && bind.findViewById(R.id.et_verify_code).isEnabled());
         type(bind, R.id.et_verify_code, server.smsCodeFor("13900000002"));
         bind.findViewById(R.id.submit).performClick();
         await(bind::isFinishing);
@@ -92,7 +93,7 @@ public class BindTest extends ServerTest {
         assertEquals("原手机号输入错误！", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_old_phone, "13800000001");
         bind.findViewById(R.id.tv_get_verify_code).performClick();
-        await(() -> server.smsCodeFor("13900000003") != null);
+        await(() -> server.smsCodeFor("13900000003") != null && bind.findViewById(R.id.et_verify_code).isEnabled());
         type(bind, R.id.et_verify_code, "000000");
         bind.findViewById(R.id.submit).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -111,7 +111,7 @@ public class LoginTest extends ServerTest {
         final GetBackPwdActivity back = launched(login, GetBackPwdActivity.class);
         type(back, R.id.ag_et_phone, "13800000001");
         back.findViewById(R.id.ag_tv_get_verify_code).performClick();
-        await(() -> server.smsCodeFor("13800000001") != null);
+        await(() -> server.smsCodeFor("13800000001") != null && back.findViewById(R.id.ag_et_verify_code).isEnabled());
         type(back, R.id.ag_et_verify_code, server.smsCodeFor("13800000001"));
         type(back, R.id.ag_et_password, "newpass1");
         back.findViewById(R.id.ag_btn_submit).performClick();

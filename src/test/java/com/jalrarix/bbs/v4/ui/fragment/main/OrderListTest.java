@@ -81,7 +81,7 @@ public class OrderListTest extends ServerTest {
         final ExRecyclerView toPay = tab(a, 1);
         await(() -> count(toPay) == 1);
         row(toPay, 0).performClick();
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(a)).setup().get();
+        OrderDetailActivity detail = launched(a, OrderDetailActivity.class);
         await(() -> text(detail, R.id.tv_order_no).equals("订单编号：20240601001"));
         assertEquals("待付款", text(detail, R.id.tv_order_status));
         final ExRecyclerView toReview = tab(a, 5);

@@ -26,9 +26,9 @@ public class MyFavActivityTest extends ServerTest {
         MyFavActivity activity = Robolectric.buildActivity(MyFavActivity.class, new Intent()).setup().get();
         final ExRecyclerView rView = (ExRecyclerView) activity.findViewById(R.id.recyclerView);
         final ExAdapter adapter = (ExAdapter) rView.getRecyclerView().getAdapter();
-        await(() -> adapter.getRealItemCount() == 4 && rView.getRecyclerView().getChildCount() > 0);
+        await(() -> count(rView) == 4);
         assertEquals("新房", ((Forum) adapter.getItem(1)).getName());
-        View first = rView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        View first = row(rView, 0);
         first.findViewById(R.id.btn_fav).performClick();
         await(() -> server.table("favforums").size() == 3 && ((Forum) adapter.getItem(0)).getIsfav() == 0);
         first.performClick();

@@ -36,13 +36,8 @@ public class SearchActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(activity, R.id.search_input, k);
         activity.findViewById(R.id.search_btn).performClick();
-        await(() -> !list().isRefreshing() && ((ExAdapter) list().getRecyclerView().getAdapter()).getRealItemCount() == expected
-                && list().getRecyclerView().getChildCount() > 0);
+        await(() -> !list().isRefreshing() && count(list()) == expected);
         return (ExAdapter) list().getRecyclerView().getAdapter();
-    }
-
-    private void clickRow(int pos) {
-        list().getRecyclerView().findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 
     @Test
@@ -57,7 +52,7 @@ public class SearchActivityTest extends ServerTest {
         search(0, "价格", 0);
         assertEquals("1", ((Thread) search(1, "价格", 1).getItem(0)).getTid());
         assertEquals("亲子", ((Forum) search(2, "亲", 1).getItem(0)).getName());
-        clickRow(0);
+        row(list(), 0).performClick();
         assertEquals("1963", ((Forum) next(activity).getSerializableExtra("forum")).getFid());
         assertTrue(activity.isFinishing());
     }
@@ -69,9 +64,9 @@ public class SearchActivityTest extends ServerTest {
                 .put("authorid", 2).put("author", "lily").put("dateline", 1717300000).put("power", 5));
         activity = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(11, ((ExAdapter) list().getRecyclerView().getAdapter()).getRealItemCount());
+        assertEquals(11, count(list()));
         search(0, "k5", 1);
-        clickRow(0);
+        row(list(), 0).performClick();
         assertEquals("您的阅读权限不够", ShadowToast.getTextOfLatestToast());
         assertNull(next(activity));
         assertFalse(activity.isFinishing());
@@ -82,10 +77,8 @@ public class SearchActivityTest extends ServerTest {
         activity.findViewById(R.id.search_input).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("清空搜索历史...", ((ExAdapter) list().getRecyclerView().getAdapter()).getItem(10));
-        list().getRecyclerView().scrollToPosition(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        clickRow(10);
+        row(list(), 10).performClick();
         assertEquals("", app().getSharedPreferences().getString("bbs_search", null));
-        assertEquals(0, ((ExAdapter) list().getRecyclerView().getAdapter()).getRealItemCount());
+        assertEquals(0, count(list()));
     }
 }

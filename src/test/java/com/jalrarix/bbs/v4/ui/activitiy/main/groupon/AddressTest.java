@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends ServerTest {
 
-    /** Hands an activity's result back to the one that started it. */
-    static void answer(Activity caller, Intent started, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
     static Intent touchArea(Activity edit) {
         edit.findViewById(R.id.et_area).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         return next(edit);
@@ -48,7 +42,7 @@ public class AddressTest extends ServerTest {
         login("demo", "demo123");
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         info.findViewById(R.id.myinfo_address).performClick();
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, next(info)).setup().get();
+        AddressListActivity list = launched(info, AddressListActivity.class);
         final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
         await(() -> !rows.isRefreshing());
 

@@ -37,7 +37,7 @@ public class GoodsPageTest extends ServerTest {
     static WebGoodsActivity openPage(String url) {
         Activity caller = Robolectric.buildActivity(Activity.class).create().get();
         WebGoodsActivity.goToWeb(caller, url, "双人套餐", WebGoodsActivity.TYPE_GOODS);
-        return Robolectric.buildActivity(WebGoodsActivity.class, next(caller)).setup().get();
+        return launched(caller, WebGoodsActivity.class);
     }
 
     /** The page the server sends at url. */
@@ -108,7 +108,7 @@ public class GoodsPageTest extends ServerTest {
         assertEquals(WebActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("商品评价", comments.getStringExtra("title"));
         js.goShopDetail("http://shop.example/app/getShopDetail/1");
-        WebGoodsActivity shop = Robolectric.buildActivity(WebGoodsActivity.class, next(page)).setup().get();
+        WebGoodsActivity shop = launched(page, WebGoodsActivity.class);
         assertEquals("http://shop.example/app/getShopDetail/1", shadowOf(web(shop)).getLastLoadedUrl());
         js.getShopGoodsList("1");
         Intent goods = next(page);
@@ -127,8 +127,7 @@ public class GoodsPageTest extends ServerTest {
         bridge(page).buyGoods("1", "89");
         await(() -> "库存不足，仅剩88件".equals(ShadowToast.getTextOfLatestToast()));
         bridge(page).buyGoods("1", "2");
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent i = next(page);
+        Intent i = awaitNext(page);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
         await(() -> text(confirm, R.id.tv_name).startsWith("张三"));
         assertEquals("× 2", text(confirm, R.id.tv_num));
@@ -140,8 +139,7 @@ public class GoodsPageTest extends ServerTest {
         final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
         await(() -> count(rows) == 2);
         row(rows, 1).performClick();
-        assertTrue(list.isFinishing());
-        shadowOf(confirm).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        answer(confirm, pick, list);
         assertEquals("李四  13800000001", text(confirm, R.id.tv_name));
 
         confirm.findViewById(R.id.btn_submit).performClick();

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.model.MallItem;
-import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.ui.activitiy.login.BindPhoneActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MallItemDetailTest extends ServerTest {
-
-    private void logIn(String name, String pw) {
-        User u = login(name, pw);
-        app().getPrefsManager().setUserBindedMobile(u.getUid(), u.getTrueMobile());
-    }
 
     private MallItemDetailActivity open(String id) throws Exception {
         MallItem item = new MallItem();
@@ -48,7 +42,7 @@ public class MallItemDetailTest extends ServerTest {
     @Test
     public void exchangeFromAMallRowTakesThePriceAndRefreshesTheUser() throws Exception {
         server.user("1").put("credits", 300);
-        logIn("demo", "demo123");
+        loginWithBoundPhone("demo", "demo123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ExRecyclerView list = MallTest.openMall(main);
         await(() -> !list.isRefreshing() && list.getRecyclerView().getAdapter().getItemCount() >= 2);
@@ -77,11 +71,11 @@ public class MallItemDetailTest extends ServerTest {
         a.findViewById(R.id.btn_exchange).performClick();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
-        logIn("lily", "lily123");
+        loginWithBoundPhone("lily", "lily123");
         a.findViewById(R.id.btn_exchange).performClick();
         assertEquals(BindPhoneActivity.class.getName(), next(a).getComponent().getClassName());
 
-        logIn("demo", "demo123");
+        loginWithBoundPhone("demo", "demo123");
         exchange(a, "兑换失败，元宝不足");
         assertEquals(120, server.user("1").getInt("credits"));
         assertEquals(10, server.find("mallItems", "id", "1").getInt("remaincount"));

@@ -3,7 +3,6 @@ package com.jalrarix.bbs.v4.ui.activitiy.main.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -40,8 +39,7 @@ public class WeiboShareTest extends ServerTest {
         assertTrue(content, content.startsWith("河西新盘怎么样？-房产-") && content.endsWith("详见http://mbbs.forum.example/thread-1.html "));
         edit.findViewById(R.id.iv_sina).performClick();
         confirm();
-        await(() -> shadowOf(edit).peekNextStartedActivity() != null);
-        Intent intent = next(edit);
+        Intent intent = awaitNext(edit);
         assertEquals(SettingShareActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SettingShareActivity> sc = Robolectric.buildActivity(SettingShareActivity.class, intent).setup();
         assertEquals("绑定", text(sc.get(), R.id.btn_sina));

@@ -63,8 +63,7 @@ public class WriteActivityTest extends ServerTest {
         final ListView children = (ListView) child.findViewById(R.id.list);
         await(() -> children.getAdapter().getCount() == 1);
         children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
-        assertTrue(child.isFinishing());
-        shadowOf(choose).receiveResult(childIntent, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        answer(choose, childIntent, child);
         Intent writeIntent = next(choose);
         assertEquals("新房", ((Forum) writeIntent.getSerializableExtra("forum")).getName());
 
