@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrarix.bbs.photos.PhotoActivity;
 import com.jalrarix.core.application.BaseApplication;
+import com.jalrarix.test.TabHostShadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +36,13 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (not a test): runs the stub server with stubs/sample-data.json, starts the manifest's
  * launcher activity as Android does, follows the activities the app starts until its screen stops changing, prints
- * that screen's texts and saves target/start.png. -Dstart.run=later starts it as a later run (guide already seen).
+ * that screen's texts and saves target/start.png. -Dstart.run=later starts it as a later run (guide already seen);
+ * -Dstart.run=photos starts the photo hub's own launcher entry (its TabHost runs through the tests' TabHostShadows).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class, TabHostShadows.TabActivities.class})
 public class StartApp {
 
     @Test
@@ -47,6 +51,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         if ("later".equals(System.getProperty("start.run"))) ((BaseApplication) app).setFirst(false);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if ("photos".equals(System.getProperty("start.run"))) intent.setClassName(app, PhotoActivity.class.getName());
         List<String> path = new ArrayList<String>();
         ActivityController<? extends Activity> current = launch(app, intent, path);
         String shown = null;

@@ -152,6 +152,11 @@ public class StubServer {
         if (v != null && v.has("apkBase64")) {
             files.put(noScheme(v.getString("apkFileUrl")), Base64.getDecoder().decode(v.getString("apkBase64")));
         }
+        JSONObject named = settings.has("files") ? settings.getJSONObject("files") : new JSONObject();
+        for (Iterator<String> it = named.keys(); it.hasNext(); ) {
+            String url = it.next();
+            files.put(noScheme(url), Base64.getDecoder().decode(named.getString(url)));
+        }
     }
 
     public List<JSONObject> table(String name) {

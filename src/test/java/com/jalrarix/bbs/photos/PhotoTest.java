@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -35,12 +35,14 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.classificalabum.BucketListActivity;
 import com.jalrarix.bbs.model.Comment;
 import com.jalrarix.bbs.util.AlbumFullScreenActivity;
+import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.BindPhoneActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.core.touch.ImageViewTouch;
 import com.jalrarix.core.view.pulltorefresh.PullToRefreshGridView;
 import com.jalrarix.core.view.pulltorefresh.PullToRefreshListView;
 import com.jalrarix.test.ServerTest;
+import com.jalrarix.test.TabHostShadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -57,44 +60,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** The photo albums: PhotoActivity's tabs, subjects, a photo, its comments, uploads. Photos newest first: 7, 6, 5. */
-@Config(shadows = {PhotoTest.RealTabHost.class, PhotoTest.RealTabSpec.class, PhotoTest.TabActivities.class})
+@Config(shadows = {TabHostShadows.RealTabHost.class, TabHostShadows.RealTabSpec.class, TabHostShadows.TabActivities.class})
 public class PhotoTest extends ServerTest {
-
-    /** Lets TabHost run its own code (Robolectric's shadow neither fills the TabWidget nor starts a tab's activity). */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
-    /** Runs a tab's activity embedded in the group, as Android's ActivityThread does (Robolectric's cannot). */
-    @Implements(LocalActivityManager.class)
-    public static class TabActivities {
-        private final Map<String, Activity> started = new HashMap<String, Activity>();
-
-        @Implementation
-        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-            if (!started.containsKey(id)) {
-                Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                started.put(id, Robolectric.buildActivity(c, intent).create().start().resume().get());
-            }
-            return started.get(id).getWindow();
-        }
-
-        @Implementation
-        protected Activity getActivity(String id) {
-            return started.get(id);
-        }
-    }
 
     /** The device's MediaStore: its images, and the scan giving a camera's file output a content URI. */
     public static class Media extends ContentProvider {
@@ -200,7 +171,13 @@ public class PhotoTest extends ServerTest {
 
     @Test
     public void photosByTag() throws Exception {
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        PackageManager pm = app().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<String> entries = new ArrayList<String>();
+        for (ResolveInfo entry : pm.queryIntentActivities(launcher, 0)) entries.add(entry.activityInfo.name + " " + entry.loadLabel(pm));
+        assertTrue(entries.contains(PhotoActivity.class.getName() + " 社区相册"));
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class,
+                launcher.setClassName(app(), PhotoActivity.class.getName())).setup().get();
         final GridView grid = grid(photo.getLocalActivityManager().getActivity("0"));
         await(() -> count(grid) == 3);
         tabs(photo).getTabWidget().getChildTabViewAt(0).performClick();
@@ -292,20 +269,25 @@ public class PhotoTest extends ServerTest {
     public void myPhotosOrTheLoginLink() throws Exception {
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         tabs(photo).getTabWidget().getChildTabViewAt(2).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        final GridView none = grid(photo.getLocalActivityManager().getActivity("2"));
-        drainSerialTasks();
-        assertEquals(0, count(none));
-
-        login("demo", "demo123");
-        photo = Robolectric.buildActivity(PhotoActivity.class).setup().get();
-        tabs(photo).getTabWidget().getChildTabViewAt(2).performClick();
+        Intent toLogin = next();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         final GridView mine = grid(photo.getLocalActivityManager().getActivity("2"));
-        await(() -> count(mine) == 1);
+        drainSerialTasks();
+        assertEquals(0, count(mine));
+
+        final LoginActivity login = start(toLogin);
+        type(login, R.id.al_et_username, "demo");
+        type(login, R.id.al_et_password, "demo123");
+        login.findViewById(R.id.al_btn_login).performClick();
+        await(() -> login.isFinishing() && count(mine) == 1);
         shadowOf(mine).performItemClick(0);
         Intent open = next();
         assertEquals("7", open.getStringExtra("contentid"));
         assertEquals("2", open.getStringExtra("istype"));
+
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.as_btn_logout).performClick();
+        await(() -> setting.isFinishing() && count(mine) == 0);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.managers.BBSContentsManager;
 import com.jalrarix.bbs.v4.common.managers.PrefsManager;
 import com.jalrarix.bbs.v4.common.model.User;
+import com.jalrarix.core.action.ActionTag;
 import com.jalrarix.core.application.BaseApplication;
 import com.jalrarix.core.bean.VersionInfo;
 import com.jalrarix.core.constant.CorePreferences;
@@ -80,11 +81,12 @@ public class BBSApplication extends BaseApplication<BBSHttpApi> {
         this.user = user;
     }
 
-    /** Makes the user the current one, keeps their bound mobile and tells the screens (action_user_update). */
+    /** Makes the user the current one, keeps their bound mobile and tells the screens (action_user_update, LOGGED_IN). */
     public void logIn(User user) {
         setUser(user);
         prefsManager.setUserBindedMobile(user.getUid(), user.getTrueMobile());
         sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
+        sendBroadcast(new Intent(ActionTag.INTENT_ACTION_LOGGED_IN));
     }
 
     public boolean isLogin() {

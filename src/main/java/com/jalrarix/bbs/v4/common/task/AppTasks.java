@@ -20,6 +20,7 @@ import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.ui.util.StringUtil;
 import com.jalrarix.bbs.v4.util.TelUtil;
+import com.jalrarix.core.action.ActionTag;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.core.http.MD5Util;
@@ -384,6 +385,7 @@ public class AppTasks {
 			}
 			AppTasks.getApp().setUser(new User());
 			AppTasks.getApp().sendBroadcast(new Intent("action_user_update"));
+			AppTasks.getApp().sendBroadcast(new Intent(ActionTag.INTENT_ACTION_LOGGED_OUT_ACCOUNT));
 			((Activity) getContext()).finish();
 		}
 

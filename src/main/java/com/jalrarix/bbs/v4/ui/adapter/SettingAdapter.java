@@ -134,6 +134,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
             case ITEM_SWITCH:
                 SettingSwitchViewHolder swtHolder = (SettingSwitchViewHolder) holder;
                 swtHolder.tvTitle.setText(item.title);
+                swtHolder.itemSwitch.setOnCheckedChangeListener(null);
                 swtHolder.itemSwitch.setChecked(item.status);
                 swtHolder.itemSwitch.setOnCheckedChangeListener(item.checkedChangeListener);
                 break;

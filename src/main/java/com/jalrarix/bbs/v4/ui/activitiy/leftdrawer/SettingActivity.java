@@ -69,6 +69,7 @@ public class SettingActivity extends CommonFragmentActivity {
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        ((SettingAdapter) rView.getAdapter()).getItem(0).status = isChecked;
                         getApp().enablePushNotification(isChecked);
                         if (isChecked) {
                             getApp().startBaiduPush();

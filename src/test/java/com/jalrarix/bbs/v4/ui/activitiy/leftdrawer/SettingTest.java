@@ -1,12 +1,16 @@
 package com.jalrarix.bbs.v4.ui.activitiy.leftdrawer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +30,12 @@ import com.jalrarix.test.ServerTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends ServerTest {
@@ -75,16 +81,18 @@ public class SettingTest extends ServerTest {
         push.performClick();
         assertTrue(app().isEnablePushNotification());
         assertTrue(PushManager.isPushEnabled(app()));
+        row(a, 2).performClick();
+        await(() -> "0B".equals(sub(a, 2)));
+        assertFalse(cached.exists());
+        assertTrue(((CheckBox) row(a, 0).findViewById(R.id.asis_switch)).isChecked());
+        assertTrue(app().isEnablePushNotification());
+        assertTrue(PushManager.isPushEnabled(app()));
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class, i).setup().get();
         CheckBox push2 = (CheckBox) row(again, 0).findViewById(R.id.asis_switch);
         assertTrue(push2.isChecked());
         push2.performClick();
         assertFalse(app().isEnablePushNotification());
         assertFalse(PushManager.isPushEnabled(app()));
-
-        row(a, 2).performClick();
-        await(() -> "0B".equals(sub(a, 2)));
-        assertFalse(cached.exists());
     }
 
     @Test
@@ -121,5 +129,14 @@ public class SettingTest extends ServerTest {
         list.performItemClick(null, 0, 0);
         assertEquals("当前不是WiFi网络，请连接WiFi后再下载安装",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        list.performItemClick(null, 0, 0);
+        confirm();
+        Intent install = awaitNext(apps);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(server.files.get("app.portal.example/download/house.apk"),
+                Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }

@@ -47,6 +47,8 @@ public class SearchActivityTest extends ServerTest {
         Intent opened = next(main);
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
         activity = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        activity.findViewById(R.id.search_btn).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
         assertEquals("河西新盘怎么样？", ((Thread) search(0, "新盘", 1).getItem(0)).getSubject());
         search(0, "价格", 0);
