@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Base of the app's tests: the stub server runs in-process with the tests' data and the JVM proxy points at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,13 @@ public abstract class ServerTest {
         User user = login(name, password);
         app().getPrefsManager().setUserBindedMobile(user.getUid(), user.getTrueMobile());
         return user;
+    }
+
+    /** Makes the device's active network a connected one of the type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */
+    protected void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
     }
 
     /** Runs the main looper, and lets background tasks finish, until the condition holds (10 s at most). */

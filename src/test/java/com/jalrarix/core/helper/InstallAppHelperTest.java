@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.test.ServerTest;
@@ -23,17 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class InstallAppHelperTest extends ServerTest {
     static final String APK = "http://dl.portal.example/apps/reader.apk", DOC = "http://dl.portal.example/files/guide.pdf";
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
-    }
 
     /** Checks the message of the dialog shown and presses its OK. */
     private void confirm(String message) throws Exception {
