@@ -167,6 +167,7 @@ public class PersonalActivity extends BaseCommonActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			photo_Adapter.clear();
+			photo_Adapter.notifyDataSetChanged();
 			no_atlas.setVisibility(View.GONE);
 		}
 	};

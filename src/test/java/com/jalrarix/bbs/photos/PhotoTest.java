@@ -279,7 +279,7 @@ public class PhotoTest extends ServerTest {
         type(login, R.id.al_et_username, "demo");
         type(login, R.id.al_et_password, "demo123");
         login.findViewById(R.id.al_btn_login).performClick();
-        await(() -> login.isFinishing() && count(mine) == 1);
+        await(() -> login.isFinishing() && count(mine) == 1 && mine.getChildCount() == 1);
         shadowOf(mine).performItemClick(0);
         Intent open = next();
         assertEquals("7", open.getStringExtra("contentid"));
@@ -287,7 +287,7 @@ public class PhotoTest extends ServerTest {
 
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.as_btn_logout).performClick();
-        await(() -> setting.isFinishing() && count(mine) == 0);
+        await(() -> setting.isFinishing() && count(mine) == 0 && mine.getChildCount() == 0);
     }
 
     @Test
