@@ -29,17 +29,24 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Base of the app's tests: the stub server runs in-process with the tests' data and the JVM proxy points at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerTest.CountedAsyncTask.class)
 public abstract class ServerTest {
     protected StubServer server;
 
@@ -50,16 +57,40 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
-        ImageLoader.getInstance().destroy();
-        // singletons of the app outlive Robolectric's per-test application: start the next test from scratch
-        for (String c : new String[]{"com.jalrarix.bbs.v4.common.managers.PrefsManager", "com.jalrarix.bbs.v4.common.BroadcastCenter",
-                "com.jalrarix.bbs.v4.common.managers.BBSContentsManager", "com.jalrarix.core.thirdpart.auth.Thirdpart",
-                "com.jalrarix.core.constant.CorePreferences", "com.jalrarix.im.client.db.MessageDBService",
-                "com.jalrarix.bbs.v4.common.db.DBManager"}) {
-            Field f = Class.forName(c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        try {
+            // the screens' tasks end in their own test, not in the next one's main looper
+            await(() -> CountedAsyncTask.running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } finally {
+            server.stop();
+            ImageLoader.getInstance().destroy();
+            // singletons of the app outlive Robolectric's per-test application: start the next test from scratch
+            for (String c : new String[]{"com.jalrarix.bbs.v4.common.managers.PrefsManager", "com.jalrarix.bbs.v4.common.BroadcastCenter",
+                    "com.jalrarix.bbs.v4.common.managers.BBSContentsManager", "com.jalrarix.core.thirdpart.auth.Thirdpart",
+                    "com.jalrarix.core.constant.CorePreferences", "com.jalrarix.im.client.db.MessageDBService",
+                    "com.jalrarix.bbs.v4.common.db.DBManager"}) {
+                Field f = Class.forName(c).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    /** AsyncTask as Robolectric runs it, counting the tasks from execute until their work has posted its result. */
+    @Implements(AsyncTask.class)
+    public static class CountedAsyncTask<P, G, R> extends ShadowPausedAsyncTask<P, G, R> {
+        static final AtomicInteger running = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected AsyncTask<P, G, R> executeOnExecutor(Executor exec, P... params) {
+            running.incrementAndGet();
+            return super.executeOnExecutor(task -> exec.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            }), params);
         }
     }
 
