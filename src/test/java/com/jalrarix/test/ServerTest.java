@@ -58,8 +58,7 @@ public abstract class ServerTest {
     @After
     public void stopServer() throws Exception {
         try {
-            // the screens' tasks end in their own test, not in the next one's main looper
-            await(() -> CountedAsyncTask.running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            awaitAllTasks(); // the screens' tasks end in their own test, not in the next one's main looper
         } finally {
             server.stop();
             ImageLoader.getInstance().destroy();
@@ -131,21 +130,9 @@ public abstract class ServerTest {
         }
     }
 
-    /** Waits until the tasks started with execute() before it (one serial queue) have finished. */
-    protected void drainSerialTasks() throws Exception {
-        final boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... v) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void v) {
-                done[0] = true;
-            }
-        }.execute();
-        await(() -> done[0]);
+    /** Waits until every AsyncTask started so far, and what its result started, has finished. */
+    protected void awaitAllTasks() throws Exception {
+        await(() -> CountedAsyncTask.running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static String text(View v, int id) {

@@ -272,7 +272,7 @@ public class PhotoTest extends ServerTest {
         Intent toLogin = next();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         final GridView mine = grid(photo.getLocalActivityManager().getActivity("2"));
-        drainSerialTasks();
+        awaitAllTasks();
         assertEquals(0, count(mine));
 
         final LoginActivity login = start(toLogin);

@@ -53,7 +53,7 @@ public class UpgradeTest extends ServerTest {
     @Test
     public void sameVersionIsTheNewestAndNoNetworkIsToldOnlyByHand() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        drainSerialTasks();
+        awaitAllTasks();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingTest.row(a, 1).performClick();
@@ -62,7 +62,7 @@ public class UpgradeTest extends ServerTest {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup();
-        drainSerialTasks();
+        awaitAllTasks();
         assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
         SettingTest.row(a, 1).performClick();
         await(() -> ShadowToast.showedToast("网络连接失败，请检查网络设置"));
