@@ -50,6 +50,7 @@ public class MessagePacketListener implements PacketListener {
 			intent.putExtra(Notifier.MESSAGE_TYPE, "joinCircle");
 			intent.putExtra(Notifier.MSG_FROM, JIDUtil.getNameOfJID(message.getFrom()));
 			intent.putExtra(Notifier.CIRCLE_MSG, message.getBody());
+			intent.setPackage(xmppManager.getContext().getPackageName());
 			xmppManager.getContext().sendBroadcast(intent);
 		} else if (message.getBody().startsWith("###exitCircle###")) {// 用户退出圈子消息
 			Intent intent = new Intent();
@@ -57,6 +58,7 @@ public class MessagePacketListener implements PacketListener {
 			intent.putExtra(Notifier.MESSAGE_TYPE, "exitCircle");
 			intent.putExtra(Notifier.MSG_FROM, JIDUtil.getNameOfJID(message.getFrom()));
 			intent.putExtra(Notifier.CIRCLE_MSG, message.getBody());
+			intent.setPackage(xmppManager.getContext().getPackageName());
 			xmppManager.getContext().sendBroadcast(intent);
 		} else {
 			try {
@@ -81,6 +83,7 @@ public class MessagePacketListener implements PacketListener {
 								xmppManager.getImManager().playSound(AudioData.AUDIO_MESSAGE2);
 								Intent intent = new Intent(action);
 								intent.putExtra("NOTIFICATION_DATA", messageData);
+								intent.setPackage(xmppManager.getContext().getPackageName());
 								xmppManager.getContext().sendBroadcast(intent);
 							}
 						}
@@ -120,6 +123,7 @@ public class MessagePacketListener implements PacketListener {
 								Intent intent = new Intent(action);
 								intent.putExtra("NOTIFICATION_DATA", new MessageData(NamespaceC.NAMESPACE_MESSAGE_HISTORY, message.getFrom(), message.getTo(),
 										message.getSubject(), message.getBody()));
+								intent.setPackage(xmppManager.getContext().getPackageName());
 								xmppManager.getContext().sendBroadcast(intent);
 							}
 						}
@@ -139,7 +143,8 @@ public class MessagePacketListener implements PacketListener {
 					MessageDto messageDto = new MessageDto(System.currentTimeMillis(), JIDUtil.getNameOfJID(message.getFrom()), JIDUtil.getNameOfJID(message.getTo()),
 							message.getBody(), 0, NamespaceC.MESSAGE_TYPE_IMAGE);
 					MessageDBService.getDBService(xmppManager.getContext()).saveMessageDto(messageDto);
-					if (ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getRootActivity())) {
+					if (ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getRootActivity())
+							|| ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getCallbackActivityClassName())) {
 						// 如果应用程序是在前台
 						Log.d(LOGTAG, "AppOnForeground");
 						String fromJID = message.getFrom();
@@ -150,6 +155,7 @@ public class MessagePacketListener implements PacketListener {
 								Intent intent = new Intent(action);
 								intent.putExtra("NOTIFICATION_DATA", new MessageData(NamespaceC.NAMESPACE_MESSAGE_IMAGE, message.getFrom(), message.getTo(),
 										message.getSubject(), message.getBody()));
+								intent.setPackage(xmppManager.getContext().getPackageName());
 								xmppManager.getContext().sendBroadcast(intent);
 							}
 						}
