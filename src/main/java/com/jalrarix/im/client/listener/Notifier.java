@@ -86,10 +86,10 @@ public class Notifier {
 			intent.putExtra("NOTIFICATION_DATA", notificationData);
 			intent.putExtra("message_data_string", notificationData.getMessageData());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			// 随机请求码，使每个通知得到各自的 PendingIntent
 			int pendingRequestCode = random.nextInt();
@@ -97,14 +97,12 @@ public class Notifier {
 			
 			if (isCircleMessage(notificationData.getMessageData())) {// 是圈子消息需另外处理
 				IM_CIRCLE_UNREAD ++;
-				MESSAGE = String.format(MESSAGE,""+IM_CIRCLE_UNREAD,"圈子");
-				notificationData.setMessage(MESSAGE);
+				notificationData.setMessage(String.format(MESSAGE,""+IM_CIRCLE_UNREAD,"圈子"));
 				notification.setLatestEventInfo(context, notificationData.getTitle(), notificationData.getMessage(), pendingIntent);
 				notificationManager.notify(IM_CIRCLE, notification);// 跟个人消息不是同一个通知
 			} else {
 				IM_PERSOAN_UNRED ++;
-				MESSAGE = String.format(MESSAGE,""+IM_PERSOAN_UNRED,"个人");
-				notificationData.setMessage(MESSAGE);
+				notificationData.setMessage(String.format(MESSAGE,""+IM_PERSOAN_UNRED,"个人"));
 				notification.setLatestEventInfo(context, notificationData.getTitle(), notificationData.getMessage(), pendingIntent);
 				notificationManager.notify(IM_PERSOAN, notification);
 			}
