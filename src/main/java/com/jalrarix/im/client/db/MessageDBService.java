@@ -161,9 +161,12 @@ public class MessageDBService {
 						messageDto.getStatus(), messageDto.getType() });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 	}
 
