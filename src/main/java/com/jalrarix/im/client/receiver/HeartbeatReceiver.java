@@ -53,14 +53,15 @@ public class HeartbeatReceiver extends BroadcastReceiver {
 						Log.i(LOGTAG, "HeartbeatReceiver.login...");
 						imManager.login();
 					}
+					wakeLockHandler.sendEmptyMessage(WAKE_LOCK_CLOSE);
 				}
 			};
 			t.start();
 
 		} else {
 			Log.i(LOGTAG, "HeartbeatReceiver. Network  Is UnAvailable...,re heart\u2014beat at next min");
+			releaseWakeLock();
 		}
-		releaseWakeLock();
 	}
 	
 	public void releaseWakeLock() {
