@@ -61,6 +61,7 @@ public class IMManager {
 	public void start(String username, String password) {
 		this.username = username;
 		this.password = password;
+		xmppManager.stopped = false;
 		context.registerReceiver(heartbeatReceiver, new IntentFilter(ACTION_HEARTBEAT));
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + HEARTBEAT_INTERVAL,
@@ -77,6 +78,7 @@ public class IMManager {
 	public void stop() {
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(heartbeatIntent);
 		context.unregisterReceiver(heartbeatReceiver);
+		xmppManager.stopped = true;
 		xmppManager.disconnect();
 	}
 

@@ -23,6 +23,7 @@ public class XmppManager {
 	private final IMManager imManager;
 	private final ConnectionConfiguration config;
 	private volatile XMPPConnection connection;
+	volatile boolean stopped;
 
 	XmppManager(IMManager imManager, String host, int port, String domain) {
 		this.imManager = imManager;
@@ -42,9 +43,12 @@ public class XmppManager {
 		return connection != null && connection.isConnected() && connection.isAuthenticated();
 	}
 
-	/** Drops any old link, then connects and logs in anew. */
+	/** Drops any old link, then connects and logs in anew, unless IMManager.stop() came first. */
 	synchronized void login(String username, String password) {
 		disconnect();
+		if (stopped) {
+			return;
+		}
 		XMPPConnection conn = new XMPPConnection(config);
 		try {
 			conn.connect();
