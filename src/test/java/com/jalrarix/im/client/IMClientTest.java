@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.jalrarix.im.client.db.MessageDBService;
 import com.jalrarix.im.client.dto.MessageData;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -131,8 +133,14 @@ public class IMClientTest {
         await("link lost", () -> !IMManager.getXmppManager().isConnected());
         assertFalse(im.sendHeartBeatPkg());
         startServer();
-        alarm.operation.send(); // the heartbeat alarm fires
-        await("login again", () -> IMManager.getXmppManager().isConnected());
+        final PowerManager.WakeLock wakeLock;
+        synchronized (IMManager.getXmppManager()) { // holds the heartbeat's login back
+            alarm.operation.send(); // the heartbeat alarm fires
+            shadowOf(Looper.getMainLooper()).idle();
+            wakeLock = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(wakeLock.isHeld()); // the device stays awake while the heartbeat logs in
+        }
+        await("login again", () -> IMManager.getXmppManager().isConnected() && !wakeLock.isHeld());
     }
 
     @Test
@@ -148,12 +156,16 @@ public class IMClientTest {
         assertEquals("你好", db.getLastMessageDtoSignle("alice", "bob").getMessage());
         Notification notification = shadowOf(notifications).getNotification(Notifier.IM_PERSOAN);
         assertEquals(im.getAppName(), shadowOf(notification).getContentTitle().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertTrue(broadcasts.isEmpty());
 
         // app in the foreground: saved and broadcast to the caller's action with its MessageData, with the sound
-        setForeground();
+        setForeground(RootActivity.class);
         send("alice", NamespaceC.NAMESPACE_MESSAGE_IMAGE, "http://img.example/1.jpg");
         await("broadcast", () -> broadcasts.size() == 1);
+        assertEquals(context.getPackageName(), broadcasts.get(0).getPackage()); // kept inside the app
         MessageData data = (MessageData) broadcasts.get(0).getSerializableExtra("NOTIFICATION_DATA");
         assertEquals(NamespaceC.NAMESPACE_MESSAGE_IMAGE, data.getNamespace());
         assertEquals("alice", JIDUtil.getNameOfJID(data.getFrom()));
@@ -168,6 +180,7 @@ public class IMClientTest {
         assertEquals(Notifier.CIRCLE_NEW_MSG, circle.getAction());
         assertEquals("joinCircle", circle.getStringExtra(Notifier.MESSAGE_TYPE));
         assertEquals("alice", circle.getStringExtra(Notifier.MSG_FROM));
+        assertEquals(context.getPackageName(), circle.getPackage());
     }
 
     @Test
@@ -213,7 +226,7 @@ public class IMClientTest {
                 dealt.add(data);
             }
         }, new IntentFilter(ACTION));
-        setForeground();
+        setForeground(ChatActivity.class); // the chat with alice is open
         im.start("bob", "bob-pw");
         await("login", () -> IMManager.getXmppManager().isConnected());
 
@@ -286,9 +299,9 @@ public class IMClientTest {
         sender.sendPacket(message);
     }
 
-    private void setForeground() {
+    private void setForeground(Class<? extends Activity> activity) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = task.topActivity = new ComponentName(context, RootActivity.class);
+        task.baseActivity = task.topActivity = new ComponentName(context, activity);
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
     }
 
