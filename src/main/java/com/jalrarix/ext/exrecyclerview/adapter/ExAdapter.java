@@ -124,10 +124,10 @@ public abstract class ExAdapter<V> extends ExBaseAdapter<V> {
             isMeasureLoadMore = false;
             notifyItemRangeChanged(getRealItemCount(), getRealItemCount());
         } else {
-            notifyItemInserted(getRealItemCount());
             addItems(insertItemList);
+            notifyItemRangeInserted(getRealItemCount() - insertItemList.size(), insertItemList.size());
             isMeasureLoadMore = true;
-            notifyItemRangeChanged(getRealItemCount(), getRealItemCount());
+            notifyItemChanged(getRealItemCount());
         }
         isLoadingMore = false;
     }
@@ -201,7 +201,7 @@ public abstract class ExAdapter<V> extends ExBaseAdapter<V> {
                     @Override
                     public boolean onLongClick(View v) {
                         itemLongClickListener.onItemLongClick(v, position);
-                        return false;
+                        return true;
                     }
                 });
             }
