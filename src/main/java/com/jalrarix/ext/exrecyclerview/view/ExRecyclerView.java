@@ -34,6 +34,7 @@ public class ExRecyclerView extends ExBaseRecyclerView{
 
     public ExRecyclerView(Context context) {
         super(context);
+        onFinishInflate();
     }
 
     public ExRecyclerView(Context context, AttributeSet attrs) {
@@ -254,6 +255,7 @@ public class ExRecyclerView extends ExBaseRecyclerView{
         addView(v);
 
         srLayout = (SwipeRefreshLayout) v.findViewById(R.id.srLayout);
+        srLayout.setEnabled(isRefreshEnable);
         srLayout.setHeadLayout((HeadBaseLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, null));
         rView = (RecyclerView) v.findViewById(R.id.rView);
         rView.addOnScrollListener(new NewPauseOnScrollListener(ImageLoader.getInstance(), true, true));
