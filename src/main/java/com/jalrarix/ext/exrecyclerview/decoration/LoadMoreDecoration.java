@@ -48,7 +48,7 @@ public class LoadMoreDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (isLoadMoreEnable && lastVisiblePos == itemCount - 1) {
+        if (isLoadMoreEnable && itemCount > 0 && lastVisiblePos == itemCount - 1) {
             Log.e("LoadMoreDecoration", "draw load more");
             if (view == null)
                 measureFooter(parent);

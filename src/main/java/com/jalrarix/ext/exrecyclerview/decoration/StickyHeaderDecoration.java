@@ -51,7 +51,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (headerView != null && firstVisiblePos + 1 < headerList.size()
                 && ((StickyHeader) headerList.get(firstVisiblePos + 1)).isHeader()) {
             View secondView = manager.findViewByPosition(firstVisiblePos + 1);
-            if (secondView.getTop() <= headerView.getHeight()) {
+            if (secondView != null && secondView.getTop() <= headerView.getHeight()) {
                 c.translate(0, secondView.getTop() - headerView.getHeight());
             }
         }
