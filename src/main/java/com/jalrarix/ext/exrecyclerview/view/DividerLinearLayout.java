@@ -33,6 +33,7 @@ public class DividerLinearLayout extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DividerLinearLayout);
         int resId = ta.getResourceId(R.styleable.DividerLinearLayout_divider_drawable, R.drawable.shape_divider_dotted);
         float height = ta.getDimension(R.styleable.DividerLinearLayout_divider_height, LayoutParams.WRAP_CONTENT);
+        ta.recycle();
 
 
         Drawable dividerDrawable = getResources().getDrawable(resId);
