@@ -1,6 +1,7 @@
 package com.jalrarix.ext.exrecyclerview.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,13 +25,18 @@ import com.jalrarix.bbs.v4.ui.view.ItemGroup;
 import com.jalrarix.bbs.v4.ui.view.SelectGroup;
 import com.jalrarix.core.view.pulltorefresh.AnimationListView;
 import com.jalrarix.ext.R;
+import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
 import com.jalrarix.ext.exrecyclerview.decoration.LoadMoreDecoration;
+import com.jalrarix.ext.exrecyclerview.decoration.StickyHeaderDecoration;
 import com.jalrarix.ext.exrecyclerview.util.ImageUtil;
 import com.jalrarix.test.ServerTest;
 import com.nhaarman.listviewanimations.appearance.simple.SwingRightInAnimationAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,5 +139,116 @@ public class ListViewsTest extends ServerTest {
         more.onLoadMoreComplete();
         rv.draw(new Canvas(frame));
         assertEquals(2, asked[0]);
+
+        RecyclerView empty = new RecyclerView(a); // no rows yet: no footer, nothing asked
+        empty.setLayoutManager(new LinearLayoutManager(a));
+        LoadMoreDecoration none = new LoadMoreDecoration(R.layout.layout_list_load_more, () -> asked[0]++);
+        none.setLoadMoreEnable(true);
+        empty.addItemDecoration(none);
+        a.setContentView(empty);
+        shadowOf(Looper.getMainLooper()).idle();
+        empty.draw(new Canvas(frame));
+        assertEquals(2, asked[0]);
+    }
+
+    @Test
+    public void stickyHeaderDrawsOverAFirstRowTallerThanTheScreen() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView t = new TextView(parent.getContext());
+                t.setLayoutParams(new RecyclerView.LayoutParams(-1, 5000));
+                return new RecyclerView.ViewHolder(t) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        StickyHeaderDecoration sticky = new StickyHeaderDecoration(rv, R.layout.layout_list_load_more, null);
+        StickyHeaderDecoration.StickyHeader header = () -> true;
+        sticky.setAdapterItems(Arrays.asList(header, header));
+        rv.addItemDecoration(sticky);
+        a.setContentView(rv);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rv.getChildCount()); // the second header is not laid out
+        rv.draw(new Canvas(Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(rv.getWidth(), sticky.getHeaderRect().width());
+    }
+
+    @Test
+    public void listBuiltInCodeLoadsWholePagesAndTellsALongPressFromAClick() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final ExRecyclerView list = new ExRecyclerView(a);
+        final ExAdapter<String> adapter = new ExAdapter<String>(a) {
+            @Override
+            public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+                TextView t = new TextView(parent.getContext());
+                t.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                return new RecyclerView.ViewHolder(t) {
+                };
+            }
+
+            @Override
+            public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(getItem(position));
+            }
+
+            @Override
+            public int getRealItemViewType(int position) {
+                return TYPE_ITEM;
+            }
+        };
+        list.setAdapter(adapter);
+        final List<String> said = new ArrayList<>();
+        list.setOnItemClickListener((v, pos) -> said.add("click " + pos));
+        list.setOnItemLongClickListener((v, pos) -> said.add("long " + pos));
+        list.setOnLoadMoreListener(() -> list.onLoadMoreComplete(rows(adapter.getRealItemCount(), 20)));
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount; // what the list is told of a new page
+            }
+        });
+        a.setContentView(list);
+        list.onRefreshComplete(rows(0, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = list.getRecyclerView();
+        row(rv, 10); // the footer asks for the second page: rows 10 to 19
+        assertEquals(10, inserted[0]);
+        assertEquals("行19", ((TextView) row(rv, 19)).getText().toString());
+        rv.scrollToPosition(20); // the third page is empty: no more footer
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, adapter.getItemCount());
+
+        View row = row(rv, 2);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("long 2"), said);
+
+        ExRecyclerView fixed = new ExRecyclerView(a, Robolectric.buildAttributeSet() // a layout's refreshEnable="false"
+                .addAttribute(R.attr.refreshEnable, "false").build());
+        fixed.onFinishInflate();
+        assertFalse(((View) fixed.getRecyclerView().getParent()).isEnabled()); // no pull to refresh
+    }
+
+    private static List<String> rows(int from, int to) {
+        List<String> rows = new ArrayList<>();
+        for (int pos = from; pos < to; pos++) {
+            rows.add("行" + pos);
+        }
+        return rows;
     }
 }
