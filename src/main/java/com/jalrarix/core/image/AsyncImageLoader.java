@@ -22,8 +22,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Queue;
 import java.util.Stack;
@@ -85,7 +87,7 @@ public class AsyncImageLoader {
                                                                     }
                                                                 };
 
-    private WeakHashMap<String, WeakReference<Bitmap>> imageCache               = new WeakHashMap<String, WeakReference<Bitmap>>();
+    private Map<String, WeakReference<Bitmap>> imageCache                       = Collections.synchronizedMap(new WeakHashMap<String, WeakReference<Bitmap>>());
 
     public AsyncImageLoader(Context context) { 
         this.application = (BaseApplication) ((Activity) context).getApplication();
@@ -314,35 +316,30 @@ public class AsyncImageLoader {
             }
         };
         // 异步显示图片
-        new Thread() {
-            public void run() {
-                imageView.setTag(imageUrl);
-                
-                int w = imageView.getWidth();
-                int h = imageView.getHeight();
-                if (w <= 0) {
-                    w = -1;
-                }
-                if (h <= 0) {
-                    h = -1;
-                }
-                if (imageCache.containsKey(imageUrl)) {
-                    WeakReference<Bitmap> softReference = imageCache.get(imageUrl);
-                    Bitmap bmp = softReference.get();
-                    if (bmp != null && !bmp.isRecycled()) {
-                        Message msg = handler.obtainMessage(0, bmp);
-                        handler.sendMessage(msg);
-                        return;
-                    } else {
-                        imageCache.remove(imageUrl);
-                    }
-                }
-                 
-                handler.sendMessage(handler.obtainMessage(1, null));
-                queueImage(new ImageRef(imageView, imageUrl, scaleType, w, h, handler, true));
- 
-            };
-        }.start();
+        imageView.setTag(imageUrl);
+        
+        int w = imageView.getWidth();
+        int h = imageView.getHeight();
+        if (w <= 0) {
+            w = -1;
+        }
+        if (h <= 0) {
+            h = -1;
+        }
+        if (imageCache.containsKey(imageUrl)) {
+            WeakReference<Bitmap> softReference = imageCache.get(imageUrl);
+            Bitmap bmp = softReference.get();
+            if (bmp != null && !bmp.isRecycled()) {
+                Message msg = handler.obtainMessage(0, bmp);
+                handler.sendMessage(msg);
+                return;
+            } else {
+                imageCache.remove(imageUrl);
+            }
+        }
+         
+        handler.sendMessage(handler.obtainMessage(1, null));
+        queueImage(new ImageRef(imageView, imageUrl, scaleType, w, h, handler, true));
          
     }
 
@@ -363,7 +360,7 @@ public class AsyncImageLoader {
         sendRequest();
     }
 
-    private void sendRequest() {
+    private synchronized void sendRequest() {
         if (mImageLoaderHandler == null) {
             HandlerThread imageLoaderThread = new HandlerThread("image_loader");
             imageLoaderThread.start();
@@ -371,11 +368,13 @@ public class AsyncImageLoader {
         }
         if (mImageLoaderIdle && mImageQueue.size() > 0) {
             ImageRef ref = mImageQueue.pop();
+            mRequestQueue.add(ref);
             Message msg = mImageLoaderHandler.obtainMessage(MSG_REQUEST, ref);
             mImageLoaderHandler.sendMessage(msg);
             mImageLoaderIdle = false;
-
-            mRequestQueue.add(ref);
+        } else if (mImageLoaderIdle) {
+            mImageLoaderHandler.sendEmptyMessage(MSG_STOP);
+            mImageLoaderHandler = null;
         }
     }
 
@@ -411,6 +410,9 @@ public class AsyncImageLoader {
                                     }
                                 } else {
                                     bmp = loadImageFromUrl(url, ref.width, ref.height, ref.scaleType);
+                                    if (bmp == null) {
+                                        ref.handler.sendMessage(ref.handler.obtainMessage(2, null));
+                                    }
                                 }
                             } else {
                                 bmp = getBitMapFromStream(new BitMapInputStream() {
@@ -514,16 +516,18 @@ public class AsyncImageLoader {
 
     public void clearCacheImage() {
         mImageQueue.clear();
-        Iterator<Entry<String, WeakReference<Bitmap>>> iterator = imageCache.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Entry<String, WeakReference<Bitmap>> item = iterator.next();
-            WeakReference<Bitmap> cache = item.getValue();
-            if (cache.get() != null) {
-                cache.get().recycle();
-                cache.clear();
+        synchronized (imageCache) {
+            Iterator<Entry<String, WeakReference<Bitmap>>> iterator = imageCache.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Entry<String, WeakReference<Bitmap>> item = iterator.next();
+                WeakReference<Bitmap> cache = item.getValue();
+                if (cache.get() != null) {
+                    cache.get().recycle();
+                    cache.clear();
+                }
             }
+            imageCache.clear();
         }
-        imageCache.clear();
     }
 
     public void invalidate(String PictureHref) {

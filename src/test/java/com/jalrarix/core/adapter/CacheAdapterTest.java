@@ -1,5 +1,6 @@
 package com.jalrarix.core.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 
 import com.jalrarix.core.R;
 import com.jalrarix.core.image.CacheImageUtil;
+import com.jalrarix.core.image.ImageViewLoadListener;
 import com.jalrarix.test.ServerTest;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +71,34 @@ public class CacheAdapterTest extends ServerTest {
         assertTrue(app().getDiskCache().exists(A));
         server.files.clear();
         awaitImage(shopList(Robolectric.buildActivity(Activity.class).setup().get()).getChildAt(0), "30x30");
+    }
+
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("image_loader")).count();
+    }
+
+    @Test
+    public void rowIsBoundAtOnceAFailedImageIsToldAndTheLoaderThreadEndsWhenDone() throws Exception {
+        long threads = loaderThreads();
+        ListView list = shopList(activity());
+        BaseCacheListAdapter<?> adapter = (BaseCacheListAdapter<?>) list.getAdapter();
+        ImageView v = new ImageView(list.getContext());
+        adapter.setCacheImageWithImageOper(v, B, DEF, HIGH, null);
+        assertEquals(B, v.getTag());
+        final String[] failed = {"no"};
+        adapter.mAil.loadDrawable(new ImageView(list.getContext()), "http://img.portal.example/shop/c.png", new ImageViewLoadListener() {
+            public void imageLoading() {
+            }
+
+            public void imageLoaded(Bitmap bitmap, String url, int loadType) {
+            }
+
+            public void imageLoadedFailure() {
+                failed[0] = "yes";
+            }
+        }, HIGH);
+        awaitImage(v, "20x10");
+        await(() -> failed[0].equals("yes") && loaderThreads() <= threads);
     }
 
     @Test
