@@ -63,9 +63,11 @@ public class Downloadhelper {
             HttpURLConnection conn = HttpAPIAdapter.send(url, null);
             final int total = conn.getContentLength();
             file.getParentFile().mkdirs();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(tmp);
                 byte[] buf = new byte[8192];
                 int n;
                 long done = 0;
@@ -79,8 +81,12 @@ public class Downloadhelper {
                     }
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             return tmp.renameTo(file);

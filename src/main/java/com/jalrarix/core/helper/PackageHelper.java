@@ -33,7 +33,7 @@ public class PackageHelper {
   		   PackageInfo pI = pkgList.get(i);
   		   if (pI.versionName == null) 
   		    continue;
-  		   if (pI.packageName.startsWith(applicationname)) {
+  		   if (pI.packageName.equals(applicationname)) {
   			   isinstalled = true;
   		     break;
   		   }

@@ -45,6 +45,9 @@ public class VersionUpgradeHelper {
 		if (DeviceUtil.isNetConnect(context)) {
 			if (needUpdate()) {
 				showUpdateDialog();
+			} else if (newVersion == null) {
+				Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT)
+						.show();
 			} else {
 				notNewVersionShow();
 			}
@@ -66,6 +69,9 @@ public class VersionUpgradeHelper {
 
 			if (needUpdate) {
 				showUpdateDialog();
+			} else if (newVersion == null) {
+				Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT)
+						.show();
 			} else {
 				notNewVersionShow();
 			}

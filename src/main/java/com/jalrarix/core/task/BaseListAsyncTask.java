@@ -123,7 +123,7 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
     }
 
     private void pageDecrement(boolean catchE) {
-        if (catchE && !listRefresh.isRefresh()) {
+        if (catchE && listRefresh != null && !listRefresh.isRefresh()) {
             listRefresh.page--;
         }
     }
@@ -140,19 +140,28 @@ public abstract class BaseListAsyncTask<T> extends AsyncTask<Object, Object, Obj
         }
         CommonTaskInfo<List<T>> commonTaskInfo = (CommonTaskInfo<List<T>>) result;
         if (commonTaskInfo.getResult() == 1) {
-            if (listRefresh.isRefresh())
+            if (pullListView == null) {
+                if (footerView != null)
+                    footerView.setLoading(false);
+            } else if (listRefresh.isRefresh())
                 pullListView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
             else
                 pullListView.onRefreshComplete();
             onNetworkUnavailable();
         } else if (commonTaskInfo.getResult() == 2) {
-            if (listRefresh.isRefresh())
+            if (pullListView == null) {
+                if (footerView != null)
+                    footerView.setLoading(false);
+            } else if (listRefresh.isRefresh())
                 pullListView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
             else
                 pullListView.onRefreshComplete();
             onHttpRequestError();
         } else if (commonTaskInfo.getResult() == 3) {
-            if (listRefresh.isRefresh())
+            if (pullListView == null) {
+                if (footerView != null)
+                    footerView.setLoading(false);
+            } else if (listRefresh.isRefresh())
                 pullListView.onRefreshComplete(TimeUtil.toDateAndTime(System.currentTimeMillis() / 1000));
             else
                 pullListView.onRefreshComplete();

@@ -104,12 +104,16 @@ public abstract class CommonAsyncTask<V> extends AsyncTask<Object, Object, Objec
             commonTaskInfo.setResult(3);
         } catch (JSONException e) {
             e.printStackTrace();
+            commonTaskInfo.setResult(3);
         } catch (IOException e) {
             e.printStackTrace();
+            commonTaskInfo.setResult(2);
         } catch (InstantiationException e) {
             e.printStackTrace();
+            commonTaskInfo.setResult(3);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            commonTaskInfo.setResult(3);
         }
         commonTaskInfo.setData(v);
         return commonTaskInfo;

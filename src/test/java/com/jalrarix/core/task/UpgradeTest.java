@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.leftdrawer.SettingTest;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
 import com.jalrarix.core.constant.CorePreferences;
+import com.jalrarix.core.helper.VersionUpgradeHelper;
 import com.jalrarix.test.ServerTest;
 
 import java.io.File;
@@ -66,5 +68,14 @@ public class UpgradeTest extends ServerTest {
         assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
         SettingTest.row(a, 1).performClick();
         await(() -> ShadowToast.showedToast("网络连接失败，请检查网络设置"));
+    }
+
+    @Test
+    public void failedVersionRequestByHandIsToldAsANetworkErrorNotAsTheNewest() {
+        server.settings.remove("version");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new VersionUpgradeHelper(a).checkAndUpdateByHand();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("网络连接失败，请检查网络设置", ShadowToast.getTextOfLatestToast());
     }
 }

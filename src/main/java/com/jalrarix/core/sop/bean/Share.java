@@ -41,6 +41,8 @@ public class Share {
             thumb.recycle();
         if (originalBitmap != null)
             originalBitmap.recycle();
+        thumb = null;
+        originalBitmap = null;
         title = null;
         description = null;
         mediaObjects = null;

@@ -58,7 +58,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
 		for (int i = 0; i < size; i++) {
 			lastCount++;
 			String title = getItem(i).section;
-			if (!isTheSame(lastTitle, title)) {
+			if (i == 0 || !isTheSame(lastTitle, title)) {
 				position++;
 				lastCount = 1;
 				mSections[position] = title;
@@ -76,7 +76,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
 		for (int i = 0; i < totalCount; i++) {
 			SectionListItem currentItem = getItem(i);
 			String title = currentItem.section;
-			if (!isTheSame(lastTitle, title)) {
+			if (i == 0 || !isTheSame(lastTitle, title)) {
 				mSectionCounts++;
 				lastTitle = title;
 			}
@@ -99,8 +99,7 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
 	 * @param currentView
 	 */
 	protected synchronized void replaceSectionViewsInMaps(String s, View currentView) {
-		if (currentViewSections.containsKey(currentView))
-			currentViewSections.remove(currentView);
+		currentViewSections.values().remove(currentView);
 		currentViewSections.put(s, currentView);
 	}
 
@@ -132,10 +131,10 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
 							return;
 						}
 						if(indexerRanger!=null){
-							linkedListener.onHeaderItemClick(convertView,indexerRanger.start,indexerRanger.end);
+							linkedListener.onHeaderItemClick(sectionView.view,indexerRanger.start,indexerRanger.end);
 
 						}else{
-							linkedListener.onHeaderItemClick(convertView, position, -1);
+							linkedListener.onHeaderItemClick(sectionView.view, position, -1);
 						}
 					}
 			 });

@@ -2,6 +2,7 @@ package com.jalrarix.core.view.pinned;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.jalrarix.test.ServerTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class SectionListTest extends ServerTest {
         for (String s : new String[]{"南京", "南京", "上海", "上海", "上海", "苏州"}) items.add(new SectionListItem(null, s));
         adapter.addAll(items);
         final StringBuilder clicks = new StringBuilder();
+        final View[] headerRow = new View[1];
         adapter.setOnItemClickListener(new BaseSectionListAdapter.SectionListItemClickListener() {
             @Override
             public void onSubItemClick(AdapterView<?> parent, View container, int position, long id) {
@@ -56,6 +59,7 @@ public class SectionListTest extends ServerTest {
 
             @Override
             public void onHeaderItemClick(View container, int position, int sectionPosition) {
+                headerRow[0] = container;
                 clicks.append("header ").append(position).append('-').append(sectionPosition).append(", ");
             }
         });
@@ -79,7 +83,12 @@ public class SectionListTest extends ServerTest {
         ((ViewGroup) list.getChildAt(2)).getChildAt(0).performClick();
         list.performItemClick(list.getChildAt(3), 3, 3);
         assertEquals("header 2-4, item 3", clicks.toString());
+        assertSame(list.getChildAt(2), headerRow[0]);
         adapter.onScroll(list, 3, 3, 6);
         assertEquals("上海", pinned.getText().toString());
+
+        adapter.clear();
+        adapter.addAll(Arrays.asList(new SectionListItem(null, null), new SectionListItem(null, "南京")));
+        assertArrayEquals(new Object[]{null, "南京"}, adapter.getSections());
     }
 }
