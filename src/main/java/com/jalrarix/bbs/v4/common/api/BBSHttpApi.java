@@ -239,7 +239,7 @@ public class BBSHttpApi extends HttpApi {
 
 		addCommonParams(list);
 
-		String result = get(baseUrl, list);
+		String result = post(baseUrl, list);
 		CorePreferences.DEBUG("new.thirdPlatformBindCF : " + result);
 		return new ResultDataInfo<User>(new JSONObject(result));
 	}
@@ -304,7 +304,7 @@ public class BBSHttpApi extends HttpApi {
 
 		try {
 			addCommonParams(list);
-			String result = get(baseUrl, list);
+			String result = post(baseUrl, list);
 			CorePreferences.DEBUG("user.clientLogin : " + result);
 			return new User(new JSONObject(result));
 		} catch (ParseException e) {
@@ -357,7 +357,7 @@ public class BBSHttpApi extends HttpApi {
 		try {
 			addCommonParams(list);
 			addBBSCommonParams(list, mobile, "user.clientRegister");
-			String result = get(baseUrl, list);
+			String result = post(baseUrl, list);
 			CorePreferences.DEBUG("user.clientRegister : " + result);
 			return new User(new JSONObject(result));
 		} catch (ParseException e) {
@@ -587,7 +587,7 @@ public class BBSHttpApi extends HttpApi {
 		olist.add(new BasicNameValuePair("newpwd", newpwd));
 		addCommonParams(olist);
 		addBBSCommonParams(olist, "","user.updatepassport");
-		return getWithObject(baseUrl, olist, new CommonResultInfo());
+		return postWithObject(baseUrl, olist, new CommonResultInfo());
 
 	}
 
@@ -676,7 +676,7 @@ public class BBSHttpApi extends HttpApi {
 		list.add(new BasicNameValuePair("newpwd", newpwd));
 		addCommonParams(list);
 		addBBSCommonParams(list, mobile,"user.updatepassword_bymobile");
-		return getWithObject(baseUrl, list, new CommonResultInfo());
+		return postWithObject(baseUrl, list, new CommonResultInfo());
 
 	}
 

@@ -307,8 +307,8 @@ public class HttpApi extends HttpAPIAdapter {
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        app.setLoadingImage(image_info);
-        return image_info;
+        app.setLoadingImage(null);
+        return null;
     }
 
     public User getUnreadMsgCountByUId() {
