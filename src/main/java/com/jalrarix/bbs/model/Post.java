@@ -150,7 +150,7 @@ public class Post extends BaseModel{
 				position = json.getString("position");
 			}
 			if(json.has("dateline")){
-				dateline = json.getLong("dateline");
+				dateline = json.optLong("dateline");
 			}
 			if(json.has("quote")){
 				quote = json.getString("quote");

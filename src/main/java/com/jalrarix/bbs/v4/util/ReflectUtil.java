@@ -152,14 +152,14 @@ public class ReflectUtil {
 			try {
 				obj = value.charAt(0);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Character.valueOf((char) -1);
 			}
 
 		} else if (c == byte.class || c == Byte.class) {
 			try {
 				obj = Byte.parseByte(value);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Byte.valueOf((byte) -1);
 			}
 
 		} else if (c == short.class || c == Short.class) {
@@ -167,7 +167,7 @@ public class ReflectUtil {
 			try {
 				obj = Short.parseShort(value);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Short.valueOf((short) -1);
 			}
 
 		} else if (c == int.class || c == Integer.class) {
@@ -182,14 +182,14 @@ public class ReflectUtil {
 			try {
 				obj = Long.parseLong(value);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Long.valueOf(-1);
 			}
 
 		} else if (c == float.class || c == Float.class) {
 			try {
 				obj = Float.parseFloat(value);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Float.valueOf(-1);
 			}
 
 		} else if (c == double.class || c == Double.class) {
@@ -197,7 +197,7 @@ public class ReflectUtil {
 			try {
 				obj = Double.parseDouble(value);
 			} catch (Exception e) {
-				obj = Integer.valueOf(-1);
+				obj = Double.valueOf(-1);
 			}
 
 		} else if (c == String.class) {

@@ -35,7 +35,8 @@ public class BBSContentsManager {
 	}
 
 	public int getWeatherIcon(String weatherdesc) {
-		return weatherIcons.get(weatherdesc);
+		Integer icon = weatherIcons.get(weatherdesc);
+		return icon == null ? 0 : icon;
 	}
 
 
