@@ -295,12 +295,17 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			myDialog.dismiss();
+			if (myDialog != null) {
+				myDialog.dismiss();
+			}
 			Toast.makeText(AtlasDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 		};
 	};
 
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
+		if (bm == null) {
+			throw new IOException("no picture to save");
+		}
 		File dirFile = new File(ALBUM_PATH);
 		if (!dirFile.exists()) {
 			dirFile.mkdir();

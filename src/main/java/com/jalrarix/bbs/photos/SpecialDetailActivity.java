@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -360,7 +361,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 			intent.putExtra("from", from);
 			intent.putExtra("fromType", fromType);
 			intent.putExtra("activeid", activeid);
-			intent.putExtra("activename", info.getTitletag());
+			intent.putExtra("activename", info == null ? null : info.getTitletag());
 			intent.putExtra("file", tempfile);
 			startActivity(intent);
 		}
@@ -495,8 +496,18 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 						return drawable;
 					}
 				};
-				txt_subject
-						.setText(Html.fromHtml(sText, imageGetter, null));
+				// the getter downloads the content's images: build the text off the main thread
+				new AsyncTask<Void, Void, Spanned>() {
+					@Override
+					protected Spanned doInBackground(Void... params) {
+						return Html.fromHtml(sText, imageGetter, null);
+					}
+
+					@Override
+					protected void onPostExecute(Spanned text) {
+						txt_subject.setText(text);
+					}
+				}.execute();
 				event_title.setText(subject.getTitle());
 				if (subject.getIsend().equals("0")){
 					btn_camera.setVisibility(View.VISIBLE);

@@ -239,7 +239,9 @@ public class UpLoadActivity extends BaseCommonActivity {
             } else {
                 tab = atals_Tag;
                 tabAdapter.clear();
-                atals_Tag.remove(0);
+                if (!atals_Tag.isEmpty()) {
+                    atals_Tag.remove(0);
+                }
                 if (atals_Tag.size() > 8) {
                     tabAdapter.addAll(atals_Tag.subList(1, 9));
                     expand_button.setVisibility(View.VISIBLE);

@@ -47,6 +47,11 @@ import com.jalrarix.test.TabHostShadows;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,12 +59,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -307,13 +316,18 @@ public class PhotoTest extends ServerTest {
         assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.findAll("photoPraises", "contentid", "6").size());
 
-        server.files.put("img.portal.example/photo/6.jpg", png());
         // ALBUM_PATH was fixed when the class loaded, under the storage of the first test that used it
         Field album = AtlasDetailActivity.class.getDeclaredField("ALBUM_PATH");
         album.setAccessible(true);
         new File((String) album.get(null)).getParentFile().mkdirs();
         d.findViewById(R.id.more_layout).performClick();
         assertEquals(View.GONE, popup().getContentView().findViewById(R.id.btn_delete_photo).getVisibility());
+        popup().getContentView().findViewById(R.id.btn_save_photo).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存失败"));
+        String[] none = new File((String) album.get(null)).list();
+        assertTrue(none == null || none.length == 0);
+        server.files.put("img.portal.example/photo/6.jpg", png());
+        d.findViewById(R.id.more_layout).performClick();
         popup().getContentView().findViewById(R.id.btn_save_photo).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片保存成功"));
         File[] saved = new File((String) album.get(null)).listFiles();
@@ -325,6 +339,15 @@ public class PhotoTest extends ServerTest {
         login("lily", "lily123");
         final AtlasDetailActivity own = start(detail("6", "3").putExtra("noticeid", notice.getString("noticeid")));
         await(() -> "1".equals(notice.optString("messageread")) && text(own, R.id.agree_num).equals("(1)"));
+
+        ActivityController<AtlasDetailActivity> closed = Robolectric.buildActivity(AtlasDetailActivity.class, detail("5", "0")).setup();
+        await(() -> text(closed.get(), R.id.pic_remark).length() > 0);
+        closed.get().findViewById(R.id.more_layout).performClick();
+        popup().getContentView().findViewById(R.id.btn_save_photo).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        closed.destroy();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("图片保存失败！请检测是否安装sd卡", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -408,6 +431,50 @@ public class PhotoTest extends ServerTest {
         subject.findViewById(R.id.btn_camera).performClick();
         assertNull(next());
         assertTrue(popup().isShowing());
+    }
+
+    @Test
+    public void aSubjectsPicturesLoadOffTheMainThread() throws Exception {
+        server.files.put("img.portal.example/subject/in.png", png());
+        server.find("subjects", "activeid", "1").put("content", "<p>阳台<img src=\"http://img.portal.example/subject/in.png\"></p>");
+        final List<Boolean> onMain = new ArrayList<Boolean>();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (uri.getPath().endsWith("in.png")) onMain.add(Looper.getMainLooper().isCurrentThread());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection conn) {
+                return null;
+            }
+        });
+        try {
+            final SpecialDetailActivity subject = start(new Intent(app(), SpecialDetailActivity.class).putExtra("activeid", "1"));
+            await(() -> text(subject, R.id.txt_subject_detail).startsWith("阳台"));
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertEquals(Arrays.asList(false), onMain);
+    }
+
+    @Test
+    public void aCropResultBeforeTheSubjectLoadsAndNoTagsToChoose() throws Exception {
+        final CountDownLatch loaded = new CountDownLatch(1);
+        server.on("streetmate.getSpecialInfo", r -> loaded.await(10, TimeUnit.SECONDS) ? server.find("subjects", "activeid", "1") : null);
+        server.on("streetmate.getTags", r -> new JSONArray());
+        login("demo", "demo123");
+        SpecialDetailActivity subject = start(new Intent(app(), SpecialDetailActivity.class).putExtra("activeid", "1"));
+        shadowOf(subject).callOnActivityResult(SpecialDetailActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
+        loaded.countDown();
+        Intent upload = next();
+        assertEquals("1", upload.getStringExtra("activeid"));
+        UpLoadActivity up = start(upload);
+        awaitAllTasks();
+        assertEquals(0, count((GridView) up.findViewById(R.id.tab_gridview)));
+        up.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
