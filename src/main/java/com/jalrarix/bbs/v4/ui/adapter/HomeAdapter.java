@@ -90,7 +90,7 @@ public class HomeAdapter extends ExAdapter<HomeTemplate> implements View.OnClick
     if (view != null) {
       return new BatchViewHolder(view);
     } else {
-      return null;
+      return new BatchViewHolder(new View(getContext()));
     }
   }
 

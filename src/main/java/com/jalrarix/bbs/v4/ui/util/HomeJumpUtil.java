@@ -142,7 +142,8 @@ public class HomeJumpUtil {
 					homeEntrances.setE_cate("2");
 					doWithEntrances(context, homeEntrances);
 				}
-			} else if (list.get(parent_position).getL_entrances().size() > child_position) {
+			} else if (homeTemplate.getL_entrances() != null
+					&& homeTemplate.getL_entrances().size() > child_position) {
 				HomeEntrances homeEntrances = homeTemplate.getL_entrances().get(
 						child_position);
 				doWithEntrances(context, homeEntrances);
@@ -175,7 +176,7 @@ public class HomeJumpUtil {
 			if (StringUtil.isNullOrEmpty(e_did)) {
 				ActivityUtil.showToast(context, "网址格式不正确");
 			} else {
-				if (!e_did.startsWith("http://")) {
+				if (!e_did.startsWith("http://") && !e_did.startsWith("https://")) {
 					e_did = "http://" + e_did;
 				}
 				WebActivity.goToWeb(context, e_did,homeEntrances.getE_event_title());

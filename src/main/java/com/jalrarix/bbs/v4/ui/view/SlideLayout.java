@@ -145,6 +145,7 @@ public class SlideLayout extends LinearLayout {
 			if(is_need_scroll){
 				scheduService = Executors.newSingleThreadScheduledExecutor();
 				future = scheduService.scheduleWithFixedDelay(runnable_play, 5, 5, TimeUnit.SECONDS);
+				play_state=true;
 			}
 		}
 		
@@ -192,8 +193,7 @@ public class SlideLayout extends LinearLayout {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			if(listimage.size()>position)
-			((ViewPager) container).removeView(listimage.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 		
 		@Override
@@ -230,12 +230,32 @@ public class SlideLayout extends LinearLayout {
 	 * 停止轮播
 	 */
 	public void stopPlay(){
-		if(play_state){
+		if(play_state&&future!=null){
 			future.cancel(true);
 			play_state=play_state?false:true;
 		}
 	}
 	
+	/**
+	 * 离开窗口时停止轮播线程,回到窗口时重启
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(scheduService!=null)
+		scheduService.shutdownNow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(scheduService!=null&&scheduService.isShutdown()){
+			scheduService = Executors.newSingleThreadScheduledExecutor();
+			if(play_state)
+			future = scheduService.scheduleWithFixedDelay(runnable_play, 5, 5, TimeUnit.SECONDS);
+		}
+	}
+
 	/**
 	 * 设置图片的点击事件
 	 */

@@ -26,17 +26,23 @@ import com.jalrarix.bbs.v4.ui.adapter.HomeAdapter;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.test.ServerTest;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ServerTest {
     private MainActivity main;
     private ExRecyclerView list;
+    private ActivityController<MainActivity> controller;
 
     private HomeAdapter open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         list = (ExRecyclerView) main.findViewById(R.id.recyclerView);
         await(() -> !list.isRefreshing() && adapter().getRealItemCount() > 0);
         return adapter();
@@ -69,6 +75,7 @@ public class HomeTest extends ServerTest {
     @Test
     public void homeLoadsCachesRefreshesAndOpensThreads() throws Exception {
         assertEquals("0", HomeModelHelper.getInstance().getlocalTime("nj"));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         open();
         assertEquals("102 1 2 7 12 100 101 101", types());
         assertEquals("周末亲子活动报名", text(row(list, 6), R.id.at_tv_title));
@@ -86,6 +93,7 @@ public class HomeTest extends ServerTest {
         await(() -> !list.isRefreshing());
         assertEquals("102 1 2 7 12 100 101 101 101", types());
         assertEquals("社区版块", text(row(list, 3), R.id.header_tv_title));
+        assertEquals(2, ((ViewGroup) row(list, 0).findViewById(R.id.viewpager)).getChildCount());
         assertEquals("1717300000", HomeModelHelper.getInstance().getlocalTime("nj"));
 
         row(list, 6).performClick();
@@ -94,11 +102,20 @@ public class HomeTest extends ServerTest {
         row(list, 7).performClick();
         started(WebThreadActivity.class);
         assertEquals("2", WebThreadActivity.thread.getTid());
+
+        controller.pause().stop().destroy();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t)
+                && Arrays.toString(t.getStackTrace()).contains("ScheduledThreadPoolExecutor"))); // the ads' carousel ends with the screen
     }
 
     @Test
     public void entrancesGoWhereTheirTypeSends() throws Exception {
+        server.find("templates", "l_id", "3").getJSONArray("l_entrances").getJSONObject(1)
+                .put("e_type", "1").put("e_did", "https://www.portal.example/m");
+        server.table("templates").add(new JSONObject().put("l_id", "5").put("l_model_type", "8").put("l_status", 1));
         open();
+        assertTrue(types().startsWith("102 1 2 7 12 8 100"));
+        row(list, 5);
         ((ViewGroup) row(list, 0).findViewById(R.id.viewpager)).getChildAt(0).performClick();
         started(WebThreadActivity.class);
         assertEquals("1", WebThreadActivity.thread.getTid());
@@ -117,6 +134,8 @@ public class HomeTest extends ServerTest {
         ViewGroup grid = (ViewGroup) row(list, 3).findViewById(R.id.gridView);
         grid.getChildAt(0).performClick();
         assertEquals("1388", ((Forum) started(PlateActivity.class).getSerializableExtra("forum")).getFid());
+        grid.getChildAt(1).performClick();
+        assertEquals("https://www.portal.example/m", started(WebActivity.class).getStringExtra("url"));
 
         RecyclerView row = (RecyclerView) row(list, 1).findViewById(R.id.list);
         row.getChildAt(2).performClick();
