@@ -57,6 +57,7 @@ public class IndexBar extends TextView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 setBackgroundColor(Color.TRANSPARENT);
+                lastIndex = -1;
                 break;
             default:
                 break;
@@ -67,7 +68,7 @@ public class IndexBar extends TextView {
     private int lastIndex = -1;
 
     private void determine(float y) {
-        int index = (int) (y / getMeasuredHeight() * (INDEX.length() - 1));
+        int index = (int) (y / getMeasuredHeight() * INDEX.length());
         if (index != lastIndex && index >= 0 && index < INDEX.length()) {
             if (null != listener) {
                 listener.onIndexChange(INDEX.charAt(index));

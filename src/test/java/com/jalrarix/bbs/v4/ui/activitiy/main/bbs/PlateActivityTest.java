@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalrarix.bbs.activity.R;
@@ -12,6 +13,7 @@ import com.jalrarix.bbs.v4.common.model.Thread;
 import com.jalrarix.bbs.v4.ui.activitiy.main.post.WriteActivity;
 import com.jalrarix.bbs.v4.ui.adapter.TabPagerAdapter;
 import com.jalrarix.bbs.v4.ui.view.CustomViewPager;
+import com.jalrarix.bbs.v4.ui.view.IndexBar;
 import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.test.ServerTest;
@@ -43,7 +45,12 @@ public class PlateActivityTest extends ServerTest {
         final TabPagerAdapter tabs = (TabPagerAdapter) ((CustomViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
         await(() -> items(tabs, 1).getRealItemCount() == 3);
         assertEquals("[E]二手房", ((Forum) items(tabs, 1).getItem(1)).getName());
-        assertEquals(View.VISIBLE, tabs.getItem(1).getView().findViewById(R.id.indexBar).getVisibility());
+        IndexBar bar = (IndexBar) tabs.getItem(1).getView().findViewById(R.id.indexBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        StringBuilder letters = new StringBuilder();
+        bar.setOnIndexListener(letters::append);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 0.98f, 0));
+        assertEquals("Z", letters.toString()); // the bottom letter, under the finger
 
         tabLayout.getTabAt(0).select();
         await(() -> items(tabs, 0).getRealItemCount() == 2);
