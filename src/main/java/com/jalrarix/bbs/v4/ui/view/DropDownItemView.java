@@ -80,6 +80,7 @@ public class DropDownItemView extends LinearLayout{
 	
 	public void setText(String text) {
 		this.text = text;
+		tv.setText(text);
 	}
 
 	public TextView getTextView() {

@@ -21,6 +21,7 @@ public class DropDownTabView extends LinearLayout implements
 		PopupWindow.OnDismissListener {
 
 	private PopupWindow popupWindow;
+	private PopupWindow.OnDismissListener dismissListener;
 	private int selectPosition;
 	private DropDownItemView selectedItem;
 	private List<View> views = new ArrayList<>();
@@ -74,6 +75,7 @@ public class DropDownTabView extends LinearLayout implements
 			}
 		});
 		addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,1));
+		tabItems.add(item);
 		item.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -102,7 +104,7 @@ public class DropDownTabView extends LinearLayout implements
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setTouchable(true);
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			popupWindow.setOnDismissListener(dismissListener = new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					selectedItem.setChosed(false);
@@ -154,6 +156,6 @@ public class DropDownTabView extends LinearLayout implements
 	@Override
 	public void onDismiss() {
 		showPopup(selectPosition);
-		popupWindow.setOnDismissListener(null);
+		popupWindow.setOnDismissListener(dismissListener);
 	}
 }

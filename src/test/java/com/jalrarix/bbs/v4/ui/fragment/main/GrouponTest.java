@@ -13,6 +13,7 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.activitiy.main.MainActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.main.groupon.WebGoodsActivity;
 import com.jalrarix.bbs.v4.ui.view.DropDownItemView;
+import com.jalrarix.bbs.v4.ui.view.DropDownTabView;
 import com.jalrarix.ext.exrecyclerview.adapter.ExAdapter;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 import com.jalrarix.stub.StubServer;
@@ -53,6 +54,10 @@ public class GrouponTest extends ServerTest {
         options.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> !list.isRefreshing() && count(list) == 1);
         assertEquals("家居", text(category, com.jalrarix.ext.R.id.text));
+        DropDownTabView tabs = (DropDownTabView) root.findViewById(R.id.drop_down_tab);
+        tabs.setTitle("排序方式", 1);
+        assertEquals("排序方式", tabs.getTitle(1));
+        assertEquals("排序方式", text(tabs.getChildAt(1), com.jalrarix.ext.R.id.text));
         assertEquals("收纳箱", text(row(list, 0), R.id.tv_name));
     }
 
