@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -60,14 +61,14 @@ public class CommonTopBar extends TopBar {
             int iconId = typedArray.getResourceId(0, R.drawable.v4_common_icon_back_white);
             String text = typedArray.getString(1);
             int color = typedArray.getColor(2, Color.WHITE);
-            int size = typedArray.getDimensionPixelSize(3, 15);
+            float size = typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
             bgColor = typedArray.getColorStateList(4);
             typedArray.recycle();
 
             ivBack.setBackgroundResource(iconId);
             tvTitle.setText(text);
             tvTitle.setTextColor(color);
-            tvTitle.setTextSize(size);
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
 
     }
@@ -83,7 +84,7 @@ public class CommonTopBar extends TopBar {
     public AppCompatTextView addSubText(int position, String text, View.OnClickListener listener) {
         AppCompatTextView subText = createText(text, 13, listener);
         subText.setPadding(0, 0, dp2px(15), 0);
-        subText.setTextColor(bgColor);
+        if (bgColor != null) subText.setTextColor(bgColor);
         addComponent(position, subText);
         return subText;
     }
@@ -91,6 +92,7 @@ public class CommonTopBar extends TopBar {
     public AppCompatImageView addSubImage(int position, int resId, View.OnClickListener listener) {
         AppCompatImageView subImage = new AppCompatImageView(getContext());
         subImage.setBackgroundResource(resId);
+        subImage.setOnClickListener(listener);
         setImage(position, subImage);
         return subImage;
     }

@@ -52,6 +52,11 @@ public class GoodsTopBar extends CommonTopBar {
         ivMenu.setOnClickListener(listener);
     }
 
+    @Override
+    public void setOnBackClickListener(OnClickListener listener) {
+        ivBack.setOnClickListener(listener);
+    }
+
     public void setGradiantValue(float value) {
 
         float gradiant = Math.min(Math.max(0f, value), 1f);

@@ -1,12 +1,14 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.groupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,6 +82,10 @@ public class GoodsPageTest extends ServerTest {
         login("demo", "demo123");
         WebGoodsActivity page = openPage(PAGE);
         assertEquals(PAGE, shadowOf(web(page)).getLastLoadedUrl());
+        shadowOf(web(page)).setCanGoBack(true); // a link followed in the page
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.topbar)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(1, shadowOf(web(page)).getGoBackInvocations()); // the page's back button goes back in the page first
+        assertFalse(page.isFinishing());
         assertTrue(fetch(PAGE).contains("house365js.isCollect(true,'0','1');house365js.customerService(true,'400-800-1234')"));
 
         JavascriptInterface js = bridge(page);
