@@ -34,6 +34,7 @@ public class CommunityAdapter extends ExAdapter<Community> {
     final Community community = getItem(position);
     if (!community.getFid().equals("")) {
       vHolder.tvTitle.setText(community.getFname());
+      vHolder.ivArrow.setVisibility(View.GONE);
     } else {
       vHolder.tvTitle.setText("没有找到您搜索的小区？要不先去首页转转吧");
       vHolder.ivArrow.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class DateUtil {
 	    return dateFormat.format(new Date());
 	}
 	 public static boolean compare_date_string(String mintime,String maxtime,String time) {
-	    	SimpleDateFormat  df = new SimpleDateFormat("hh:mm");
+	    	SimpleDateFormat  df = new SimpleDateFormat("HH:mm");
 	    	
 	    	boolean b =false;
 	    	try {

@@ -34,7 +34,7 @@ public class GoodsItemViewHolder extends RecyclerView.ViewHolder {
         tvTitle.setText(info.g_name);
         tvPrice.setText("￥ " + info.g_price);
         tvOldPrice.setText("￥ " + info.g_original_price);
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvCategory.setText(info.g_cname);
         tvCategory.setBackgroundResource(R.drawable.v4_goods_category);
     }
