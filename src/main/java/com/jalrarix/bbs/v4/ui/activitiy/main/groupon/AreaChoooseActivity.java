@@ -167,7 +167,7 @@ public class AreaChoooseActivity extends CommonFragmentActivity {
 			intent.putExtra(CURRENTTAB, DISTRICT);
 			intent.putExtra(LIST, (Serializable) list);
 			intent.putExtra(PCODE, selectCode);
-			context.startActivityForResult(intent, 0);
+			context.startActivityForResult(intent, requestCode);
 		}
 	}
 
@@ -179,6 +179,7 @@ public class AreaChoooseActivity extends CommonFragmentActivity {
 		dbm.openDatabase();// 打开数据库连接
 		SQLiteDatabase db = dbm.getDatabase();// 获得SQLiteDatabase 对象
 		List<AreaBean> list = new ArrayList<AreaBean>();
+		isNextCity = false;
 		try {
 			String sql = "";
 			String[] args = null;

@@ -138,6 +138,8 @@ public class AddressTest extends ServerTest {
         answer(province, c, city);
         answer(edit, p, province);
         assertEquals("江苏省 南京市 玄武区", text(edit, R.id.et_area));
+        AreaChoooseActivity.chooseDistrictList(edit, null, 5, "320100");
+        assertEquals(5, shadowOf(edit).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -146,6 +148,8 @@ public class AddressTest extends ServerTest {
         db.openDatabase();
         db.getDatabase().execSQL("INSERT INTO province VALUES ('440000', '广东省')");
         db.getDatabase().execSQL("INSERT INTO city VALUES ('441900', '东莞市', '440000')");
+        db.getDatabase().execSQL("INSERT INTO city VALUES ('440100', '广州市', '440000')");
+        db.getDatabase().execSQL("INSERT INTO district VALUES ('440103', '荔湾区', '440100')");
         db.closeDatabase();
         Address own = new Address();
         own.a_province_name = "广东省";
@@ -155,8 +159,11 @@ public class AddressTest extends ServerTest {
         assertEquals("广东省", areas(p).get(0).getName());
         AreaChoooseActivity province = pick(p, 0);
         Intent c = next(province);
-        assertEquals(1, areas(c).size());
-        answer(province, c, pick(c, 0));
+        assertEquals(2, areas(c).size());
+        AreaChoooseActivity city = pick(c, 1);
+        assertEquals("荔湾区", areas(next(city)).get(0).getName()); // the user backs out of the districts
+        row((ExRecyclerView) city.findViewById(R.id.recyclerView), 0).performClick();
+        answer(province, c, city);
         answer(edit, p, province);
         assertEquals("广东省 东莞市 ", text(edit, R.id.et_area));
     }
