@@ -74,7 +74,7 @@ public class BBSWeiboAuthActivity extends CommonFragmentActivity {
     /** The sign-in succeeded: values are the parameters of the redirect (access_token, expires_in, uid/openid, or code). */
     protected void onAuthorized(Bundle values) {
         Thirdpart.getInstace(this).bind(type, new AccessToken(values.getString("access_token"),
-                values.getString("expires_in"), values.getString("openid")));
+                values.getString("expires_in"), values.getString(type == Thirdpart.TYPE_QQ_WEIBO ? "openid" : "uid")));
         showToast("绑定成功");
         finish();
     }

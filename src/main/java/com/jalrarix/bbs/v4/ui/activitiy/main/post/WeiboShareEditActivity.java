@@ -152,6 +152,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 					}
 
 					showLoadingDialog(R.string.text_weibo_sharing);
+					sinaSended = qqSended = false;
 
 					WeiboAsyncRequest weiboRequest = new WeiboAsyncRequest(
 							Thirdpart.getInstace(WeiboShareEditActivity.this),
@@ -168,7 +169,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 											@Override
 											public void onIOException(
 													IOException e) {
-
+												onError(new WeiboException(e));
 											}
 
 											@Override
@@ -210,7 +211,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 											@Override
 											public void onIOException(
 													IOException e) {
-
+												onError(new WeiboException(e));
 											}
 
 											@Override

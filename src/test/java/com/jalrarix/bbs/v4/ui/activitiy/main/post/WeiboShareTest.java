@@ -13,12 +13,18 @@ import com.jalrarix.bbs.v4.ui.activitiy.login.thirdpart.BBSWeiboAuthActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.thirdpart.ThirdPartLoginTest;
 import com.jalrarix.core.thirdpart.auth.Thirdpart;
 import com.jalrarix.core.thirdpart.auth.dto.AccessToken;
+import com.jalrarix.stub.StubServer;
 import com.jalrarix.test.ServerTest;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Share a thread to Weibo; bind and unbind the weibo accounts in the share settings. */
@@ -47,6 +53,7 @@ public class WeiboShareTest extends ServerTest {
         BBSWeiboAuthActivity auth = ThirdPartLoginTest.signIn(sc.get(), BBSWeiboAuthActivity.class, "5001",
                 "https://api.weibo.com/oauth2/authorize");
         assertTrue(auth.isFinishing());
+        assertEquals("5001", Thirdpart.getInstace(app()).getAccessToken(Thirdpart.TYPE_SINA_WEIBO).getOpenId());
         sc.pause().resume();
         assertEquals("解除绑定", text(sc.get(), R.id.btn_sina));
 
@@ -78,5 +85,30 @@ public class WeiboShareTest extends ServerTest {
         await(() -> !Thirdpart.getInstace(app()).isBind(Thirdpart.TYPE_QQ_WEIBO));
         sc.pause().resume();
         assertEquals("绑定", text(sc.get(), R.id.btn_qqw));
+    }
+
+    @Test
+    public void sendingAgainWaitsForBothAnswersOfThatTry() throws Exception {
+        Thirdpart.getInstace(app()).bind(Thirdpart.TYPE_SINA_WEIBO, new AccessToken("S1", "", "5001"));
+        Thirdpart.getInstace(app()).bind(Thirdpart.TYPE_QQ_WEIBO, new AccessToken("Q1", "", "QQW1"));
+        final WeiboShareEditActivity edit = share().get();
+        edit.findViewById(R.id.iv_sina).performClick();
+        edit.findViewById(R.id.iv_qqw).performClick();
+        edit.findViewById(R.id.top_do_btn).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2); // both tokens refused
+        final CountDownLatch second = new CountDownLatch(1);
+        final AtomicInteger calls = new AtomicInteger();
+        StubServer.Call ok = r -> {
+            if (calls.incrementAndGet() == 2) second.await(10, TimeUnit.SECONDS); // the later answer waits
+            return new JSONObject().put("id", 1).put("ret", 0);
+        };
+        server.page("api.weibo.com/2/statuses/", ok);
+        server.page("open.t.qq.com/api/t/", ok);
+        edit.findViewById(R.id.top_do_btn).performClick();
+        await(() -> calls.get() == 2 && ShadowToast.shownToastCount() == 3);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+        second.countDown();
+        await(edit::isFinishing);
     }
 }
