@@ -39,7 +39,7 @@ public class WebActivity extends CommonFragmentActivity {
         if (context instanceof WebThreadActivity && path != null
                 && path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp)")) {
             Intent intent = new Intent(context, BigImgActivity.class);
-            intent.putExtra("thread", WebThreadActivity.thread);
+            intent.putExtra("thread", ((WebThreadActivity) context).thread);
             context.startActivity(intent);
             return true;
         }

@@ -45,8 +45,9 @@ public class MyBBSActivityTest extends ServerTest {
             assertEquals(expected[i], i < 2 ? ((Thread) first).getSubject() : ((Post) first).getMessage());
             if (i == 0) {
                 row(rv, 0).performClick();
-                assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
-                assertEquals("3", WebThreadActivity.thread.getTid());
+                Intent opened = next(activity);
+                assertEquals(WebThreadActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals("3", ((Thread) opened.getSerializableExtra("thread")).getTid());
             }
         }
         ExRecyclerView replies = (ExRecyclerView) tabs.getItem(3).getView().findViewById(R.id.recyclerView);
@@ -54,8 +55,9 @@ public class MyBBSActivityTest extends ServerTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("河西新盘怎么样？", shadowOf(dialog).getTitle());
         shadowOf(dialog).clickOnItem(0);
-        assertEquals("1", WebThreadActivity.thread.getTid());
-        assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
+        Intent opened = next(activity);
+        assertEquals("1", ((Thread) opened.getSerializableExtra("thread")).getTid());
+        assertEquals(WebThreadActivity.class.getName(), opened.getComponent().getClassName());
         row(replies, 0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent write = next(activity);

@@ -39,8 +39,9 @@ public class NotificationTest extends ServerTest {
         await(() -> "1".equals(server.find("notices", "noticeid", "1").optString("messageread")));
         Intent thread = awaitNext(a);
         assertEquals(WebThreadActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals("1", WebThreadActivity.thread.getTid());
-        assertEquals("河西新盘怎么样？", WebThreadActivity.thread.getSubject());
+        com.jalrarix.bbs.v4.common.model.Thread opened = (com.jalrarix.bbs.v4.common.model.Thread) thread.getSerializableExtra("thread");
+        assertEquals("1", opened.getTid());
+        assertEquals("河西新盘怎么样？", opened.getSubject());
 
         row(list, 1).performClick();
         Intent like = next(a);

@@ -64,6 +64,10 @@ public class HomeTest extends ServerTest {
         return i;
     }
 
+    private static String tid(Intent thread) {
+        return ((com.jalrarix.bbs.v4.common.model.Thread) thread.getSerializableExtra("thread")).getTid();
+    }
+
     private void pull() {
         View sr = list.findViewById(com.jalrarix.ext.R.id.srLayout);
         long t = SystemClock.uptimeMillis();
@@ -100,8 +104,7 @@ public class HomeTest extends ServerTest {
         assertEquals("您的阅读权限不够", ShadowToast.getTextOfLatestToast());
         assertNull(next(main));
         row(list, 7).performClick();
-        started(WebThreadActivity.class);
-        assertEquals("2", WebThreadActivity.thread.getTid());
+        assertEquals("2", tid(started(WebThreadActivity.class)));
 
         controller.pause().stop().destroy();
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t)
@@ -117,13 +120,11 @@ public class HomeTest extends ServerTest {
         assertTrue(types().startsWith("102 1 2 7 12 8 100"));
         row(list, 5);
         ((ViewGroup) row(list, 0).findViewById(R.id.viewpager)).getChildAt(0).performClick();
-        started(WebThreadActivity.class);
-        assertEquals("1", WebThreadActivity.thread.getTid());
+        assertEquals("1", tid(started(WebThreadActivity.class)));
 
         View hot = row(list, 2);
         hot.findViewById(R.id.iv_left1).performClick();
-        started(WebThreadActivity.class);
-        assertEquals("2", WebThreadActivity.thread.getTid());
+        assertEquals("2", tid(started(WebThreadActivity.class)));
         hot.findViewById(R.id.iv_left2).performClick();
         assertEquals("1662", ((Forum) started(PlateActivity.class).getSerializableExtra("forum")).getFid());
         hot.findViewById(R.id.iv_right1).performClick();

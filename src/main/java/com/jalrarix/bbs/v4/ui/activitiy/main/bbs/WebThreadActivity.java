@@ -46,7 +46,7 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 
 public class WebThreadActivity extends CommonFragmentActivity {
-    public static com.jalrarix.bbs.v4.common.model.Thread thread;
+    public com.jalrarix.bbs.v4.common.model.Thread thread;
     @Bind(R.id.progress)
     ProgressBar progress;
     @Bind(R.id.webview)
@@ -97,7 +97,7 @@ public class WebThreadActivity extends CommonFragmentActivity {
     public static void goToThread(@NonNull Context context, @NonNull com.jalrarix.bbs.v4.common.model.Thread thread_) {
         if (thread_ != null) {
             Intent intent = new Intent(context, WebThreadActivity.class);
-            thread = thread_;
+            intent.putExtra("thread", thread_);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
@@ -106,6 +106,7 @@ public class WebThreadActivity extends CommonFragmentActivity {
     @Override
     protected void preparedCreate(Bundle savedInstanceState) {
         setContentView(com.jalrarix.bbs.activity.R.layout.v4_activity_bbs_web_thread);
+        thread = (com.jalrarix.bbs.v4.common.model.Thread) getIntent().getSerializableExtra("thread");
         ButterKnife.bind(this);
     }
 

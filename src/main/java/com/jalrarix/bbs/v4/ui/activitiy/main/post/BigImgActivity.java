@@ -1,5 +1,6 @@
 package com.jalrarix.bbs.v4.ui.activitiy.main.post;
 
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -136,7 +137,8 @@ public class BigImgActivity extends BaseCommonActivity {
 
         if (!mOnScale) {
           Matrix m = imageView.getImageViewMatrix();
-          RectF rect = new RectF(0, 0, imageView.mBitmapDisplayed.getBitmap().getWidth(), imageView.mBitmapDisplayed.getBitmap().getHeight());
+          Bitmap bitmap = imageView.mBitmapDisplayed.getBitmap();
+          RectF rect = bitmap == null ? new RectF() : new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
           m.mapRect(rect);
           if (rect.right > imageView.getWidth() + 0.1 && rect.left < -0.1) {
             // 图片边缘超出ImageView边缘

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -93,8 +94,10 @@ public class WebThreadActivityTest extends ServerTest {
         await(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", server.table("reports").get(0).optString("pid"));
 
+        WebThreadActivity.goToThread(list, app().getApi().getThread("1963", 0).get(0)); // another thread's screen
         menu(0);
-        await(() -> server.table("favthreads").size() == 1 && WebThreadActivity.thread.getIsfav() == 1);
+        await(() -> server.table("favthreads").size() == 1 && activity.thread.getIsfav() == 1);
+        assertEquals("1", server.table("favthreads").get(0).optString("tid"));
 
         WXAPIFactory.setWXAppInstalledForTest(true);
         share(com.jalrarix.ext.R.id.weixin);
@@ -114,5 +117,9 @@ public class WebThreadActivityTest extends ServerTest {
         assertEquals(BigImgActivity.class.getName(), pictures.getComponent().getClassName());
         final BigImgActivity big = Robolectric.buildActivity(BigImgActivity.class, pictures).setup().get();
         await(() -> "1/2".equals(text(big, R.id.tv_page)));
+        server.on("forum.getpiclistbytidnew", r -> ""); // the pictures can't be had: a touch finds no page
+        BigImgActivity none = Robolectric.buildActivity(BigImgActivity.class, pictures).setup().get();
+        awaitAllTasks();
+        none.findViewById(R.id.viewPager).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 }

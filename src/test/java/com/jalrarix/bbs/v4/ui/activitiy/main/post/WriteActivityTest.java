@@ -97,7 +97,7 @@ public class WriteActivityTest extends ServerTest {
         assertTrue(body.getJSONArray("images").getString(0).startsWith(StubServer.UPLOAD_URL));
         Intent opened = next(write);
         assertEquals(WebThreadActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(thread.getString("tid"), WebThreadActivity.thread.getTid());
+        assertEquals(thread.getString("tid"), ((Thread) opened.getSerializableExtra("thread")).getTid());
         List<Thread> inForum = app().getApi().getThread("21", 0);
         assertEquals("新房交付了", inForum.get(0).getSubject());
 
@@ -116,7 +116,7 @@ public class WriteActivityTest extends ServerTest {
         List<JSONObject> posts = server.findAll("posts", "tid", "1");
         assertEquals("[quote][i]最初由 lily 发布[/i][B]交通方便，价格偏高。[/B][/quote]同意", posts.get(posts.size() - 1).getString("message"));
         assertEquals("2", posts.get(posts.size() - 1).getString("quotepid"));
-        assertEquals("http://mbbs.forum.example/app/showthread/1/2", WebThreadActivity.thread.getUrl());
+        assertEquals("http://mbbs.forum.example/app/showthread/1/2", ((Thread) next(reply).getSerializableExtra("thread")).getUrl());
     }
 
     @Test
