@@ -74,6 +74,9 @@ public class BBSListFragment extends CommonFragment {
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         forum = (Forum) getArguments().getSerializable("forum");
         type = getArguments().getInt("type");
+        if (listener == null && getActivity() instanceof OnItemClickListener) { // 重建后由宿主页面恢复
+            listener = (OnItemClickListener) getActivity();
+        }
         int layoutId = R.layout.v4_fragment_bbs_list;
         if (type == TYPE_FORUM) {
             layoutId = R.layout.v4_fragment_bbs_forum_list;

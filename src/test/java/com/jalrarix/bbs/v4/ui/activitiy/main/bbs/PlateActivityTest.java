@@ -64,4 +64,16 @@ public class PlateActivityTest extends ServerTest {
         assertEquals(WriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("2", ((Forum) write.getSerializableExtra("forum")).getFid());
     }
+
+    @Test
+    public void aRecreatedForumPageStillOpensItsThreads() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlateActivity.class);
+        intent.putExtra("forum", new Forum(new JSONObject().put("fid", "2").put("name", "房产")));
+        PlateActivity activity = Robolectric.buildActivity(PlateActivity.class, intent).setup().recreate().get();
+        View page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        final ExRecyclerView list = (ExRecyclerView) page.findViewById(R.id.recyclerView);
+        await(() -> count(list) > 0);
+        row(list, 0).performClick();
+        assertEquals(WebThreadActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
 }
