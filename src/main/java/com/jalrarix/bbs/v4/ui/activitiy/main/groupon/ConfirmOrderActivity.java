@@ -3,6 +3,7 @@ package com.jalrarix.bbs.v4.ui.activitiy.main.groupon;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,7 +79,11 @@ public class ConfirmOrderActivity extends CommonFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADDRESS && resultCode == RESULT_OK) {
-            address = (Address) data.getSerializableExtra(Address.KEY);
+            Address picked = (Address) data.getSerializableExtra(Address.KEY);
+            if (order != null && !TextUtils.equals(address.a_id, picked.a_id)) {
+                order = null; // 已提交的订单是原地址的，换了地址要重新提交
+            }
+            address = picked;
             showAddress();
         }
     }

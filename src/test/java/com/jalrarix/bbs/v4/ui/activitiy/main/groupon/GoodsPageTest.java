@@ -174,4 +174,29 @@ public class GoodsPageTest extends ServerTest {
         assertEquals("订单金额：￥176.00", text(shown, R.id.tv_total_price));
         assertEquals("收货人：李四  13800000001", text(shown, R.id.tv_receiver));
     }
+
+    @Test
+    public void anAddressPickedAfterAnUnpaidSubmitGoesIntoANewOrder() throws Exception {
+        login("demo", "demo123");
+        address(server, "1", "张三", "1");
+        address(server, "2", "李四", "0");
+        WebGoodsActivity page = openPage(PAGE);
+        bridge(page).buyGoods("1", "1");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, awaitNext(page)).setup().get();
+        await(() -> text(confirm, R.id.tv_name).startsWith("张三"));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        confirm.findViewById(R.id.layout_address).performClick();
+        Intent pick = next(confirm);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
+        await(() -> count(rows) == 2);
+        row(rows, 1).performClick();
+        answer(confirm, pick, list);
+        ShadowToast.reset();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.table("orders").size());
+        assertEquals("李四", server.table("orders").get(1).getString("o_uname"));
+    }
 }
