@@ -29,7 +29,7 @@ public class SplashActivity extends CommonFragmentActivity {
 
             @Override
             public void run() {
-                startSplash();
+                if (!isFinishing()) startSplash();
             }
         }, 2000);
     }

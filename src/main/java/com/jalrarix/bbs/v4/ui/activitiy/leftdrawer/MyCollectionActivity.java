@@ -229,6 +229,8 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
                     toggleEditionMode();
                 }
                 mRecyclerView.requestRefresh();
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.neterror, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -54,7 +54,7 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback,
 		btn_take_photo = (Button) findViewById(R.id.btn_take_photo);
 		btn_flash_light = (Button) findViewById(R.id.btn_flashlight);
 		btn_change_camera = (Button) findViewById(R.id.btn_change_camera);
-		btn_flash_light.setText("打开闪光灯");
+		btn_flash_light.setText("关闭闪光灯");
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surface_camera);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
@@ -86,6 +86,7 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback,
 				FlashlightManager.disableFlashlight();
 				isclick = true;
 			} else {
+				btn_flash_light.setText("关闭闪光灯");
 				FlashlightManager.enableFlashlight();
 				isclick = false;
 			}

@@ -108,10 +108,12 @@ public class SettingShareActivity extends CommonFragmentActivity {
                             Thirdpart.getInstace(SettingShareActivity.this).unBind(2);
                             icon_qqw.setImageResource(R.drawable.icon_qqw_unauth);
                             btn_qqw.setBackgroundResource(R.drawable.btn_tobind);
+                            btn_qqw.setText(getString(R.string.setting_share_bind));
                         } else if (type == 1) {
                             Thirdpart.getInstace(SettingShareActivity.this).unBind(1);
                             icon_sina.setImageResource(R.drawable.icon_sina_unauth);
                             btn_sina.setBackgroundResource(R.drawable.btn_tobind);
+                            btn_sina.setText(getString(R.string.setting_share_bind));
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -501,6 +501,7 @@ public class WriteActivity extends CommonFragmentActivity {
 						String zipedImagePath = ImageZip.zipImage(path, cacheDir);
 						distFile = new File(zipedImagePath);
 					} catch (FileNotFoundException e) {
+						distFile = imageFile;
 					}
 				}
 			}
