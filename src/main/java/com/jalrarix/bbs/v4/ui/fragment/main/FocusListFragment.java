@@ -150,7 +150,7 @@ public class FocusListFragment extends CommonFragment implements View.OnClickLis
 
         private void getPushForum() throws HttpParseException, NetworkUnavailableException, HtppApiException, JSONException, IOException {
             List<List<com.jalrarix.bbs.v4.common.model.Thread>> list = ((BBSHttpApi) getApp().getApi()).getPushForum();
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; list != null && i < list.size(); i++) {
                 getItem(list.get(i), headerList.get(i + 1));
             }
         }

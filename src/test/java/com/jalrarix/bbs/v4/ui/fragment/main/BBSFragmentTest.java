@@ -73,4 +73,17 @@ public class BBSFragmentTest extends ServerTest {
         main.findViewById(R.id.btn_menu).performClick();
         assertEquals(AllForumActivity.class.getName(), next(main).getComponent().getClassName());
     }
+
+    @Test
+    public void recommendedTabWithoutPushedForumsStillShowsTheFavourites() throws Exception {
+        login("demo", "demo123");
+        server.table("favforums").add(new JSONObject().put("uid", "1").put("fid", "1963"));
+        for (JSONObject f : server.table("forums")) f.remove("push");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.am_tab_bbs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TabPagerAdapter tabs = (TabPagerAdapter) ((ViewPager) main.findViewById(R.id.fb_viewpager)).getAdapter();
+        await(() -> tabs.getItem(0).getView() != null && items(tabs.getItem(0).getView()).getRealItemCount() == 2);
+        assertEquals("亲子", ((FocusListAdapter.FocusListForum) items(tabs.getItem(0).getView()).getItem(1)).forum.getName());
+    }
 }
