@@ -77,6 +77,17 @@ public class GoodsPageTest extends ServerTest {
         return ((com.jalrarix.bbs.v4.common.model.ActionItem) menu.getAdapter().getItem(i)).mTitle;
     }
 
+    /** Opens the address list from the order, picks its second address and hands it back. */
+    private void pickSecondAddress(ConfirmOrderActivity confirm) throws Exception {
+        confirm.findViewById(R.id.layout_address).performClick();
+        Intent pick = next(confirm);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
+        await(() -> count(rows) == 2);
+        row(rows, 1).performClick();
+        answer(confirm, pick, list);
+    }
+
     @Test
     public void goodsPageMenuAndLinks() throws Exception {
         login("demo", "demo123");
@@ -139,13 +150,7 @@ public class GoodsPageTest extends ServerTest {
         assertEquals("× 2", text(confirm, R.id.tv_num));
         assertEquals("合计：￥176.00", text(confirm, R.id.tv_total_price));
 
-        confirm.findViewById(R.id.layout_address).performClick();
-        Intent pick = next(confirm);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
-        await(() -> count(rows) == 2);
-        row(rows, 1).performClick();
-        answer(confirm, pick, list);
+        pickSecondAddress(confirm);
         assertEquals("李四  13800000001", text(confirm, R.id.tv_name));
 
         confirm.findViewById(R.id.btn_submit).performClick();
@@ -186,13 +191,7 @@ public class GoodsPageTest extends ServerTest {
         await(() -> text(confirm, R.id.tv_name).startsWith("张三"));
         confirm.findViewById(R.id.btn_submit).performClick();
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        confirm.findViewById(R.id.layout_address).performClick();
-        Intent pick = next(confirm);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        final ExRecyclerView rows = (ExRecyclerView) list.findViewById(R.id.recyclerView);
-        await(() -> count(rows) == 2);
-        row(rows, 1).performClick();
-        answer(confirm, pick, list);
+        pickSecondAddress(confirm);
         ShadowToast.reset();
         confirm.findViewById(R.id.btn_submit).performClick();
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
