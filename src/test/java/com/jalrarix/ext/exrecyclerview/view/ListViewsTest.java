@@ -44,6 +44,28 @@ import org.robolectric.annotation.GraphicsMode;
 
 public class ListViewsTest extends ServerTest {
 
+    /** An adapter of count blank rows, each height pixels tall. */
+    static RecyclerView.Adapter<RecyclerView.ViewHolder> blankRows(final int count, final int height) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView t = new TextView(parent.getContext());
+                t.setLayoutParams(new RecyclerView.LayoutParams(-1, height));
+                return new RecyclerView.ViewHolder(t) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
+    }
+
     @Test
     public void rowsSwingInGroupsReportTheirChoiceAndGlideShowsTheImage() throws Exception {
         final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -100,24 +122,7 @@ public class ListViewsTest extends ServerTest {
         rv.setLayoutManager(new LinearLayoutManager(a));
         rv.setPadding(0, 0, 0, 100);
         rv.setClipToPadding(false);
-        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView t = new TextView(parent.getContext());
-                t.setLayoutParams(new RecyclerView.LayoutParams(-1, 50));
-                return new RecyclerView.ViewHolder(t) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 20;
-            }
-        });
+        rv.setAdapter(blankRows(20, 50));
         final int[] asked = {0};
         LoadMoreDecoration more = new LoadMoreDecoration(R.layout.layout_list_load_more, () -> asked[0]++);
         more.setItemCount(20);
@@ -156,24 +161,7 @@ public class ListViewsTest extends ServerTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView rv = new RecyclerView(a);
         rv.setLayoutManager(new LinearLayoutManager(a));
-        rv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView t = new TextView(parent.getContext());
-                t.setLayoutParams(new RecyclerView.LayoutParams(-1, 5000));
-                return new RecyclerView.ViewHolder(t) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return 2;
-            }
-        });
+        rv.setAdapter(blankRows(2, 5000));
         StickyHeaderDecoration sticky = new StickyHeaderDecoration(rv, R.layout.layout_list_load_more, null);
         StickyHeaderDecoration.StickyHeader header = () -> true;
         sticky.setAdapterItems(Arrays.asList(header, header));
