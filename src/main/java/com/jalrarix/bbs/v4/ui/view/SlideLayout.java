@@ -32,7 +32,7 @@ public class SlideLayout extends LinearLayout {
 	private ViewPager viewpager;
 	private LinearLayout linear_dots;
 	private LinearLayout.LayoutParams layoutParams_dots;
-	private int acurrentite=0,aldposition=0;
+	private int currentItem=0,oldPosition=0;
 	private ScheduledExecutorService scheduService;
 	private ScheduledFuture<?> future;
 	private MyAdapter adapter;
@@ -69,21 +69,21 @@ public class SlideLayout extends LinearLayout {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				//用于轮播
-				acurrentite = arg0;
+				currentItem = position;
 				//底部小点的图片
-				dots.get(arg0).setBackgroundResource(select_dot_id);
-				dots.get(aldposition).setBackgroundResource(default_dot_id);
-				aldposition = arg0;
+				dots.get(position).setBackgroundResource(select_dot_id);
+				dots.get(oldPosition).setBackgroundResource(default_dot_id);
+				oldPosition = position;
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -93,7 +93,7 @@ public class SlideLayout extends LinearLayout {
 			@Override
 			public void run() {
 				if(list ==null||list.size()==0)return;
-				acurrentite= (acurrentite+1)%list.size();
+				currentItem= (currentItem+1)%list.size();
 				handler.obtainMessage().sendToTarget();
 			}
 		};
@@ -102,7 +102,7 @@ public class SlideLayout extends LinearLayout {
 
 			@Override
 			public void handleMessage(Message msg) {
-				viewpager.setCurrentItem(acurrentite);
+				viewpager.setCurrentItem(currentItem);
 				super.handleMessage(msg);
 			}
 			
@@ -119,7 +119,7 @@ public class SlideLayout extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 						if(oClickListener!=null){
-							oClickListener.onClick(acurrentite);
+							oClickListener.onClick(currentItem);
 						}
 					}
 				});
@@ -155,8 +155,8 @@ public class SlideLayout extends LinearLayout {
 	 * 当更新图片集合的时候，做一些初始化的操作,清除view,停止轮播线程
 	 */
 	private void resetView(){
-		acurrentite=0;
-		aldposition=0;
+		currentItem=0;
+		oldPosition=0;
 		if(listimage!=null)
 		listimage.clear();
 		if(dots!=null)
@@ -197,8 +197,8 @@ public class SlideLayout extends LinearLayout {
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		
 		@Override  
