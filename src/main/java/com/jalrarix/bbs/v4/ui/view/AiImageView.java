@@ -21,9 +21,9 @@ public class AiImageView extends ImageView {
 	private void init(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.AiImageView);
-		float f_whdth = typedArray.getFloat(0, 0);
-		int f_than_w = typedArray.getInteger(1, 0);
-		int f_than_h = typedArray.getInteger(2, 0);
+		float f_whdth = typedArray.getFloat(R.styleable.AiImageView_widthRatio, 0);
+		int f_than_w = typedArray.getInteger(R.styleable.AiImageView_thanWidth, 0);
+		int f_than_h = typedArray.getInteger(R.styleable.AiImageView_thanHeight, 0);
 		width = (int) (((BBSApplication) context.getApplicationContext())
 				.getScreenWidth() * f_whdth);
 		float f_height = width * f_than_h / f_than_w;

@@ -55,8 +55,8 @@ public class ListItemLayout extends LinearLayout {
         ivArrow = (ImageView) view.findViewById(R.id.iv_right_arrow);
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ListItemLayout);
-            tvTitle.setText(ta.getString(0));
-            ivArrow.setVisibility(ta.getBoolean(1, true) ? View.VISIBLE : View.INVISIBLE);
+            tvTitle.setText(ta.getString(R.styleable.ListItemLayout_itemTitle));
+            ivArrow.setVisibility(ta.getBoolean(R.styleable.ListItemLayout_showArrow, true) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

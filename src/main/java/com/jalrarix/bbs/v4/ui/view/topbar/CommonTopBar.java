@@ -58,11 +58,11 @@ public class CommonTopBar extends TopBar {
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CommonTopBar);
-            int iconId = typedArray.getResourceId(0, R.drawable.v4_common_icon_back_white);
-            String text = typedArray.getString(1);
-            int color = typedArray.getColor(2, Color.WHITE);
-            float size = typedArray.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
-            bgColor = typedArray.getColorStateList(4);
+            int iconId = typedArray.getResourceId(R.styleable.CommonTopBar_topIcon, R.drawable.v4_common_icon_back_white);
+            String text = typedArray.getString(R.styleable.CommonTopBar_topTitle);
+            int color = typedArray.getColor(R.styleable.CommonTopBar_topTitleColor, Color.WHITE);
+            float size = typedArray.getDimension(R.styleable.CommonTopBar_topTitleSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+            bgColor = typedArray.getColorStateList(R.styleable.CommonTopBar_topTintColor);
             typedArray.recycle();
 
             ivBack.setBackgroundResource(iconId);
