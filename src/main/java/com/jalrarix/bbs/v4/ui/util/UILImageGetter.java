@@ -76,7 +76,7 @@ public class UILImageGetter implements Html.ImageGetter {
 					listener.onLoadFailed();
 				}
 			}
-		}, 8);
+		}, AsyncImageLoader.IMAGE_SCALE_TYPE_LOW);
 		return null == bitmap ? new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_default)) : new BitmapDrawable(bitmap);
 	}
 

@@ -90,7 +90,7 @@ public class PhotoChooseDialog extends BaseBottomDialog implements View.OnClickL
         intent.putExtra("max", maxCount - items.size());
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, 0, this);
+        activity.startActivityForResult(intent, PHOTONONE, this);
     }
 
     private void doTakePhoto() {
