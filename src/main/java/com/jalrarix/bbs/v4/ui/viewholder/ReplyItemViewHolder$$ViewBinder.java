@@ -12,13 +12,13 @@ public class ReplyItemViewHolder$$ViewBinder<T extends ReplyItemViewHolder> impl
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.at_riv_avatar, "field 'ivAvatar'");
+        view = finder.findRequiredView(source, R.id.at_riv_avatar, "field 'ivAvatar'");
         target.ivAvatar = (RoundImageView) finder.castView(view, R.id.at_riv_avatar, "field 'ivAvatar'");
-        view = (View) finder.findRequiredView(source, R.id.at_tv_title, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.at_tv_title, "field 'tvTitle'");
         target.tvTitle = (TextView) finder.castView(view, R.id.at_tv_title, "field 'tvTitle'");
-        view = (View) finder.findRequiredView(source, R.id.at_tv_author, "field 'tvAuthor'");
+        view = finder.findRequiredView(source, R.id.at_tv_author, "field 'tvAuthor'");
         target.tvAuthor = (TextView) finder.castView(view, R.id.at_tv_author, "field 'tvAuthor'");
-        view = (View) finder.findRequiredView(source, R.id.at_tv_date, "field 'tvDate'");
+        view = finder.findRequiredView(source, R.id.at_tv_date, "field 'tvDate'");
         target.tvDate = (TextView) finder.castView(view, R.id.at_tv_date, "field 'tvDate'");
     }
 

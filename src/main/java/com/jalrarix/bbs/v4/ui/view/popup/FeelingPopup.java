@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.AppTasks;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.util.AppUtil;
@@ -115,7 +114,7 @@ public class FeelingPopup extends PopupWindow implements View.OnClickListener {
 
         @Override
         public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
-            return ((BBSHttpApi) FeelingPopup.this.app.getApi()).signIn(feelingId, AppUtil.getLocalIpAddress());
+            return FeelingPopup.this.app.getApi().signIn(feelingId, AppUtil.getLocalIpAddress());
         }
     }
 
