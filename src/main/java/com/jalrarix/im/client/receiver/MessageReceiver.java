@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalrarix.im.client.NamespaceC;
 import com.jalrarix.im.client.dto.MessageData;
 import com.jalrarix.im.client.util.JIDUtil;
 
@@ -13,7 +14,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
 		MessageData data = (MessageData) intent
 				.getSerializableExtra("NOTIFICATION_DATA");
 
-			if (data != null && (data.getNamespace().equals(getNamespace())|| this.getNamespace().equals("rick:message:all"))) {
+			if (data != null && (data.getNamespace().equals(getNamespace())|| this.getNamespace().equals(NamespaceC.NAMESPACE_MESSAGE_ALL))) {
 				
 				this.getChater();
 				
