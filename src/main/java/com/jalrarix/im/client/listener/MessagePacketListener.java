@@ -72,7 +72,6 @@ public class MessagePacketListener implements PacketListener {
 							|| ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getCallbackActivityClassName())) {
 						// 如果应用程序是在前台
 						Log.d(LOGTAG, "AppOnForeground");
-						String fromJID = message.getFrom();
 						if (xmppManager.getImManager().isNotificationBroadcastEnabled()) {
 							String action = xmppManager.getImManager().getCallbackBrocastAction();
 							if (action.length() > 0) {
@@ -116,7 +115,6 @@ public class MessagePacketListener implements PacketListener {
 							|| ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getCallbackActivityClassName())) {
 						// 如果应用程序是在前台
 						Log.d(LOGTAG, "AppOnForeground");
-						String fromJID = message.getFrom();
 						if (xmppManager.getImManager().isNotificationBroadcastEnabled()) {
 							String action =  xmppManager.getImManager().getCallbackBrocastAction();
 							if (action.length() > 0) {
@@ -147,7 +145,6 @@ public class MessagePacketListener implements PacketListener {
 							|| ActivityUtil.isAppOnForeground(xmppManager.getContext(), xmppManager.getImManager().getCallbackActivityClassName())) {
 						// 如果应用程序是在前台
 						Log.d(LOGTAG, "AppOnForeground");
-						String fromJID = message.getFrom();
 						if (xmppManager.getImManager().isNotificationBroadcastEnabled()) {
 							String action = xmppManager.getImManager().getCallbackBrocastAction();
 							if (action.length() > 0) {
