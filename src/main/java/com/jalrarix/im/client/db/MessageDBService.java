@@ -112,14 +112,14 @@ public class MessageDBService {
 	public  List<String> getContactHistory(final String me){
 		List<String> froms = getContactHistoryTo(me) ;
 		List<String> tos = getContactHistoryFrom(me);
-		List<String> temp = new ArrayList<String>();
-		temp.addAll(froms);
+		List<String> contacts = new ArrayList<String>();
+		contacts.addAll(froms);
 		for (String t : tos) {
 			if (!froms.contains(t)) {
-				temp.add(t);
+				contacts.add(t);
 			}
 		}
-		return temp;
+		return contacts;
 	}
 	
 	
