@@ -19,7 +19,7 @@ public abstract class ExBaseRecyclerView extends RelativeLayout{
     protected boolean isRefreshEnable = true;
     protected boolean isLoadMoreEnable = true;
     protected View emptyView;
-    protected int layerType = 0;
+    protected int layoutType = 0;
     protected int listPage;
     protected int pageItemCount = -1;
 
@@ -47,7 +47,7 @@ public abstract class ExBaseRecyclerView extends RelativeLayout{
             isLoadMoreEnable = ta.getBoolean(R.styleable.ExRecyclerView_loadmoreEnable, true);
         }
         if (ta.hasValue(R.styleable.ExRecyclerView_layoutType)) {
-            layerType = ta.getInt(R.styleable.ExRecyclerView_layoutType, 0);
+            layoutType = ta.getInt(R.styleable.ExRecyclerView_layoutType, 0);
         }
         ta.recycle();
     }

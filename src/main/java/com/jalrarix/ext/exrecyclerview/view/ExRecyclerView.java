@@ -208,7 +208,7 @@ public class ExRecyclerView extends ExBaseRecyclerView{
 
     public int getFirstVisibleItemPosition() {
         int pos = -1;
-        switch (layerType) {
+        switch (layoutType) {
             case 0:
                 pos = ((LinearLayoutManager) rView.getLayoutManager()).findFirstVisibleItemPosition();
                 break;
@@ -259,7 +259,7 @@ public class ExRecyclerView extends ExBaseRecyclerView{
         srLayout.setHeadLayout((HeadBaseLinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_refresh_header, null));
         rView = (RecyclerView) v.findViewById(R.id.rView);
         rView.addOnScrollListener(new NewPauseOnScrollListener(ImageLoader.getInstance(), true, true));
-        switch (layerType) {
+        switch (layoutType) {
             case 1:
                 rView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 break;
