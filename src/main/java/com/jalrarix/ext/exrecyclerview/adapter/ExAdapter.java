@@ -174,17 +174,17 @@ public abstract class ExAdapter<V> extends ExBaseAdapter<V> {
 
         if (getRealItemCount() <= 0) {
             ((EmptyViewHolder) holder).setEmptyView(emptyView);
-            ((EmptyViewHolder) holder).itemView.setMinimumHeight(recyclerView.getHeight());
+            holder.itemView.setMinimumHeight(recyclerView.getHeight());
             isShowLoadMore = false;
         } else if (position >= getRealItemCount()) {
             if (!isRefreshing && isShowLoadMore && loadMoreListener != null) {
-                ((LoadMoreViewHolder) holder).itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setVisibility(View.VISIBLE);
                 if (!isLoadingMore) {
                     isLoadingMore = true;
                     loadMoreListener.onLoadMore();
                 }
             } else {
-                ((LoadMoreViewHolder) holder).itemView.setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
             }
         } else {
             onBindItemViewHolder(holder, position);
