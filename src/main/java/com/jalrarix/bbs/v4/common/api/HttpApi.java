@@ -1469,7 +1469,7 @@ public class HttpApi extends HttpAPIAdapter {
             list.put("zxq_sign", "1");
         list.put("belong_to", "2");
         addCommonParams(list, "ad.getInfoList");
-        return (CommonHttpParam<List<HomeEntrances>>) getWithGenObject(xqbBaseUrl,
+        return getWithGenObject(xqbBaseUrl,
                 list, new CommonHttpParam<List<HomeEntrances>>(),
                 new ArrayList<HomeEntrances>(), new HomeEntrances());
     }
@@ -1487,7 +1487,7 @@ public class HttpApi extends HttpAPIAdapter {
         list.put("belong_to", "2");
         addCommonParams(list, "index.model_layout");
         CommonHttpParam<String> temp =
-                (CommonHttpParam<String>) getWithGenObject(xqbBaseUrl, list, new CommonHttpParam<String>(),
+                getWithGenObject(xqbBaseUrl, list, new CommonHttpParam<String>(),
                         new String(), null);
         CommonHttpParam<List<HomeTemplate>> result = new CommonHttpParam<List<HomeTemplate>>();
         if (temp != null && !TextUtils.isEmpty(temp.getData())) {

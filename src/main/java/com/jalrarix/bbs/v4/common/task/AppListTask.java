@@ -3,7 +3,6 @@ package com.jalrarix.bbs.v4.common.task;
 import android.content.Context;
 
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
 import com.jalrarix.core.http.exception.NetworkUnavailableException;
@@ -47,22 +46,22 @@ public class AppListTask extends CommonTask<List<?>> {
 		List<?> result = null;
 		switch (type) {
 		case TYPE_MY_EXCHANGE:
-			result = ((BBSHttpApi) app.getApi()).getMyExchangeList();
+			result = app.getApi().getMyExchangeList();
 			break;
 		case TYPE_NOTIFICATION:
-			result = ((BBSHttpApi) app.getApi()).getNotice(page - 1);
+			result = app.getApi().getNotice(page - 1);
 			break;
 		case TYPE_MY_FAV_FORUM:
-			result = ((BBSHttpApi) app.getApi()).getUserFavForum(page - 1);
+			result = app.getApi().getUserFavForum(page - 1);
 			break;
 		case TYPE_MALL:
-			result = ((BBSHttpApi) app.getApi()).getMallList(page - 1);
+			result = app.getApi().getMallList(page - 1);
 			break;
 		case TYPE_MY_MSG:
-			result = ((BBSHttpApi) app.getApi()).getMyMsgList(page - 1);
+			result = app.getApi().getMyMsgList(page - 1);
 			break;
 		case TYPE_SYS_MSG:
-			result = ((BBSHttpApi) app.getApi()).getSysMsgList(page - 1);
+			result = app.getApi().getSysMsgList(page - 1);
 			break;
 		default:
 			break;

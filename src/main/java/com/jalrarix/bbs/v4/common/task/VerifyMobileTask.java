@@ -73,7 +73,7 @@ public class VerifyMobileTask extends CommonTask<CommonResultInfo> {
 					((Activity) context).finish();
 				}
 				// 发送消息
-				((Activity) context).sendBroadcast(new Intent("com.jalrarix.bbs.action.BIND_MOBILE_STATUS_CHANGE"));
+				context.sendBroadcast(new Intent("com.jalrarix.bbs.action.BIND_MOBILE_STATUS_CHANGE"));
 			}
 		} else {
 			showToast(R.string.neterror);
