@@ -13,8 +13,10 @@ import android.widget.Toast;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.AlipayModel;
+import com.jalrarix.bbs.model.MyOrderInfo;
 import com.jalrarix.bbs.model.Unread;
 import com.jalrarix.bbs.v4.common.BBSApplication;
+import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.alipay.AlipayController;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.model.User;
@@ -177,7 +179,7 @@ public class AppTasks {
 			dismissLoadingDialog();
 			if (result != null) {
 				ActivityUtil.showToast(getContext(), result.getMsg());
-				getContext().sendBroadcast(new Intent("action_user_update"));
+				getContext().sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
 			} else {
 				ActivityUtil.showToast(getContext(), "网络错误");
 			}
@@ -189,13 +191,13 @@ public class AppTasks {
 				HtppApiException, HttpParseException {
 			CommonResultInfo result = null;
 			switch (todo) {
-			case 0: // 取消订单
+			case MyOrderInfo.TODO_CANCEL: // 取消订单
 				result = getApp().getApi().cancelOrder(oid);
 				break;
-			case 2: // 申请退款
+			case MyOrderInfo.TODO_REFUND: // 申请退款
 				result = getApp().getApi().applyRefund(oid);
 				break;
-			case 4: // 确认收货
+			case MyOrderInfo.TODO_CONFIRM: // 确认收货
 				result = getApp().getApi().confirmReceipt(oid);
 				break;
 			default:
@@ -281,7 +283,7 @@ public class AppTasks {
 					f.setIsfav(f.getIsfav() == 1 ? 0 : 1);
 					v.setBackgroundResource(f.getIsfav() == 1 ? R.drawable.v4_forum_faved
 							: R.drawable.v4_forum_fav);
-					getApp().sendBroadcast(new Intent("action_fav"));
+					getApp().sendBroadcast(new Intent(BroadcastCenter.ACTION_FAV));
 				}
 				Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
@@ -349,7 +351,7 @@ public class AppTasks {
 
 		@Override
 		public void onAfterDoInBackgroup(Unread result) {
-			Intent i = new Intent("action_unread");
+			Intent i = new Intent(BroadcastCenter.ACTION_UNREAD);
 			i.putExtra("unread", result);
 			getContext().sendBroadcast(i);
 		}
@@ -384,7 +386,7 @@ public class AppTasks {
 				CorePreferences.ERROR("clientLogout fail!");
 			}
 			AppTasks.getApp().setUser(new User());
-			AppTasks.getApp().sendBroadcast(new Intent("action_user_update"));
+			AppTasks.getApp().sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
 			AppTasks.getApp().sendBroadcast(new Intent(ActionTag.INTENT_ACTION_LOGGED_OUT_ACCOUNT));
 			((Activity) getContext()).finish();
 		}
@@ -460,7 +462,7 @@ public class AppTasks {
 			dismissLoadingDialog();
 			if (result != null) {
 				AppTasks.getApp().setUser(result);
-				getContext().sendBroadcast(new Intent("action_user_update"));
+				getContext().sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
 			} else {
 				showToast(R.string.neterror);
 			}

@@ -18,7 +18,7 @@ public abstract class CommonTask<V> extends CommonAsyncTask<V> {
 	public CommonTask(Context context) {
 		super(context);
 		this.context = context;
-		emptyView = EmptyView.getEmptyView(context, 1);
+		emptyView = EmptyView.getEmptyView(context, EmptyView.TYPE_NO_DATA);
 		loadingDialog = new LoadingDialog(getContext());
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
@@ -48,10 +48,10 @@ public abstract class CommonTask<V> extends CommonAsyncTask<V> {
 		switch (flag) {
 		case 1:
 		case 2:
-			emptyView = EmptyView.getEmptyView(context, 2);
+			emptyView = EmptyView.getEmptyView(context, EmptyView.TYPE_NETWORK_ERROR);
 			break;
 		case 3:
-			emptyView = EmptyView.getEmptyView(context, 4);
+			emptyView = EmptyView.getEmptyView(context, EmptyView.TYPE_PARSER_ERROR);
 			break;
 		default:
 			break;

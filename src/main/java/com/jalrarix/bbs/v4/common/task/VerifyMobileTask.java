@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.jalrarix.bbs.activity.R;
+import com.jalrarix.bbs.util.ActionCode;
 import com.jalrarix.bbs.v4.common.BBSApplication;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.http.exception.HtppApiException;
@@ -73,7 +74,7 @@ public class VerifyMobileTask extends CommonTask<CommonResultInfo> {
 					((Activity) context).finish();
 				}
 				// 发送消息
-				context.sendBroadcast(new Intent("com.jalrarix.bbs.action.BIND_MOBILE_STATUS_CHANGE"));
+				context.sendBroadcast(new Intent(ActionCode.INTENT_ACTION_BIND_MOBILE_STATUS_CHANGE));
 			}
 		} else {
 			showToast(R.string.neterror);
