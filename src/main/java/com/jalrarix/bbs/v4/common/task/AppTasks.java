@@ -258,13 +258,13 @@ public class AppTasks {
 
 	public static class FavTask extends CommonTask<CommonResultInfo> {
 
-		private Forum f;
-		private View v;
+		private Forum forum;
+		private View btnFav;
 
-		public FavTask(Context context, Forum f, View v) {
+		public FavTask(Context context, Forum forum, View btnFav) {
 			super(context);
-			this.f = f;
-			this.v = v;
+			this.forum = forum;
+			this.btnFav = btnFav;
 		}
 
 		@Override
@@ -280,8 +280,8 @@ public class AppTasks {
 				Toast.makeText(getApp(), R.string.neterror, Toast.LENGTH_SHORT).show();
 			} else {
 				if (result.getResult() == 1) {
-					f.setIsfav(f.getIsfav() == 1 ? 0 : 1);
-					v.setBackgroundResource(f.getIsfav() == 1 ? R.drawable.v4_forum_faved
+					forum.setIsfav(forum.getIsfav() == 1 ? 0 : 1);
+					btnFav.setBackgroundResource(forum.getIsfav() == 1 ? R.drawable.v4_forum_faved
 							: R.drawable.v4_forum_fav);
 					getApp().sendBroadcast(new Intent(BroadcastCenter.ACTION_FAV));
 				}
@@ -293,8 +293,8 @@ public class AppTasks {
 		public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException,
 				HtppApiException, HttpParseException, JSONException, IOException,
 				IllegalAccessException, InstantiationException {
-			return getApp().getApi().updateUserFavForum(f.getFid(),
-					f.getIsfav() == 1 ? "delete" : "add");
+			return getApp().getApi().updateUserFavForum(forum.getFid(),
+					forum.getIsfav() == 1 ? "delete" : "add");
 		}
 
 	}
@@ -303,13 +303,13 @@ public class AppTasks {
 
 		Context context;
 		TextView tv;
-		String url;
+		String html;
 
-		public HtmlTask(Context context, TextView tv, String url) {
+		public HtmlTask(Context context, TextView tv, String html) {
 			super(context);
 			this.context = context;
 			this.tv = tv;
-			this.url = url;
+			this.html = html;
 		}
 
 		@Override
@@ -322,7 +322,7 @@ public class AppTasks {
 
 		@Override
 		public Spanned onDoInBackgroup() {
-			Spanned spanned = Html.fromHtml(url, imageGetter, null);
+			Spanned spanned = Html.fromHtml(html, imageGetter, null);
 			return spanned;
 		}
 
@@ -334,10 +334,10 @@ public class AppTasks {
 				Drawable d = new BitmapDrawable(context.getResources(), ImageLoaderUtil
 						.getInstance().loadBitmap(source));
 
-				int getWidth = tv.getMeasuredWidth();
-				int getHeight = getWidth * d.getIntrinsicHeight() / d.getIntrinsicWidth();
+				int width = tv.getMeasuredWidth();
+				int height = width * d.getIntrinsicHeight() / d.getIntrinsicWidth();
 
-				d.setBounds(0, 0, getWidth, getHeight);
+				d.setBounds(0, 0, width, height);
 				return d;
 			}
 		};
