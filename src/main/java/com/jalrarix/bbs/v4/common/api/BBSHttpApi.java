@@ -150,18 +150,18 @@ public class BBSHttpApi extends HttpApi {
 				"forum.getnew_pushforum"));
 		addCommonParams(olist);
 
-		CommonHttpParam<String> data1 = getWithGenObject(baseUrl, olist,
+		CommonHttpParam<String> result = getWithGenObject(baseUrl, olist,
 				new CommonHttpParam<String>(), new String(), null);
 
 		List<List<Thread>> list = new ArrayList<List<Thread>>();
-		if (data1.getData() == null || data1.getData().isEmpty())
+		if (result.getData() == null || result.getData().isEmpty())
 			return null;
-		JSONArray array = new JSONArray(data1.getData());
+		JSONArray array = new JSONArray(result.getData());
 		for (int i = 0; i < array.length(); i++) {
 			List<Thread> threadList = new ArrayList<Thread>();
-			JSONArray array1 = array.getJSONArray(i);
-			for (int j = 0; j < array1.length(); j++) {
-				threadList.add(new Thread(array1.getJSONObject(j)));
+			JSONArray threads = array.getJSONArray(i);
+			for (int j = 0; j < threads.length(); j++) {
+				threadList.add(new Thread(threads.getJSONObject(j)));
 			}
 			list.add(threadList);
 		}
@@ -1264,12 +1264,12 @@ public class BBSHttpApi extends HttpApi {
 		entity.addPart("token", new StringBody(token, Charset.forName(HttpApi.CHARENCODE)));
 	}
 
-	public void addBBSCommonParams(Map entity, String uid,
+	public void addBBSCommonParams(Map map, String uid,
 			String method) throws UnsupportedEncodingException {
 		String token = getBBSToken(
 				app.isLogin() ? app.getUser_2().getUid() : uid,
 				app.getCityName(), method);
-		entity.put("token", token);
+		map.put("token", token);
 	}
 	
 	// token = md5(md5(uid + 城市名大写 + 方法名中"."之后的部分))

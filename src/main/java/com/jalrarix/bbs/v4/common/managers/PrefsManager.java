@@ -89,8 +89,8 @@ public class PrefsManager {
 	public boolean isHideImg(){
 		return BBSPreferences.getPostHideImg(sharedPrefsUtil.getSharedPreferences());
 	}
-	public void setNetHideImg(boolean isshow){
-		BBSPreferences.setPostHideImg(sharedPrefsUtil.getSharedPreferences(),isshow);
+	public void setNetHideImg(boolean hide){
+		BBSPreferences.setPostHideImg(sharedPrefsUtil.getSharedPreferences(),hide);
 	}
 
 	public int getPostShowNum(){
