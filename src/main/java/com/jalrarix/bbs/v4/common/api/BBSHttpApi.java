@@ -510,10 +510,9 @@ public class BBSHttpApi extends HttpApi {
 		list.add(new BasicNameValuePair("method", API_MALL_ITEM));
 		list.add(new BasicNameValuePair("id", id));
 		addCommonParams(list);
-		CommonHttpParam<MallItemDetail> result = getWithGenObject(baseUrl,
+		return getWithGenObject(baseUrl,
 				list, new CommonHttpParam<MallItemDetail>(),
 				new MallItemDetail(), null);
-		return result;
 	}
 
 	/**
@@ -940,10 +939,9 @@ public class BBSHttpApi extends HttpApi {
 		addCommonParams(map, "order.create");
 		addBBSCommonParams(map ,"","order.create");
 		CorePreferences.DEBUG(new com.jalrarix.core.json.JSONObject(map).toString());
-		CommonHttpParam<OrderDetail> result = postWithGenObject(baseUrl, map,
+		return postWithGenObject(baseUrl, map,
 				new CommonHttpParam<OrderDetail>(), 
 				new OrderDetail(), null);
-		return result;
 	}
 	
 	

@@ -355,8 +355,7 @@ public class HttpApi extends HttpAPIAdapter {
         addCommonParams(olist);
         String jsonString = get(baseUrl, olist);
         JSONObject json = new JSONObject(jsonString);
-        NoticeThread notice = new NoticeThread(json);
-        return notice;
+        return new NoticeThread(json);
     }
 
     public CommonResultInfo deletePublish(
@@ -368,9 +367,7 @@ public class HttpApi extends HttpAPIAdapter {
         olist.add(new BasicNameValuePair("method", "user.deleteNoticeById"));
         olist.add(new BasicNameValuePair("noticeid", noticeid));
         addCommonParams(olist);
-        CommonResultInfo info = new CommonResultInfo();
-        info = postWithObject(baseUrl, olist, info);
-        return info;
+        return postWithObject(baseUrl, olist, new CommonResultInfo());
     }
 
     public CommonResultInfo GetNoticeById(
@@ -382,9 +379,7 @@ public class HttpApi extends HttpAPIAdapter {
         olist.add(new BasicNameValuePair("method", "user.getNoticeById"));
         olist.add(new BasicNameValuePair("noticeid", noticeid));
         addCommonParams(olist);
-        CommonResultInfo info = new CommonResultInfo();
-        info = getWithObject(baseUrl, olist, info);
-        return info;
+        return getWithObject(baseUrl, olist, new CommonResultInfo());
     }
 
     public List<Group<Forum>> getAllForum() throws JSONException, IOException,
@@ -494,9 +489,7 @@ public class HttpApi extends HttpAPIAdapter {
         list.add(new BasicNameValuePair("fuid", fuid));
         list.add(new BasicNameValuePair("message", message));
         addCommonParams(list);
-        CommonResultInfo info = new CommonResultInfo();
-        info = getWithObject(baseUrl, list, info);
-        return info;
+        return getWithObject(baseUrl, list, new CommonResultInfo());
     }
 
     public List<Message> getMessageList(String uid, String fuid, int page)
@@ -526,9 +519,7 @@ public class HttpApi extends HttpAPIAdapter {
         list.add(new BasicNameValuePair("tid", tid));
         list.add(new BasicNameValuePair("action", action));
         addCommonParams(list);
-        CommonResultInfo info = new CommonResultInfo();
-        info = getWithObject(baseUrl, list, info);
-        return info;
+        return getWithObject(baseUrl, list, new CommonResultInfo());
     }
 
     public String addFeedBack(String uid, String message)
@@ -554,13 +545,11 @@ public class HttpApi extends HttpAPIAdapter {
         list.add(new BasicNameValuePair("method", "user.getThreadStatusById"));
         list.add(new BasicNameValuePair("tid", tid));
         addCommonParams(list);
-        Thread thread = null;
         String jsonString = get(baseUrl, list);
         CorePreferences.DEBUG("user.getThreadStatusById : " + jsonString);
         JSONObject json = new JSONObject(jsonString);
-        thread = new Thread(json);
 
-        return thread;
+        return new Thread(json);
     }
 
     public String updateUserInfo(String uid, String bio, File avatar)
@@ -1506,8 +1495,7 @@ public class HttpApi extends HttpAPIAdapter {
                 result.setResult(0);
             } else {
                 HomeModelHelper.getInstance().update(app.getCityName(), time_new, temp.getData());
-                List<HomeTemplate> homeTemplates = new ArrayList<HomeTemplate>();
-                homeTemplates = HomeModelHelper.getHomeModels(temp.getData());
+                List<HomeTemplate> homeTemplates = HomeModelHelper.getHomeModels(temp.getData());
                 result.setResult(1);
                 result.setData(homeTemplates);
             }
@@ -1541,8 +1529,7 @@ public class HttpApi extends HttpAPIAdapter {
         } catch (Exception e) {
             throw new HtppApiException("getWithObject occurs exception", e);
         }
-        T t = parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
-        return t;
+        return parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
     }
 
     public <T> T getWithGenObject(String baseUrl, List<NameValuePair> list,
@@ -1560,8 +1547,7 @@ public class HttpApi extends HttpAPIAdapter {
             throw new HtppApiException("getWithObject occurs exception", e);
         }
 
-        T t = parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
-        return t;
+        return parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
     }
 
     public <T> T postWithGenObject(String baseUrl, Map<String, String> list,
@@ -1584,8 +1570,7 @@ public class HttpApi extends HttpAPIAdapter {
             throw new HtppApiException("getWithObject occurs exception", e);
         }
 
-        T t = parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
-        return t;
+        return parseStringToObject(jsonString, obj_parent, obj_child, obj_sub_child);
     }
 
 	protected void addCommonParams(List<NameValuePair> list, String method) {

@@ -322,8 +322,7 @@ public class AppTasks {
 
 		@Override
 		public Spanned onDoInBackgroup() {
-			Spanned spanned = Html.fromHtml(html, imageGetter, null);
-			return spanned;
+			return Html.fromHtml(html, imageGetter, null);
 		}
 
 		// 按TextView宽度等比缩放图片
@@ -360,8 +359,7 @@ public class AppTasks {
 		public Unread onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException, JSONException, IOException, IllegalAccessException,
 				InstantiationException {
-			Unread unread = getApp().getApi().getUnreadMsgAndNotice();
-			return unread;
+			return getApp().getApi().getUnreadMsgAndNotice();
 
 		}
 	}
@@ -472,8 +470,7 @@ public class AppTasks {
 		public User onDoInBackgroup() throws NetworkUnavailableException, HtppApiException,
 				HttpParseException, JSONException, IOException, IllegalAccessException,
 				InstantiationException {
-			User user = AppTasks.getApp().getApi().getUserInfo();
-			return user;
+			return AppTasks.getApp().getApi().getUserInfo();
 		}
 	}
 
