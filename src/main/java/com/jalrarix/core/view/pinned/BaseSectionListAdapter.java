@@ -188,27 +188,25 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
 
 	@Override
 	public int getPinnedHeaderState(int position) {
-		int realPosition = position;
-		if (mIndexer == null || realPosition < 0) {
+		if (mIndexer == null || position < 0) {
 			// header gone
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
-		int section = getSectionForPosition(realPosition);
+		int section = getSectionForPosition(position);
 
 		int nextSectionPosition = getPositionForSection(section + 1);
-		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
+		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 			// header pushed up by the next section
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
 		// header visible
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = getSectionForPosition(realPosition);
+		int section = getSectionForPosition(position);
 		String title = "";
 		try {
 			title = (String) mIndexer.getSections()[section];
