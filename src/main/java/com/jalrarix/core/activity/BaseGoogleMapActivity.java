@@ -86,8 +86,8 @@ public abstract class BaseGoogleMapActivity extends MapActivity {
         return mAil;
     }
 
-    public void setImage(ImageView imageView, String url, int resid, int imageDefRes) {
-        ImageLoaderUtil.getInstance().displayImage(url, imageView, resid, imageDefRes);
+    public void setImage(ImageView imageView, String url, int resid, int scaleType) {
+        ImageLoaderUtil.getInstance().displayImage(url, imageView, resid, scaleType);
     }
 
     public void invalidate(String url) {

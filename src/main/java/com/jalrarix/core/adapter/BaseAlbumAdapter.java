@@ -93,9 +93,9 @@ public class BaseAlbumAdapter {
     }
 
     public void setTouchImage(ImageViewTouch image, String url, int tmpResId,
-                              int imageDefRes) {
+                              int scaleType) {
         CacheImageUtil.setTouchImage(image, url, context.getResources(),
-                tmpResId, imageDefRes, mAil);
+                tmpResId, scaleType, mAil);
     }
 
     public ImageViewTouch getImageView(int position) {
@@ -136,14 +136,14 @@ public class BaseAlbumAdapter {
             imageView.setLayoutParams(mParams);
             imageView.setInitialMaxZoom(mInitialMaxZoom);
             if (resBg != 0) {
-               setTouchImage(imageView, "", resBg, 4);
+               setTouchImage(imageView, "", resBg, AsyncImageLoader.IMAGE_SCALE_TYPE_MIDDLE);
 
             } else {
                 imageView.setBackgroundColor(Color.BLACK);
             }
             String imageUrl = getItem(position);
             setTouchImage(imageView, imageUrl, img_def_big,
-                    1);
+                    AsyncImageLoader.IMAGE_SCALE_TYPE_HIGH);
             ((ViewPager) container).addView(imageView);
             views.put(position, new SoftReference<ImageViewTouch>(imageView));
             return imageView;

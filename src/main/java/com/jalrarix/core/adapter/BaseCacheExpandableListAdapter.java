@@ -39,7 +39,7 @@ public abstract class BaseCacheExpandableListAdapter<V, T> extends
     }
 
     public void setCacheImageWithoutDef(ImageView imageView, String url,
-                                        int tmpResId) {
-        ImageLoaderUtil.getInstance().displayImage(url, imageView, R.drawable.img_default, tmpResId);
+                                        int scaleType) {
+        ImageLoaderUtil.getInstance().displayImage(url, imageView, R.drawable.img_default, scaleType);
     }
 }
