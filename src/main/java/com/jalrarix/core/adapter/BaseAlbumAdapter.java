@@ -166,7 +166,7 @@ public class BaseAlbumAdapter {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (ImageViewTouch) object;
+            return view == object;
         }
 
         @Override
