@@ -166,16 +166,16 @@ public class MapUtil {
 
     /**
      *  弹出提示打开GPS
-     * @param locationServiceTime 提示内容
+     * @param msgRes 提示内容
      * @param finshMethod 点击取消后回调
      */
-    public static void openGpsDialog(final Context context, int locationServiceTime,final AbstractCallBack finshMethod) {
+    public static void openGpsDialog(final Context context, int msgRes,final AbstractCallBack finshMethod) {
 
         ActivityUtil.showConfrimDialog(context,
                 R.string.text_location_no,
                 R.string.text_location_yes,
                 R.string.text_location_title,
-                locationServiceTime,
+                msgRes,
                 new ConfirmDialogListener() {
                     @Override
                     public void onPositive(DialogInterface dialog) {
