@@ -142,7 +142,7 @@ public abstract class BaseGoogleMapActivity extends MapActivity {
                 tloadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         onExitDialog();
                     }
                 });

@@ -18,7 +18,7 @@ public class SystemMessage {
 
         context.registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         //sms_send_success
