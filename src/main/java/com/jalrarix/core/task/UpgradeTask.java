@@ -43,8 +43,7 @@ public class UpgradeTask extends CommonAsyncTask<Integer> {
         if (!DeviceUtil.isNetConnect(context)) {
             return NET_ERROR;
         }
-        boolean b = verUpgrade.needUpdate();
-        if (b) {
+        if (verUpgrade.needUpdate()) {
             return NEED_UPDATE;
         } else {
             return NO_NEED_UPDATE;
