@@ -24,7 +24,7 @@ public class PackageHelper {
     /**
      * 是否是安装的app
      */
-    public static boolean isInstalledApp(Context context,String applicationname){
+    public static boolean isInstalledApp(Context context,String packageName){
     	boolean isinstalled=false;
     	 PackageManager pManager = context.getPackageManager();
     	 List<PackageInfo> pkgList = pManager.getInstalledPackages(0);
@@ -33,7 +33,7 @@ public class PackageHelper {
   		   PackageInfo pI = pkgList.get(i);
   		   if (pI.versionName == null) 
   		    continue;
-  		   if (pI.packageName.equals(applicationname)) {
+  		   if (pI.packageName.equals(packageName)) {
   			   isinstalled = true;
   		     break;
   		   }
