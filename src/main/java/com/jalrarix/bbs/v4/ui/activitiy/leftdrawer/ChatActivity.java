@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Message;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -236,10 +235,10 @@ public class ChatActivity extends CommonFragmentActivity {
                 throws NetworkUnavailableException, HtppApiException,
                 HttpParseException, JSONException, IOException {
             if (fuser != null) {
-                return ((BBSHttpApi) getApp().getApi()).getMessageList(getApp().getUser_2()
+                return getApp().getApi().getMessageList(getApp().getUser_2()
                         .getUid(), fuid, page);
             } else {
-                return ((BBSHttpApi) getApp().getApi()).getSystemMsgInfo(sysmsgid, page);
+                return getApp().getApi().getSystemMsgInfo(sysmsgid, page);
             }
         }
     }

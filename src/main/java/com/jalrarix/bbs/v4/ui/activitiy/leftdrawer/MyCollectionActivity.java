@@ -14,7 +14,6 @@ import com.jalrarix.bbs.BbsConstans;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.GoodsInfo;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.groupon.WebGoodsActivity;
 import com.jalrarix.bbs.v4.ui.adapter.MyCollectionAdapter;
@@ -194,7 +193,7 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
         public List<GoodsInfo> onDoInBackgroup() throws NetworkUnavailableException,
                 HtppApiException, HttpParseException, JSONException, IOException,
                 IllegalAccessException, InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).getMyCollectionList();
+            return getApp().getApi().getMyCollectionList();
         }
     }
 
@@ -238,7 +237,7 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
         public CommonResultInfo onDoInBackgroup() {
             CommonResultInfo dr = null;
             try {
-                dr = ((BBSHttpApi) getApp().getApi()).userCollect(mStrings, "0");
+                dr = getApp().getApi().userCollect(mStrings, "0");
             } catch (Exception e) {
                 CorePreferences.ERROR(e);
             }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.User;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.login.BindCommunityActivity;
@@ -166,7 +165,7 @@ public class MyInfoActivity extends CommonFragmentActivity implements View.OnCli
 
         @Override
         public Map<String, String> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
-            return ((BBSHttpApi) getApp().getApi()).updateAvatar(filePath);
+            return getApp().getApi().updateAvatar(filePath);
         }
     }
 

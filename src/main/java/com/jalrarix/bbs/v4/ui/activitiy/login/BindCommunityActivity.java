@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.CommonHttpParam;
 import com.jalrarix.bbs.v4.common.model.Community;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -132,7 +131,7 @@ public class BindCommunityActivity extends CommonFragmentActivity {
 
         @Override
         public CommonHttpParam<List<Community>> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, UnsupportedEncodingException {
-            return ((BBSHttpApi) getApp().getApi()).getCommunityList(input);
+            return getApp().getApi().getCommunityList(input);
         }
 
         @Override

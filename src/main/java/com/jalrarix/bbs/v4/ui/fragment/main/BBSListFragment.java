@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragment;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.adapter.main.bbs.ForumListAdapter;
@@ -170,28 +169,28 @@ public class BBSListFragment extends CommonFragment {
             Object obj = null;
             switch (type) {
                 case TYPE_THREAD_NORMAL:
-                    obj = ((BBSHttpApi) getApp().getApi()).getThread(forum.getFid(), page - 1);
+                    obj = getApp().getApi().getThread(forum.getFid(), page - 1);
                     break;
                 case TYPE_THREAD_EVENT:
-                    obj = ((BBSHttpApi) getApp().getApi()).getThreadByType("event", page - 1);
+                    obj = getApp().getApi().getThreadByType("event", page - 1);
                     break;
                 case TYPE_THREAD_TOP:
-                    obj = ((BBSHttpApi) getApp().getApi()).getTopThread(forum.getFid(), page - 1);
+                    obj = getApp().getApi().getTopThread(forum.getFid(), page - 1);
                     break;
                 case TYPE_THREAD_POST:
-                    obj = ((BBSHttpApi) getApp().getApi()).getThreadByUid(page - 1);
+                    obj = getApp().getApi().getThreadByUid(page - 1);
                     break;
                 case TYPE_THREAD_FAV:
-                    obj = ((BBSHttpApi) getApp().getApi()).getFavThreadByUid(page - 1);
+                    obj = getApp().getApi().getFavThreadByUid(page - 1);
                     break;
                 case TYPE_THREAD_MY_REPLY:
-                    obj = ((BBSHttpApi) getApp().getApi()).getMyPost(page - 1);
+                    obj = getApp().getApi().getMyPost(page - 1);
                     break;
                 case TYPE_THREAD_REPLY_ME:
-                    obj = ((BBSHttpApi) getApp().getApi()).getReplyToMe(page - 1);
+                    obj = getApp().getApi().getReplyToMe(page - 1);
                     break;
                 case TYPE_FORUM:
-                    obj = ((BBSHttpApi) getApp().getApi()).getForum(forum.getFid(), null);
+                    obj = getApp().getApi().getForum(forum.getFid(), null);
                     break;
             }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragment;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.bbs.MyFavActivity;
@@ -131,7 +130,7 @@ public class FocusListFragment extends CommonFragment implements View.OnClickLis
         }
 
         private void getMyFav() throws IOException, JSONException, HtppApiException, HttpParseException, NetworkUnavailableException {
-            List<Forum> list = ((BBSHttpApi) getApp().getApi()).getUserFavForum(0);
+            List<Forum> list = getApp().getApi().getUserFavForum(0);
             if (list != null && list.size() != 0) {
                 List<FocusListAdapter.FocusListItem> objList = new ArrayList<>();
                 objList.add(headerList.get(0));
@@ -149,7 +148,7 @@ public class FocusListFragment extends CommonFragment implements View.OnClickLis
         }
 
         private void getPushForum() throws HttpParseException, NetworkUnavailableException, HtppApiException, JSONException, IOException {
-            List<List<com.jalrarix.bbs.v4.common.model.Thread>> list = ((BBSHttpApi) getApp().getApi()).getPushForum();
+            List<List<com.jalrarix.bbs.v4.common.model.Thread>> list = getApp().getApi().getPushForum();
             for (int i = 0; list != null && i < list.size(); i++) {
                 getItem(list.get(i), headerList.get(i + 1));
             }

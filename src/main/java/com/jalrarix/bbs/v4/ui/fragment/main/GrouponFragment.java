@@ -14,7 +14,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.GoodsInfo;
 import com.jalrarix.bbs.model.GrouponConfig;
 import com.jalrarix.bbs.v4.common.CommonFragment;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.groupon.WebGoodsActivity;
 import com.jalrarix.bbs.v4.ui.adapter.GoodsAdapter;
@@ -176,7 +175,7 @@ public class GrouponFragment extends CommonFragment {
 
         @Override
         public List<GoodsInfo> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException, IllegalAccessException, java.lang.InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).getGoodsInfoList(orderby.id, catalog.id, shopId, rView.getListPage() - 1);
+            return getApp().getApi().getGoodsInfoList(orderby.id, catalog.id, shopId, rView.getListPage() - 1);
         }
     }
 

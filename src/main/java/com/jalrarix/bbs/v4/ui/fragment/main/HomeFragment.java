@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.baidu.mapapi.model.LatLng;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragment;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.db.HomeModelHelper;
 import com.jalrarix.bbs.v4.common.model.HomeEntrances;
 import com.jalrarix.bbs.v4.common.model.HomeTemplate;
@@ -145,7 +144,7 @@ public class HomeFragment extends CommonFragment {
 
         @Override
         public List<Thread> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
-            return ((BBSHttpApi) getApp().getApi()).getThreadByType("index", page - 1);
+            return getApp().getApi().getThreadByType("index", page - 1);
         }
     }
 
@@ -161,7 +160,7 @@ public class HomeFragment extends CommonFragment {
 
         @Override
         public List<HomeTemplate> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-            return ((BBSHttpApi) getApp().getApi()).getHomeTemplates(localtime, lat, lng);
+            return getApp().getApi().getHomeTemplates(localtime, lat, lng);
         }
 
         @Override
@@ -191,7 +190,7 @@ public class HomeFragment extends CommonFragment {
 
         @Override
         public List<HomeEntrances> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-            return (List) ((BBSHttpApi) getApp().getApi()).getAdInfo("", false).getData();
+            return (List) getApp().getApi().getAdInfo("", false).getData();
 
 
         }

@@ -10,7 +10,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.MyOrderInfo;
 import com.jalrarix.bbs.v4.common.CommonFragment;
 import com.jalrarix.bbs.v4.common.alipay.AlipayController;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.AppTasks;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.groupon.OrderDetailActivity;
@@ -161,7 +160,7 @@ public class OrderListFragment extends CommonFragment {
 
         @Override
         public List<MyOrderInfo> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException, IllegalAccessException, java.lang.InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).getOrderInfoList(type + "", rView.getListPage() - 1);
+            return getApp().getApi().getOrderInfoList(type + "", rView.getListPage() - 1);
         }
     }
 }
