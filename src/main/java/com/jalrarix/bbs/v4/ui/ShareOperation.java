@@ -12,7 +12,6 @@ import com.jalrarix.core.sop.Constants;
 import com.jalrarix.core.sop.bean.Share;
 import com.jalrarix.core.sop.bean.ShareType;
 import com.jalrarix.ext.R;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 public class ShareOperation {
@@ -38,9 +37,9 @@ public class ShareOperation {
 		share.setDescription(shareInfo.title);
 		share.setTitle(shareInfo.title);
 
-		WXMediaMessage.IMediaObject obj = new WXWebpageObject();
+		WXWebpageObject obj = new WXWebpageObject();
 
-		((WXWebpageObject) obj).webpageUrl = shareInfo.share_url;
+		obj.webpageUrl = shareInfo.share_url;
 		share.setMediaObject(obj);
 
 		share.setShareType(ShareType.WEBPAGE);

@@ -149,7 +149,7 @@ public class SettingActivity extends CommonFragmentActivity {
                 ImageLoader.getInstance().clearMemoryCache();
             }
             File f = new File(CorePreferences.getAppSDPath());
-            return (long) FileUtil.getDirSize(f);
+            return FileUtil.getDirSize(f);
         }
     }
 }

@@ -166,7 +166,7 @@ public class HomeFragment extends CommonFragment {
         @Override
         public void onAfterDoInBackgroup(List<HomeTemplate> result) {
             tmpHEList = result;
-            ((HomeAdapter) adapter).latLng = latLng;
+            adapter.latLng = latLng;
             onTaskCompleted(tmpHEList != null);
         }
     }
@@ -190,7 +190,7 @@ public class HomeFragment extends CommonFragment {
 
         @Override
         public List<HomeEntrances> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
-            return (List) getApp().getApi().getAdInfo("", false).getData();
+            return getApp().getApi().getAdInfo("", false).getData();
 
 
         }
