@@ -107,7 +107,7 @@ public class LoginActivity extends CommonFragmentActivity implements View.OnClic
             case R.id.al_btn_login_sina:
                 intent = new Intent(this, BBSThirdPartAuthActivity.class);
                 intent.putExtra("response_type", "token");
-                intent.putExtra("ACTION_THIRDPART_TYPE", 4);
+                intent.putExtra(Thirdpart.ACTION_THIRDPART_TYPE, Thirdpart.TYPE_SINA_LOGIN);
                 startActivity(intent);
                 finish();
                 break;
@@ -115,7 +115,7 @@ public class LoginActivity extends CommonFragmentActivity implements View.OnClic
                 Thirdpart.getInstace(this).setQQ_COMM_URL_OAUTH2_ACCESS_AUTHORIZE_url(QQ_COMM_URL_OAUTH2_ACCESS_AUTHORIZE_CUSTOME_URL);
                 intent = new Intent(this, BBSThirdPartAuthActivity.class);
                 intent.putExtra("response_type", "code");
-                intent.putExtra("ACTION_THIRDPART_TYPE", 3);
+                intent.putExtra(Thirdpart.ACTION_THIRDPART_TYPE, Thirdpart.TYPE_QQ_COMMUNITY_LOGIN);
                 startActivity(intent);
                 finish();
                 break;

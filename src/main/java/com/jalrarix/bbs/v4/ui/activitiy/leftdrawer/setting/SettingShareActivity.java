@@ -46,13 +46,13 @@ public class SettingShareActivity extends CommonFragmentActivity {
         btn_sina = (Button) findViewById(R.id.btn_sina);
         btn_sina.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (Thirdpart.getInstace(SettingShareActivity.this).isBind(1))
-                    unbindDialog(1);
+                if (Thirdpart.getInstace(SettingShareActivity.this).isBind(Thirdpart.TYPE_SINA_WEIBO))
+                    unbindDialog(Thirdpart.TYPE_SINA_WEIBO);
                 else {
                     Intent intent = new Intent(SettingShareActivity.this,
                             BBSWeiboAuthActivity.class);
                     intent.putExtra("response_type", "token");
-                    intent.putExtra("ACTION_THIRDPART_TYPE", 1);
+                    intent.putExtra(Thirdpart.ACTION_THIRDPART_TYPE, Thirdpart.TYPE_SINA_WEIBO);
                     startActivity(intent);
                 }
             }
@@ -63,13 +63,13 @@ public class SettingShareActivity extends CommonFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                if (Thirdpart.getInstace(SettingShareActivity.this).isBind(2))
-                    unbindDialog(2);
+                if (Thirdpart.getInstace(SettingShareActivity.this).isBind(Thirdpart.TYPE_QQ_WEIBO))
+                    unbindDialog(Thirdpart.TYPE_QQ_WEIBO);
                 else {
                     Intent intent = new Intent(SettingShareActivity.this,
                             BBSWeiboAuthActivity.class);
                     intent.putExtra("response_type", "token");
-                    intent.putExtra("ACTION_THIRDPART_TYPE", 2);
+                    intent.putExtra(Thirdpart.ACTION_THIRDPART_TYPE, Thirdpart.TYPE_QQ_WEIBO);
                     startActivity(intent);
                 }
 
@@ -79,7 +79,7 @@ public class SettingShareActivity extends CommonFragmentActivity {
 
     protected void onResume() {
         super.onResume();
-        if (Thirdpart.getInstace(this).isBind(1)) {
+        if (Thirdpart.getInstace(this).isBind(Thirdpart.TYPE_SINA_WEIBO)) {
             icon_sina.setImageResource(R.drawable.icon_sina);
             btn_sina.setText(getString(R.string.setting_share_unbind));
         } else {
@@ -87,7 +87,7 @@ public class SettingShareActivity extends CommonFragmentActivity {
             btn_sina.setText(getString(R.string.setting_share_bind));
         }
 
-        if (Thirdpart.getInstace(this).isBind(2)) {
+        if (Thirdpart.getInstace(this).isBind(Thirdpart.TYPE_QQ_WEIBO)) {
             icon_qqw.setImageResource(R.drawable.icon_qqw);
             btn_qqw.setText(getString(R.string.setting_share_unbind));
         } else {
@@ -104,13 +104,13 @@ public class SettingShareActivity extends CommonFragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (type == 2) {
-                            Thirdpart.getInstace(SettingShareActivity.this).unBind(2);
+                        if (type == Thirdpart.TYPE_QQ_WEIBO) {
+                            Thirdpart.getInstace(SettingShareActivity.this).unBind(Thirdpart.TYPE_QQ_WEIBO);
                             icon_qqw.setImageResource(R.drawable.icon_qqw_unauth);
                             btn_qqw.setBackgroundResource(R.drawable.btn_tobind);
                             btn_qqw.setText(getString(R.string.setting_share_bind));
-                        } else if (type == 1) {
-                            Thirdpart.getInstace(SettingShareActivity.this).unBind(1);
+                        } else if (type == Thirdpart.TYPE_SINA_WEIBO) {
+                            Thirdpart.getInstace(SettingShareActivity.this).unBind(Thirdpart.TYPE_SINA_WEIBO);
                             icon_sina.setImageResource(R.drawable.icon_sina_unauth);
                             btn_sina.setBackgroundResource(R.drawable.btn_tobind);
                             btn_sina.setText(getString(R.string.setting_share_bind));
