@@ -29,10 +29,10 @@ public class MyBBSActivity extends CommonFragmentActivity implements BBSListFrag
         CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(BBSListFragment.create(3, this), "主题帖");//我的发帖
-        adapter.addFragment(BBSListFragment.create(4, this),"收藏帖");//我的收藏
-        adapter.addFragment(BBSListFragment.create(5, this),"我回复的");//我回复的
-        adapter.addFragment(BBSListFragment.create(6, this),"回复我的");//回复我
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_POST, this), "主题帖");//我的发帖
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_FAV, this),"收藏帖");//我的收藏
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_MY_REPLY, this),"我回复的");//我回复的
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_REPLY_ME, this),"回复我的");//回复我
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
@@ -54,8 +54,8 @@ public class MyBBSActivity extends CommonFragmentActivity implements BBSListFrag
     @Override
     public void onItemClick(int type, Object item) {
         switch (type) {
-            case 5:
-            case 6:
+            case BBSListFragment.TYPE_THREAD_MY_REPLY:
+            case BBSListFragment.TYPE_THREAD_REPLY_ME:
                 //弹出选择回复站点对话框
                 rsDialog.show((Post) item);
                 break;

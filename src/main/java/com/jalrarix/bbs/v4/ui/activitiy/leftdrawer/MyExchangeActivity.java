@@ -26,7 +26,7 @@ public class MyExchangeActivity extends CommonFragmentActivity{
             @Override
             public void OnRefresh() {
                 //加载数据  0-我的兑换
-                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, 0);
+                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE);
                 appListTask.asyncExecute();
             }
         });
@@ -35,7 +35,7 @@ public class MyExchangeActivity extends CommonFragmentActivity{
             @Override
             public void OnLoadMore() {
                 //加载数据
-                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, 0);
+                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE);
                 appListTask.asyncExecute();
             }
         });

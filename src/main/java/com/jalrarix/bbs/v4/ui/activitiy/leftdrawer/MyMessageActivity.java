@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragment;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
+import com.jalrarix.bbs.v4.common.task.AppListTask;
 import com.jalrarix.bbs.v4.ui.adapter.TabPagerAdapter;
 import com.jalrarix.bbs.v4.ui.fragment.main.MessageFragment;
 import com.jalrarix.bbs.v4.ui.view.CustomViewPager;
@@ -21,8 +22,8 @@ public class MyMessageActivity extends CommonFragmentActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
         CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(MessageFragment.create(4), "我的消息");
-        adapter.addFragment(MessageFragment.create(5), "系统消息");
+        adapter.addFragment(MessageFragment.create(AppListTask.TYPE_MY_MSG), "我的消息");
+        adapter.addFragment(MessageFragment.create(AppListTask.TYPE_SYS_MSG), "系统消息");
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(adapter);

@@ -25,10 +25,10 @@ public class MyOrderActivity extends CommonFragmentActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
         CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(OrderListFragment.create(0), "全部");
-        adapter.addFragment(OrderListFragment.create(1), "待付款");
-        adapter.addFragment(OrderListFragment.create(4), "待收货");
-        adapter.addFragment(OrderListFragment.create(5), "待评价");
+        adapter.addFragment(OrderListFragment.create(OrderListFragment.TYPE_ALL), "全部");
+        adapter.addFragment(OrderListFragment.create(OrderListFragment.TYPE_PAY), "待付款");
+        adapter.addFragment(OrderListFragment.create(OrderListFragment.TYPE_SHIP), "待收货");
+        adapter.addFragment(OrderListFragment.create(OrderListFragment.TYPE_REVIEW), "待评价");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);

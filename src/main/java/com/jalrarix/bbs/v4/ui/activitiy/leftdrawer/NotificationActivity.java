@@ -43,13 +43,13 @@ public class NotificationActivity extends CommonFragmentActivity {
         rView.setOnRefreshListener(new ExBaseRecyclerView.OnRefreshListener() {
             @Override
             public void OnRefresh() {
-                new AppListTask(NotificationActivity.this, rView, 1).asyncExecute();
+                new AppListTask(NotificationActivity.this, rView, AppListTask.TYPE_NOTIFICATION).asyncExecute();
             }
         });
         rView.setOnLoadMoreListener(new ExBaseRecyclerView.OnLoadMoreListener() {
             @Override
             public void OnLoadMore() {
-                new AppListTask(NotificationActivity.this, rView, 1).asyncExecute();
+                new AppListTask(NotificationActivity.this, rView, AppListTask.TYPE_NOTIFICATION).asyncExecute();
             }
         });
 

@@ -88,7 +88,7 @@ public class HomeFragment extends CommonFragment {
     private void onTaskCompleted(boolean success) {
 
         if (!success) {
-            rView.onRefreshComplete(null, EmptyView.getEmptyView(getContext(), 2));
+            rView.onRefreshComplete(null, EmptyView.getEmptyView(getContext(), EmptyView.TYPE_NETWORK_ERROR));
         } else {
             taskCompletedCount++;
             if (taskCompletedCount >= 3 && rView.isRefreshing()) {

@@ -79,13 +79,13 @@ public class MallFragment extends CommonFragment {
         rView.setOnRefreshListener(new ExBaseRecyclerView.OnRefreshListener() {
             @Override
             public void OnRefresh() {
-                new AppListTask(getContext(), rView, 3).asyncExecute();
+                new AppListTask(getContext(), rView, AppListTask.TYPE_MALL).asyncExecute();
             }
         });
         rView.setOnLoadMoreListener(new ExBaseRecyclerView.OnLoadMoreListener() {
             @Override
             public void OnLoadMore() {
-                new AppListTask(getContext(), rView, 3).asyncExecute();
+                new AppListTask(getContext(), rView, AppListTask.TYPE_MALL).asyncExecute();
             }
         });
         rView.setOnItemClickListener(new ExBaseRecyclerView.OnItemClickListener() {

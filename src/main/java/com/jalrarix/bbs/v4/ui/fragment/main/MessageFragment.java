@@ -77,7 +77,7 @@ public class MessageFragment  extends CommonFragment {
             @Override
             public void onItemClick(View v, int pos) {
                 Intent intent = new Intent(getContext(), ChatActivity.class);
-                if (type == 5) {
+                if (type == AppListTask.TYPE_SYS_MSG) {
                     intent.putExtra("sysmsgid", adapter.getItem(pos).getPmid());
                 } else {
                     intent.putExtra("fuser", adapter.getItem(pos).getUser());
@@ -136,10 +136,10 @@ public class MessageFragment  extends CommonFragment {
         public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
             CommonResultInfo info = null;
             switch (type) {
-                case 4:
+                case AppListTask.TYPE_MY_MSG:
                     info = getApp().getApi().deleteUserMsg(getApp().getUser_2().getUid(), msgUser.getUser().getUid());
                     break;
-                case 5:
+                case AppListTask.TYPE_SYS_MSG:
                     info = getApp().getApi().deleteMsgById(getApp().getUser_2().getUid(), msgUser.getPmid());
                     break;
             }
