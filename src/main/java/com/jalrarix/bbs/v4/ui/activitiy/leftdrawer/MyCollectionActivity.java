@@ -213,10 +213,10 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
         }
 
         @Override
-        public void onAfterDoInBackgroup(CommonResultInfo v) {
+        public void onAfterDoInBackgroup(CommonResultInfo result) {
             dismissLoadingDialog();
-            if (v != null) {
-                switch (v.getResult()) {
+            if (result != null) {
+                switch (result.getResult()) {
                     case 1:
                         Toast.makeText(getApplicationContext(), "删除收藏成功", Toast.LENGTH_SHORT).show();
                         break;

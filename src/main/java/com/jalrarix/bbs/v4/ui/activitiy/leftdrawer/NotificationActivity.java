@@ -56,22 +56,22 @@ public class NotificationActivity extends CommonFragmentActivity {
         rView.setOnItemClickListener(new ExBaseRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                String string = ((Notice) listAdapter.getItem(position)).getType();
-                if (string.equals("ssp_agree")) {
+                String type = ((Notice) listAdapter.getItem(position)).getType();
+                if (type.equals("ssp_agree")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             AtlasDetailActivity.class);
                     intent.putExtra("contentid", ((Notice) listAdapter.getItem(position)).getContentid());
                     intent.putExtra("noticeid", ((Notice) listAdapter.getItem(position)).getNoticeid());
                     intent.putExtra("istype", "3");
                     startActivity(intent);
-                } else if (string.equals("ssp_comment")) {
+                } else if (type.equals("ssp_comment")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             CommentListActivity.class);
                     intent.putExtra("contentid", ((Notice) listAdapter.getItem(position)).getContentid());
                     intent.putExtra("isclick", "false");
                     intent.putExtra("noticeid", ((Notice) listAdapter.getItem(position)).getNoticeid());
                     startActivity(intent);
-                } else if (string.equals("post")) {
+                } else if (type.equals("post")) {
                     String threadid = ((Notice) listAdapter.getItem(position)).getThreadid();
                     String noticeid = ((Notice) listAdapter.getItem(position)).getNoticeid();
                     CorePreferences.DEBUG("threadid" + threadid);

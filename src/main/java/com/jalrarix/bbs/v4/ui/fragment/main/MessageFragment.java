@@ -30,10 +30,10 @@ import org.json.JSONException;
 
 public class MessageFragment  extends CommonFragment {
 
-    public static MessageFragment create(int index) {
+    public static MessageFragment create(int type) {
         MessageFragment fragment = new MessageFragment();
         Bundle b = new Bundle();
-        b.putInt("type", index);
+        b.putInt("type", type);
         fragment.setArguments(b);
         return fragment;
     }

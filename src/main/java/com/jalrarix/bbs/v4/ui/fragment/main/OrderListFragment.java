@@ -33,10 +33,10 @@ public class OrderListFragment extends CommonFragment {
     public static final int TYPE_SHIP = 4;//待收货
     public static final int TYPE_REVIEW = 5;//待评价
 
-    public static OrderListFragment create(int index) {
+    public static OrderListFragment create(int type) {
         OrderListFragment fragment = new OrderListFragment();
         Bundle b = new Bundle();
-        b.putInt("type", index);
+        b.putInt("type", type);
         fragment.setArguments(b);
         return fragment;
     }
