@@ -39,8 +39,7 @@ public class MyBBSActivity extends CommonFragmentActivity implements BBSListFrag
         tabLayout.setTabsFromPagerAdapter(adapter);
 
         //第一次初始化
-        BBSListFragment fragment1 = (BBSListFragment) adapter.getItem(0);
-        fragment1.requestInit();
+        ((BBSListFragment) adapter.getItem(0)).requestInit();
 
     }
 

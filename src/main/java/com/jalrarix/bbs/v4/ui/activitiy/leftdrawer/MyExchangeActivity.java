@@ -26,8 +26,7 @@ public class MyExchangeActivity extends CommonFragmentActivity{
             @Override
             public void OnRefresh() {
                 //加载数据  0-我的兑换
-                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE);
-                appListTask.asyncExecute();
+                new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE).asyncExecute();
             }
         });
 
@@ -35,8 +34,7 @@ public class MyExchangeActivity extends CommonFragmentActivity{
             @Override
             public void OnLoadMore() {
                 //加载数据
-                AppListTask appListTask = new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE);
-                appListTask.asyncExecute();
+                new AppListTask(MyExchangeActivity.this, rView, AppListTask.TYPE_MY_EXCHANGE).asyncExecute();
             }
         });
 
