@@ -101,7 +101,7 @@ public class AtlasActivity extends BaseCommonActivity {
 						Intent intent = new Intent(AtlasActivity.this,
 								AtlasDetailActivity.class);
 						intent.putExtra("contentid",
-								((Atlas) (photo_Adapter.getItem(position))).getContentid());
+								photo_Adapter.getItem(position).getContentid());
 						intent.putExtra("istype", "0");
 						intent.putExtra("from", 0);
 						intent.putExtra("tagid", tagid);

@@ -386,7 +386,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 					intent.putExtra("contentid", contentid);
 					intent.putExtra("userid", userid);
 					intent.putExtra("username", "回复了@"
-							+ ((Comment) comment_adapter.getItem(position)).getUsername() + ":");
+							+ comment_adapter.getItem(position).getUsername() + ":");
 					intent.putExtra("isclick", "true");
 					intent.putExtra("noticeid", "");
 					AtlasDetailActivity.this.startActivity(intent);

@@ -82,9 +82,9 @@ public class CommentListActivity extends BaseCommonActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View v,
 							int position, long id) {
-						userid = ((Comment) listAdapter.getItem(position))
+						userid = listAdapter.getItem(position)
 								.getUserid();
-						username = ((Comment) listAdapter.getItem(position))
+						username = listAdapter.getItem(position)
 								.getUsername();
 						comment_layout.setVisibility(View.VISIBLE);
 						comment_content.setFocusable(true);  

@@ -108,7 +108,7 @@ public class PersonalActivity extends BaseCommonActivity {
 						Intent intent = new Intent(PersonalActivity.this,
 								AtlasDetailActivity.class);
 						intent.putExtra("contentid",
-								((Atlas) photo_Adapter.getItem(position))
+								photo_Adapter.getItem(position)
 										.getContentid());
 						intent.putExtra("from", 1);
 						intent.putExtra("istype", "2");

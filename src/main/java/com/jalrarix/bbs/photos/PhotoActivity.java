@@ -209,8 +209,8 @@ public class PhotoActivity extends ActivityGroup {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				tagId = ((Atlas) tabAdapter.getItem(position)).getTagid();
-				tagName = ((Atlas) tabAdapter.getItem(position)).getTagname();
+				tagId = tabAdapter.getItem(position).getTagid();
+				tagName = tabAdapter.getItem(position).getTagname();
 
 				Intent intent = new Intent(
 						"com.jalrarix.bbs.action.AtlasrefershReceiver");

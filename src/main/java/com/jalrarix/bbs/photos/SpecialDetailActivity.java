@@ -150,7 +150,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 						Intent intent = new Intent(SpecialDetailActivity.this,
 								AtlasDetailActivity.class);
 						intent.putExtra("contentid",
-								((Atlas) photo_Adapter.getItem(position))
+								photo_Adapter.getItem(position)
 										.getContentid());
 						intent.putExtra("istype", "1");
 						intent.putExtra("activeid", activeid);

@@ -67,7 +67,7 @@ public class SpecialSubjectActivity extends BaseCommonActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				Intent intent = new Intent(SpecialSubjectActivity.this,SpecialDetailActivity.class);
-				intent.putExtra("activeid", ((Subject) listAdapter.getItem(position)).getActiveid());
+				intent.putExtra("activeid", listAdapter.getItem(position).getActiveid());
 				startActivity(intent);
 			}
 		});
