@@ -18,7 +18,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.PhotoAdapter;
 import com.jalrarix.bbs.model.Atlas;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.adapter.BaseListAdapter;
 import com.jalrarix.core.constant.CorePreferences;
@@ -212,7 +211,7 @@ public class AtlasActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getAtlasList(tagId, listRefresh.page - 1);
+				return hfbbs.getApi().getAtlasList(tagId, listRefresh.page - 1);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

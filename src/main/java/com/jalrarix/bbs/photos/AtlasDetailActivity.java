@@ -34,7 +34,6 @@ import com.jalrarix.bbs.adapter.CommentListAdapter;
 import com.jalrarix.bbs.model.Comment;
 import com.jalrarix.bbs.model.Subject;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.bean.common.CommonResultInfo;
@@ -474,7 +473,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		public Subject onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException {
 			CorePreferences.DEBUG("*******istype*********" + istype);
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getPicInfo(contentid, istype, pon, activeid, tagid);
+				return hfbbs.getApi().getPicInfo(contentid, istype, pon, activeid, tagid);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -492,7 +491,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		@Override
 		protected List<Comment> doInBackground(Void... params) {
 			try {
-				return ((BBSHttpApi) ((BBSApplication) getApplication()).getApi()).getSpecialCommentList(app, contentid, 0);
+				return ((BBSApplication) getApplication()).getApi().getSpecialCommentList(app, contentid, 0);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -526,7 +525,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		@Override
 		protected CommonResultInfo doInBackground(Void... params) {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getSpecialPraise(contentid, userid);
+				return hfbbs.getApi().getSpecialPraise(contentid, userid);
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);
 			}
@@ -565,7 +564,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		@Override
 		protected CommonResultInfo doInBackground(Void... params) {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).DeleteSpecialPraise(contentid, userid);
+				return hfbbs.getApi().DeleteSpecialPraise(contentid, userid);
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);
 			}
@@ -602,7 +601,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		@Override
 		protected CommonResultInfo doInBackground(Void... params) {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getDeleteMyPic(contentid);
+				return hfbbs.getApi().getDeleteMyPic(contentid);
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);
 			}
@@ -644,7 +643,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		public CommonResultInfo onDoInBackgroup() {
 			CommonResultInfo result = null;
 			try {
-				result = ((BBSHttpApi) hfbbs.getApi()).GetNoticeById(noticeId);
+				result = hfbbs.getApi().GetNoticeById(noticeId);
 			} catch (Exception e) {
 				result = null;
 				CorePreferences.ERROR(e);

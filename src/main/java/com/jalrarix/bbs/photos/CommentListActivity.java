@@ -17,7 +17,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.CommentListAdapter;
 import com.jalrarix.bbs.model.Comment;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.adapter.BaseListAdapter;
 import com.jalrarix.core.bean.common.CommonResultInfo;
@@ -225,7 +224,7 @@ public class CommentListActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			try {
-				return ((BBSHttpApi) ((BBSApplication) getApplication()).getApi())
+				return ((BBSApplication) getApplication()).getApi()
 						.getSpecialCommentList(app, contentid,
 								listRefresh.page - 1);
 			} catch (ClientProtocolException e) {
@@ -278,7 +277,7 @@ public class CommentListActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).SpecialComment(
+				return hfbbs.getApi().SpecialComment(
 						contentid,
 						comment_content.getText().toString().trim(), userid,
 						username);
@@ -301,7 +300,7 @@ public class CommentListActivity extends BaseCommonActivity {
 		public CommonResultInfo onDoInBackgroup() {
 			CommonResultInfo noticeResultInfo = null;
 			try {
-				noticeResultInfo = ((BBSHttpApi) hfbbs.getApi())
+				noticeResultInfo = hfbbs.getApi()
 						.GetNoticeById(noticeId);
 			} catch (Exception e) {
 				CorePreferences.ERROR(e);

@@ -17,7 +17,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.PhotoAdapter;
 import com.jalrarix.bbs.model.Atlas;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.core.action.ActionTag;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.adapter.BaseListAdapter;
@@ -233,7 +232,7 @@ public class PersonalActivity extends BaseCommonActivity {
 				HttpParseException {
 			List<Atlas> atlas = null;
 			try {
-				atlas = ((BBSHttpApi) hfbbs.getApi()).getMySpecialList(
+				atlas = hfbbs.getApi().getMySpecialList(
 						listRefresh.page - 1, true);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

@@ -24,7 +24,6 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.TabAdapter;
 import com.jalrarix.bbs.model.Atlas;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.core.constant.CorePreferences;
 
@@ -231,7 +230,7 @@ public class PhotoActivity extends ActivityGroup {
 		protected List<Atlas> doInBackground(Boolean... params) {
 			List<Atlas> atals_Tag = null;
 			try {
-				atals_Tag = ((BBSHttpApi) hfbbs.getApi()).getTags();
+				atals_Tag = hfbbs.getApi().getTags();
 
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();

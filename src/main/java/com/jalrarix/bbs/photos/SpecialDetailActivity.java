@@ -32,7 +32,6 @@ import com.jalrarix.bbs.adapter.PhotoAdapter;
 import com.jalrarix.bbs.model.Atlas;
 import com.jalrarix.bbs.model.Subject;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.ui.activitiy.login.BindPhoneActivity;
 import com.jalrarix.bbs.v4.ui.activitiy.login.LoginActivity;
 import com.jalrarix.core.activity.BaseCommonActivity;
@@ -432,7 +431,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getSpecialAllPicList(activeid, listRefresh.page - 1, true);
+				return hfbbs.getApi().getSpecialAllPicList(activeid, listRefresh.page - 1, true);
 			} catch (ClientProtocolException e) {
 				   
 				e.printStackTrace();
@@ -450,7 +449,7 @@ public class SpecialDetailActivity extends BaseCommonActivity {
 		@Override
 		protected Subject doInBackground(Boolean... params) {
 			try {
-				return ((BBSHttpApi) hfbbs.getApi()).getSpecialInfo(activeid);
+				return hfbbs.getApi().getSpecialInfo(activeid);
 			} catch (ClientProtocolException e) {
 				   
 				e.printStackTrace();

@@ -13,7 +13,6 @@ import com.jalrarix.bbs.adapter.SpecialSubjectAdapter;
 import com.jalrarix.bbs.model.Subject;
 import com.jalrarix.bbs.util.TimeUtil;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.adapter.BaseListAdapter;
 import com.jalrarix.core.http.exception.HtppApiException;
@@ -132,7 +131,7 @@ public class SpecialSubjectActivity extends BaseCommonActivity {
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException {
 			try {
-				return ((BBSHttpApi)((BBSApplication)getApplication()).getApi()).getAllSpecialList(listRefresh.page - 1);
+				return ((BBSApplication)getApplication()).getApi().getAllSpecialList(listRefresh.page - 1);
 			} catch (ClientProtocolException e) {
 				   
 				e.printStackTrace();

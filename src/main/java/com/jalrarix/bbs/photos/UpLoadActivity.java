@@ -18,7 +18,6 @@ import com.jalrarix.bbs.adapter.EventTabAdapter;
 import com.jalrarix.bbs.adapter.UpLoadTabAdapter;
 import com.jalrarix.bbs.model.Atlas;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.view.MyGridView;
 import com.jalrarix.core.activity.BaseCommonActivity;
 import com.jalrarix.core.bean.common.CommonResultInfo;
@@ -153,7 +152,7 @@ public class UpLoadActivity extends BaseCommonActivity {
         @Override
         protected List<com.jalrarix.bbs.model.Atlas> doInBackground(Boolean... params) {
             try {
-                return ((BBSHttpApi) hfbbs.getApi()).getSpecialTitleTagList();
+                return hfbbs.getApi().getSpecialTitleTagList();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -216,7 +215,7 @@ public class UpLoadActivity extends BaseCommonActivity {
         @Override
         protected List<com.jalrarix.bbs.model.Atlas> doInBackground(Boolean... params) {
             try {
-                return ((BBSHttpApi) hfbbs.getApi()).getTags();
+                return hfbbs.getApi().getTags();
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -273,13 +272,13 @@ public class UpLoadActivity extends BaseCommonActivity {
             }
             if (from.equals("MAINACTIVITY")) {
                 try {
-                    return ((BBSHttpApi) hfbbs.getApi()).upLoadPic(pic_remark.getText().toString(), tagId, activeId, tempfile);
+                    return hfbbs.getApi().upLoadPic(pic_remark.getText().toString(), tagId, activeId, tempfile);
                 } catch (Exception e) {
                     CorePreferences.ERROR(e);
                 }
             } else if (from.equals("SPECIALDETAILACTIVITY")) {
                 try {
-                    return ((BBSHttpApi) hfbbs.getApi()).upLoadPic(pic_remark.getText().toString(), tagId, activeId, tempfile);
+                    return hfbbs.getApi().upLoadPic(pic_remark.getText().toString(), tagId, activeId, tempfile);
                 } catch (Exception e) {
                     CorePreferences.ERROR(e);
                 }
