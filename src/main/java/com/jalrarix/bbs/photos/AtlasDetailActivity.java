@@ -149,8 +149,8 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 			}
 		});
 		comment_layout = this.findViewById(R.id.comment_layout);
-		agree_layout = (View) this.findViewById(R.id.agree_layout);
-		more_layout = (View) this.findViewById(R.id.more_layout);
+		agree_layout = this.findViewById(R.id.agree_layout);
+		more_layout = this.findViewById(R.id.more_layout);
 		comment_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

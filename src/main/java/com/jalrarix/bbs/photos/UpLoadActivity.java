@@ -75,7 +75,7 @@ public class UpLoadActivity extends BaseCommonActivity {
 
         this.add_event = (TextView) findViewById(R.id.add_event);
         this.add_tab = (TextView) findViewById(R.id.add_tab);
-        this.event_layout = (View) findViewById(R.id.event_layout);
+        this.event_layout = findViewById(R.id.event_layout);
         this.btn_event = (Button) findViewById(R.id.btn_event);
         this.tab_reply_click = (TextView) findViewById(R.id.tab_reply_click);
         this.event_reply_click = (TextView) findViewById(R.id.event_reply_click);
