@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -186,7 +187,8 @@ public class PhotoActivity extends ActivityGroup {
 		tablayout = View.inflate(PhotoActivity.this,
 				R.layout.choose_tab_popview_layout, null);
 		tabView = (GridView) tablayout.findViewById(R.id.tab_view);
-		tabPup = new PopupWindow(tablayout, -1, -2);
+		tabPup = new PopupWindow(tablayout, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		tabPup.setBackgroundDrawable(new BitmapDrawable());
 		tabPup.setAnimationStyle(R.style.AnimationFade);
 		tabPup.setOutsideTouchable(true);
