@@ -224,8 +224,8 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		more_pup_Layout.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 					if (more_pup != null) {
 						more_pup.dismiss();
