@@ -247,8 +247,7 @@ public class AtlasDetailActivity extends BaseCommonActivity implements View.OnTo
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		return null;
 	}
