@@ -14,7 +14,6 @@ import com.jalrarix.bbs.adapter.AllForumAdapter;
 import com.jalrarix.bbs.model.Group;
 import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.core.http.exception.HtppApiException;
@@ -137,7 +136,7 @@ public class AllForumActivity extends CommonFragmentActivity {
                 throws NetworkUnavailableException, HtppApiException,
                 HttpParseException, JSONException, IOException,
                 IllegalAccessException, InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).getAllForum();
+            return getApp().getApi().getAllForum();
         }
     }
 
@@ -171,7 +170,7 @@ public class AllForumActivity extends CommonFragmentActivity {
         public List<Forum> onDoInBackgroup()
                 throws NetworkUnavailableException, HtppApiException,
                 HttpParseException, JSONException, IOException {
-            return ((BBSHttpApi) getApp().getApi()).getForum(list.get(pos).getObject().getFid(),
+            return getApp().getApi().getForum(list.get(pos).getObject().getFid(),
                     null);
         }
     }

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.adapter.TextAdapter;
 import com.jalrarix.bbs.v4.ui.adapter.main.bbs.ForumListAdapter;
@@ -245,10 +244,10 @@ public class SearchActivity extends CommonFragmentActivity {
         @Override
         public List<?> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
             return "3".equals(searchType) ?
-                    ((BBSHttpApi) getApp().getApi()).getForum("0", input) :
+                    getApp().getApi().getForum("0", input) :
                     "2".equals(searchType) ?
-                            ((BBSHttpApi) getApp().getApi()).getThreadByK(input, page - 1) :
-                            ((BBSHttpApi) getApp().getApi()).getThreadByK("title", input, page - 1);
+                            getApp().getApi().getThreadByK(input, page - 1) :
+                            getApp().getApi().getThreadByK("title", input, page - 1);
 
         }
 

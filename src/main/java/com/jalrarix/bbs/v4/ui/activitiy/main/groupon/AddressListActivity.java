@@ -9,7 +9,6 @@ import android.view.View;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Address;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.adapter.AddressAdapter;
 import com.jalrarix.bbs.v4.ui.view.dialog.SimpleConfirmDialog;
@@ -149,7 +148,7 @@ public class AddressListActivity extends CommonFragmentActivity {
 		@Override
 		public List<Address> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException,
 				JSONException, IOException, IllegalAccessException, InstantiationException {
-			return ((BBSHttpApi) getApp().getApi()).getAddressList("0");
+			return getApp().getApi().getAddressList("0");
 		}
 	}
 

@@ -12,7 +12,6 @@ import android.widget.RatingBar;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Review;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.view.AddPictureLayout;
@@ -136,7 +135,7 @@ public class ReviewActivity extends CommonFragmentActivity {
 
         @Override
         public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, IOException {
-            return ((BBSHttpApi) getApp().getApi()).postReview(review.o_id, review.c_g_id, review.c_score, review.c_desc, review.c_images);
+            return getApp().getApi().postReview(review.o_id, review.c_g_id, review.c_score, review.c_desc, review.c_images);
         }
     }
 }

@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.OrderGoodsDetail;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.js.JavascriptInterface;
 import com.jalrarix.bbs.v4.common.model.ActionItem;
 import com.jalrarix.bbs.v4.common.model.CommonHttpParam;
@@ -229,7 +228,7 @@ public class WebGoodsActivity extends WebActivity {
 
         @Override
         public CommonResultInfo onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException, IllegalAccessException, InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).userCollect(gids, type);
+            return getApp().getApi().userCollect(gids, type);
         }
 
         @Override
@@ -273,7 +272,7 @@ public class WebGoodsActivity extends WebActivity {
 
         @Override
         public CommonHttpParam<OrderGoodsDetail> onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException, IllegalAccessException, InstantiationException {
-            return ((BBSHttpApi) getApp().getApi()).checkInfo(id, num);
+            return getApp().getApi().checkInfo(id, num);
         }
 
         @Override

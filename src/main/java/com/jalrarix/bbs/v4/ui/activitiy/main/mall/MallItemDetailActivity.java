@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.MallItem;
 import com.jalrarix.bbs.v4.common.model.MallItemDetail;
 import com.jalrarix.bbs.v4.common.task.AppTasks;
@@ -100,7 +99,7 @@ public class MallItemDetailActivity extends CommonFragmentActivity {
 
         @Override
         public MallItemDetail onDoInBackgroup() throws NetworkUnavailableException, HtppApiException, HttpParseException, JSONException, IOException {
-            return ((BBSHttpApi) MallItemDetailActivity.this.getApp().getApi()).getMallItem(mallItem.id).getData();
+            return MallItemDetailActivity.this.getApp().getApi().getMallItem(mallItem.id).getData();
         }
     }
 

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.ImageAdapter;
 import com.jalrarix.bbs.v4.common.BBSApplication;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.view.GestureDetector;
 import com.jalrarix.bbs.view.PagerAdapter;
 import com.jalrarix.bbs.view.ViewPager;
@@ -433,7 +432,7 @@ public class BigImgActivity extends BaseCommonActivity {
     @Override
     protected List<String> doInBackground(Void... params) {
       try {
-        return ((BBSHttpApi) BigImgActivity.this.hfbbs.getApi()).getPicListByTid(thread.getTid());
+        return BigImgActivity.this.hfbbs.getApi().getPicListByTid(thread.getTid());
       } catch (ParseException e) {
         e.printStackTrace();
       } catch (IOException e) {

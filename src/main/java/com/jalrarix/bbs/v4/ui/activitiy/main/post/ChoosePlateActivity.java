@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.BBSApplication;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.bbs.WebThreadActivity;
@@ -228,11 +227,11 @@ public class ChoosePlateActivity extends CommonFragmentActivity {
 		public List<Group<Forum, Forum>> onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException, IOException, JSONException {
-			List<Forum> list_hot = ((BBSHttpApi) ChoosePlateActivity.this.getApp().getApi())
+			List<Forum> list_hot = ChoosePlateActivity.this.getApp().getApi()
 					.getForumByType("recom", 0);
-			List<Forum> list_fav = ((BBSHttpApi) ChoosePlateActivity.this.getApp().getApi())
+			List<Forum> list_fav = ChoosePlateActivity.this.getApp().getApi()
 					.getUserFavForum(0);
-			List<Forum> list_all = ((BBSHttpApi) ChoosePlateActivity.this.getApp().getApi()).getForum(
+			List<Forum> list_all = ChoosePlateActivity.this.getApp().getApi().getForum(
 					"0", null);
 			List<Group<Forum, Forum>> list_data = new ArrayList<Group<Forum, Forum>>();
 			if (list_fav != null && list_fav.size() != 0) {
@@ -297,7 +296,7 @@ public class ChoosePlateActivity extends CommonFragmentActivity {
 		public List<Forum> onDoInBackgroup()
 				throws NetworkUnavailableException, HtppApiException,
 				HttpParseException, JSONException, IOException {
-			return ((BBSHttpApi) BBSApplication.getInstance().getApi()).getForum(fup, null);
+			return BBSApplication.getInstance().getApi().getForum(fup, null);
 
 		}
 

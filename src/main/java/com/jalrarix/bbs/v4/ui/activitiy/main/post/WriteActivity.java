@@ -33,7 +33,6 @@ import com.jalrarix.bbs.util.Map_ValueGetKey;
 import com.jalrarix.bbs.util.TextUtil;
 import com.jalrarix.bbs.v4.common.BBSApplication;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
-import com.jalrarix.bbs.v4.common.api.BBSHttpApi;
 import com.jalrarix.bbs.v4.common.model.Forum;
 import com.jalrarix.bbs.v4.common.task.AppTasks;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -571,7 +570,7 @@ public class WriteActivity extends CommonFragmentActivity {
 				postContent = quote + postContent;
 			}
 			BulLog.d(postContent);
-			return ((BBSHttpApi) (hfbbs.getApi())).addPost(picList, typeid, forum == null ? null : forum.getFid(), thread == null ? null : thread
+			return hfbbs.getApi().addPost(picList, typeid, forum == null ? null : forum.getFid(), thread == null ? null : thread
 					.getTid(), post == null ? null : post.getPid(), postTitle, postContent);
 		}
 
