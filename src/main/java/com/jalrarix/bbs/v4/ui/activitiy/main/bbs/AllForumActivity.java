@@ -23,7 +23,6 @@ import com.jalrarix.ext.exrecyclerview.view.HeadBaseLinearLayout;
 import com.jalrarix.ext.exrecyclerview.widget.SwipeRefreshLayout;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,8 +80,8 @@ public class AllForumActivity extends CommonFragmentActivity {
                         PlateActivity.class);
                 intent.putExtra(
                         "forum",
-                        (Serializable) (list.get(groupPosition).getList()
-                                .get(childPosition)));
+                        list.get(groupPosition).getList()
+                                .get(childPosition));
                 startActivity(intent);
                 return false;
             }

@@ -30,7 +30,6 @@ import com.jalrarix.ext.exrecyclerview.view.ExBaseRecyclerView;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,7 +142,7 @@ public class SearchActivity extends CommonFragmentActivity {
                 if (pos == textAdapter.getItemCount() - 1) {
                     clearHistory();
                 } else {
-                    search_input.setText((CharSequence) textAdapter.getItem(pos));
+                    search_input.setText(textAdapter.getItem(pos));
                     showSearchList();
                 }
             }
@@ -183,12 +182,12 @@ public class SearchActivity extends CommonFragmentActivity {
                     if ("3".equals(searchType)) {
                         Intent intent = new Intent(SearchActivity.this,
                                 PlateActivity.class);
-                        intent.putExtra("forum", (Serializable) (forumAdapter.getItem(pos)));
+                        intent.putExtra("forum", forumAdapter.getItem(pos));
                         startActivity(intent);
                         finish();
                     } else {
-                        if (getApp().getUser_2().getPower() >= ((com.jalrarix.bbs.v4.common.model.Thread) threadAdapter.getItem(pos)).getPower()) {
-                            WebThreadActivity.goToThread(SearchActivity.this, (com.jalrarix.bbs.v4.common.model.Thread) threadAdapter.getItem(pos));
+                        if (getApp().getUser_2().getPower() >= threadAdapter.getItem(pos).getPower()) {
+                            WebThreadActivity.goToThread(SearchActivity.this, threadAdapter.getItem(pos));
                             finish();
                         } else {
                             Toast.makeText(SearchActivity.this, "您的阅读权限不够", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,6 @@ import com.jalrarix.ext.exrecyclerview.view.ExBaseRecyclerView;
 import com.jalrarix.ext.exrecyclerview.view.ExRecyclerView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -73,7 +72,7 @@ public class AddressListActivity extends CommonFragmentActivity {
 			@Override
 			public void onItemClick(View v, int pos) {
 				Intent intent = new Intent();
-				intent.putExtra("address",(Serializable) adapter.getItem(pos));
+				intent.putExtra("address", adapter.getItem(pos));
 				setResult(RESULT_OK,intent);
 				finish();
 			}
@@ -86,20 +85,20 @@ public class AddressListActivity extends CommonFragmentActivity {
 				SimpleConfirmDialog.show(AddressListActivity.this, "确定删除该地址？", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new AddressOperateTask(AddressListActivity.this, AddressOperateTask.TYPE_DELETE,((Address) adapter.getItem(pos)).a_id).asyncExecute();
+						new AddressOperateTask(AddressListActivity.this, AddressOperateTask.TYPE_DELETE,adapter.getItem(pos).a_id).asyncExecute();
 					}
 				});
 			}
 
 			@Override
 			public void OnSetDefault(int pos) {
-				address= (Address) adapter.getItem(pos) ;
+				address= adapter.getItem(pos) ;
 				new AddressOperateTask(AddressListActivity.this, AddressOperateTask.TYPE_SET_DEFAULT,address.a_id).asyncExecute();
 			}
 
 			@Override
 			public void OnEdit(int pos) {
-				AddressEditActivity.goToEdit(AddressListActivity.this,(Address) adapter.getItem(pos));
+				AddressEditActivity.goToEdit(AddressListActivity.this,adapter.getItem(pos));
 			}
 
 		});

@@ -192,7 +192,7 @@ public class BigImgActivity extends BaseCommonActivity {
       imageView.setLayoutParams(vpLayoutParams);
       imageView.setBackgroundColor(0xff000000);
       imageView.setFocusableInTouchMode(true);
-      String url = (String) imageAdapter.getItem(position);
+      String url = imageAdapter.getItem(position);
       if (url.endsWith(".thumb.jpg")) {
         setTouchImage(imageView, url.substring(0, url.indexOf(".thumb.jpg")), R.drawable.img_img_default, 1);
       } else {

@@ -27,7 +27,6 @@ import com.alaric.norris.aars.bulltip.bullog.BulLog;
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.adapter.FacesAdapter;
 import com.jalrarix.bbs.model.Post;
-import com.jalrarix.bbs.model.Tag;
 import com.jalrarix.bbs.model.UpPicResultInfo;
 import com.jalrarix.bbs.util.Map_ValueGetKey;
 import com.jalrarix.bbs.util.TextUtil;
@@ -149,7 +148,7 @@ public class WriteActivity extends CommonFragmentActivity {
 				tag_spinner.setText("请选择分类");
 				final Spanned[] tags = new Spanned[forum.getTags().size()];
 				for (int i = 0; i < tags.length; i++) {
-					tags[i] = Html.fromHtml(((Tag) forum.getTags().get(i)).getTypename());
+					tags[i] = Html.fromHtml(forum.getTags().get(i).getTypename());
 				}
 				tag_spinner.setOnClickListener(new View.OnClickListener() {
 
@@ -159,8 +158,8 @@ public class WriteActivity extends CommonFragmentActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								tag_spinner.setText(Html.fromHtml(((Tag) forum.getTags().get(which)).getTypename()));
-								typeid = ((Tag) forum.getTags().get(which)).getTypeid();
+								tag_spinner.setText(Html.fromHtml(forum.getTags().get(which).getTypename()));
+								typeid = forum.getTags().get(which).getTypeid();
 							}
 						}).create().show();
 					}
@@ -318,7 +317,7 @@ public class WriteActivity extends CommonFragmentActivity {
 	}
 
 	protected void initView() {
-		more_photo_layout = (View) findViewById(R.id.ap_picture_layout);
+		more_photo_layout = findViewById(R.id.ap_picture_layout);
 	}
 
 	protected void initData() {
