@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +33,7 @@ import com.jalrarix.bbs.v4.ui.activitiy.main.post.WriteActivity;
 import com.jalrarix.bbs.v4.ui.view.dialog.SimpleConfirmDialog;
 import com.jalrarix.bbs.v4.ui.view.popup.TitlePopup;
 import com.jalrarix.bbs.v4.ui.view.topbar.ThreadTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.core.http.exception.HtppApiException;
@@ -156,7 +158,7 @@ public class WebThreadActivity extends CommonFragmentActivity {
             }
         });
 
-        popup = new TitlePopup(this, -2, -2, new TitlePopup.OnItemOnClickListener() {
+        popup = new TitlePopup(this, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, new TitlePopup.OnItemOnClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {
                 switch (position) {
@@ -194,7 +196,7 @@ public class WebThreadActivity extends CommonFragmentActivity {
             }
         });
 
-        topBar.addSubText(100, "关闭", new View.OnClickListener() {
+        topBar.addSubText(TopBar.LEFT_POSITION, "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

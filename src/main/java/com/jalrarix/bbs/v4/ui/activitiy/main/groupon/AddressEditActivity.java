@@ -14,6 +14,7 @@ import com.jalrarix.bbs.model.Address;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
@@ -60,7 +61,7 @@ public class AddressEditActivity extends CommonFragmentActivity {
             }
         });
         CommonTopBar topbar = (CommonTopBar) findViewById(R.id.topbar);
-        topbar.addSubText(102, "保存", new View.OnClickListener() {
+        topbar.addSubText(TopBar.RIGHT_POSITION, "保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkInput();

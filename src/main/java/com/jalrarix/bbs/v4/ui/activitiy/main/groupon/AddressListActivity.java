@@ -13,6 +13,7 @@ import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.adapter.AddressAdapter;
 import com.jalrarix.bbs.v4.ui.view.dialog.SimpleConfirmDialog;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
@@ -54,7 +55,7 @@ public class AddressListActivity extends CommonFragmentActivity {
 	protected void initView() {
 		CommonTopBar topbar = (CommonTopBar) findViewById(R.id.topbar);
 		topbar.setTitle("收货地址");
-		topbar.addSubText(102, "新增", new View.OnClickListener() {
+		topbar.addSubText(TopBar.RIGHT_POSITION, "新增", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AddressEditActivity.goToEdit(AddressListActivity.this,null);

@@ -17,6 +17,7 @@ import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.view.AddPictureLayout;
 import com.jalrarix.bbs.v4.ui.view.dialog.SimpleConfirmDialog;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
@@ -63,7 +64,7 @@ public class ReviewActivity extends CommonFragmentActivity {
                 imm.hideSoftInputFromWindow(etReview.getWindowToken(), 0);
             }
         });
-        topBar.addSubText(102, "完成", new View.OnClickListener() {
+        topBar.addSubText(TopBar.RIGHT_POSITION, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String review = etReview.getText().toString().trim();

@@ -40,6 +40,7 @@ import com.jalrarix.bbs.v4.ui.activitiy.main.bbs.WebThreadActivity;
 import com.jalrarix.bbs.v4.ui.view.AddPictureLayout;
 import com.jalrarix.bbs.v4.ui.view.dialog.SimpleConfirmDialog;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.core.crash.ImageZip;
@@ -110,7 +111,7 @@ public class WriteActivity extends CommonFragmentActivity {
 		post = (Post) getIntent().getSerializableExtra("post");
 		topBar = (CommonTopBar) findViewById(R.id.topbar);
 		topBar.setTitle("新主题");
-		tvTopBarRight = topBar.addSubText(102, "发送", new View.OnClickListener() {
+		tvTopBarRight = topBar.addSubText(TopBar.RIGHT_POSITION, "发送", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
