@@ -36,13 +36,13 @@ public class MyFavActivity extends CommonFragmentActivity {
         rView.setOnRefreshListener(new ExBaseRecyclerView.OnRefreshListener() {
             @Override
             public void OnRefresh() {
-                new AppListTask(MyFavActivity.this, rView, 2).asyncExecute();
+                new AppListTask(MyFavActivity.this, rView, AppListTask.TYPE_MY_FAV_FORUM).asyncExecute();
             }
         });
         rView.setOnLoadMoreListener(new ExBaseRecyclerView.OnLoadMoreListener() {
             @Override
             public void OnLoadMore() {
-                new AppListTask(MyFavActivity.this, rView, 2).asyncExecute();
+                new AppListTask(MyFavActivity.this, rView, AppListTask.TYPE_MY_FAV_FORUM).asyncExecute();
             }
         });
     }

@@ -52,11 +52,11 @@ public class PlateActivity extends CommonFragmentActivity implements BBSListFrag
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         topBar.setForum(forum);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(BBSListFragment.create(0, forum, this), "主题列表");
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_NORMAL, forum, this), "主题列表");
         if (forum.getHaschild() == 1) {
-            adapter.addFragment(BBSListFragment.create(7, forum, this), "子版块");
+            adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_FORUM, forum, this), "子版块");
         }
-        adapter.addFragment(BBSListFragment.create(2, forum, this), "全站置顶");
+        adapter.addFragment(BBSListFragment.create(BBSListFragment.TYPE_THREAD_TOP, forum, this), "全站置顶");
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
@@ -74,12 +74,12 @@ public class PlateActivity extends CommonFragmentActivity implements BBSListFrag
     @Override
     public void onItemClick(int type, Object item) {
         switch (type) {
-            case 2:
-            case 0: {
+            case BBSListFragment.TYPE_THREAD_TOP:
+            case BBSListFragment.TYPE_THREAD_NORMAL: {
                 WebThreadActivity.goToThread(this, (com.jalrarix.bbs.v4.common.model.Thread) item);
                 break;
             }
-            case 7: {
+            case BBSListFragment.TYPE_FORUM: {
                 goToForum(this, (Forum) item);
                 break;
             }
