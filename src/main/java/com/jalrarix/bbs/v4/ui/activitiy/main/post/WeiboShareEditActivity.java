@@ -103,7 +103,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 					if (sinaWeiboSelected) {
 
 						boolean flag = Thirdpart
-								.getInstace(WeiboShareEditActivity.this).isBind(1);
+								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_SINA_WEIBO);
 						if (!flag) {
 
 							ActivityUtil.showConfrimDialog(
@@ -129,7 +129,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 					if (qqWeiboSelected) {
 
 						boolean flag = Thirdpart
-								.getInstace(WeiboShareEditActivity.this).isBind(2);
+								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_QQ_WEIBO);
 						if (!flag) {
 
 							ActivityUtil.showConfrimDialog(
@@ -250,7 +250,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 			@Override
 			public void onClick(View v) {
 				
-				if(Thirdpart.getInstace(WeiboShareEditActivity.this).isBind(1)){
+				if(Thirdpart.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_SINA_WEIBO)){
 					
 					iv_sina.setImageResource( R.drawable.icon_sina_checked);
 					
@@ -288,7 +288,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 			public void onClick(View v) {
 
 				
-				if(Thirdpart.getInstace(WeiboShareEditActivity.this).isBind(2)){
+				if(Thirdpart.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_QQ_WEIBO)){
 					
 					iv_qqw.setImageResource(R.drawable.icon_qqw_checked);
 					
@@ -325,7 +325,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 	public void onResume() {
 		super.onResume();
 		if(Thirdpart
-			.getInstace(this).isBind(1)){
+			.getInstace(this).isBind(Thirdpart.TYPE_SINA_WEIBO)){
 			iv_sina.setImageResource( R.drawable.icon_sina);
 		}else{
 			iv_sina.setImageResource( R.drawable.icon_sina_unauth);
@@ -333,7 +333,7 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 		}
 		
 		if(Thirdpart
-			.getInstace(this).isBind(2)){
+			.getInstace(this).isBind(Thirdpart.TYPE_QQ_WEIBO)){
 			iv_qqw.setImageResource( R.drawable.icon_qqw);
 		}else{
 			iv_qqw.setImageResource( R.drawable.icon_qqw_unauth);
