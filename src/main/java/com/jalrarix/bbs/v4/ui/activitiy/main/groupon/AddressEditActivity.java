@@ -32,7 +32,7 @@ public class AddressEditActivity extends CommonFragmentActivity {
 
     public static void goToEdit(Activity activity, Address address) {
         Intent intent = new Intent(activity, AddressEditActivity.class);
-        intent.putExtra("address", address);
+        intent.putExtra(Address.KEY, address);
         activity.startActivityForResult(intent, 0);
     }
 
@@ -44,7 +44,7 @@ public class AddressEditActivity extends CommonFragmentActivity {
     protected void preparedCreate(Bundle savedInstanceState) {
         super.preparedCreate(savedInstanceState);
         setContentView(R.layout.v4_activity_address_edit);
-        address = (Address) getIntent().getSerializableExtra("address");
+        address = (Address) getIntent().getSerializableExtra(Address.KEY);
         type = address == null ? "1" : "2";
         etName = (EditText) findViewById(R.id.et_name);
         etPhone = (EditText) findViewById(R.id.et_phone);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.model.Address;
+import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.adapter.AddressAdapter;
@@ -41,12 +42,12 @@ public class AddressListActivity extends CommonFragmentActivity {
 	@Override
 	protected void preparedCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.v4_layout_list);
-		address = (Address) getIntent().getSerializableExtra("address");
+		address = (Address) getIntent().getSerializableExtra(Address.KEY);
 	}
 
 	@Override
 	public void onReceiveBroadcast(Context context, Intent intent) {
-		if (intent.getAction().equals("action_user_update")){
+		if (intent.getAction().equals(BroadcastCenter.ACTION_USER_UPDATE)){
 			rView.requestRefresh();
 		}
 	}
@@ -73,7 +74,7 @@ public class AddressListActivity extends CommonFragmentActivity {
 			@Override
 			public void onItemClick(View v, int pos) {
 				Intent intent = new Intent();
-				intent.putExtra("address", adapter.getItem(pos));
+				intent.putExtra(Address.KEY, adapter.getItem(pos));
 				setResult(RESULT_OK,intent);
 				finish();
 			}

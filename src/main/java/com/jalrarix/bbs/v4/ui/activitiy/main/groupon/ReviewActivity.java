@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.jalrarix.bbs.activity.R;
+import com.jalrarix.bbs.v4.common.BroadcastCenter;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.model.Review;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
@@ -126,7 +127,7 @@ public class ReviewActivity extends CommonFragmentActivity {
             if (r != null) {
                 showToast(r.getMsg());
                 if (r.getResult() == 1) {
-                    sendBroadcast(new Intent("action_user_update"));
+                    sendBroadcast(new Intent(BroadcastCenter.ACTION_USER_UPDATE));
                     finish();
                 }
             } else {

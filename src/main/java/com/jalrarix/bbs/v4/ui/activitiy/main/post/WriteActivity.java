@@ -138,7 +138,7 @@ public class WriteActivity extends CommonFragmentActivity {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(WriteActivity.this, ChoosePlateActivity.class);
-					i.putExtra("chose_module_type", 1);
+					i.putExtra(ChoosePlateActivity.CHOSE_MODULE_TYPE, 1);
 					startActivityForResult(i, CHOSE_MODULE_CODE);
 				}
 			});
