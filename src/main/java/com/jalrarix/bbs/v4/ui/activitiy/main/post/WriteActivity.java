@@ -97,7 +97,7 @@ public class WriteActivity extends CommonFragmentActivity {
 	private TextView forum_text;
 	private View forum_layout;
 	private int inputSoftHeight = 200;
-	private int i = 0;
+	private int resumeCount = 0;
 	private int CHOSE_MODULE_CODE = 301;
 
 	@Override
@@ -114,7 +114,7 @@ public class WriteActivity extends CommonFragmentActivity {
 		tvTopBarRight = topBar.addSubText(TopBar.RIGHT_POSITION, "发送", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doSubmit();
 			}
 		});
@@ -154,7 +154,7 @@ public class WriteActivity extends CommonFragmentActivity {
 				tag_spinner.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new AlertDialog.Builder(WriteActivity.this).setItems(tags, new DialogInterface.OnClickListener() {
 
 							@Override
@@ -228,9 +228,9 @@ public class WriteActivity extends CommonFragmentActivity {
 		face_grid.setAdapter(gridAdapter);
 		face_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String key = (String) (new Map_ValueGetKey(hfbbs.getBbsContentsManager().getFaces())).getKey(gridAdapter
-						.getItem(arg2));
+						.getItem(position));
 				int index = post_content.getSelectionStart();
 				post_content.getText().insert(index, key);
 				post_content.setText(TextUtil.getTextWithImage(WriteActivity.this, post_content.getText().toString()));
@@ -336,14 +336,14 @@ public class WriteActivity extends CommonFragmentActivity {
 
 	public void onResume() {
 		super.onResume();
-		i++;
+		resumeCount++;
 		if (hfbbs.isLogin()) {
 			if (hfbbs.getUser_2().getGroupid() == 8 && hfbbs.getUser_2().getIsmobile() != 1) {
 				Toast.makeText(this, "您的账户未激活或被禁止发言", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		} else {
-			if (i == 1) {
+			if (resumeCount == 1) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -414,7 +414,7 @@ public class WriteActivity extends CommonFragmentActivity {
 		SimpleConfirmDialog.show(this, com.jalrarix.ext.R.string.confirm_cancel_post, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
