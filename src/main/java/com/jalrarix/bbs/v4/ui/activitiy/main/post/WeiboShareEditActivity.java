@@ -102,9 +102,8 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 
 					if (sinaWeiboSelected) {
 
-						boolean flag = Thirdpart
-								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_SINA_WEIBO);
-						if (!flag) {
+						if (!Thirdpart
+								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_SINA_WEIBO)) {
 
 							ActivityUtil.showConfrimDialog(
 									WeiboShareEditActivity.this,
@@ -128,9 +127,8 @@ public class WeiboShareEditActivity extends BaseCommonActivity {
 
 					if (qqWeiboSelected) {
 
-						boolean flag = Thirdpart
-								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_QQ_WEIBO);
-						if (!flag) {
+						if (!Thirdpart
+								.getInstace(WeiboShareEditActivity.this).isBind(Thirdpart.TYPE_QQ_WEIBO)) {
 
 							ActivityUtil.showConfrimDialog(
 									WeiboShareEditActivity.this,

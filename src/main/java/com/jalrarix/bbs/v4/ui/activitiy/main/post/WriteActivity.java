@@ -462,20 +462,17 @@ public class WriteActivity extends CommonFragmentActivity {
 			if (picLayout.getPicList().size() > 0) {
 				String url_one = picLayout.getPicList().get(0);
 				CorePreferences.DEBUG("url_one" + url_one);
-				final String path = url_one;
-				file1 = fitSizeImg(path);
+				file1 = fitSizeImg(url_one);
 			}
 			if (picLayout.getPicList().size() > 1) {
 				String url_two = picLayout.getPicList().get(1);
 				CorePreferences.DEBUG("url_two" + url_two);
-				final String path = url_two;
-				file2 = fitSizeImg(path);
+				file2 = fitSizeImg(url_two);
 			}
 			if (picLayout.getPicList().size() > 2) {
 				String url_three = picLayout.getPicList().get(2);
 				CorePreferences.DEBUG("url_three" + url_three);
-				final String path = url_three;
-				file3 = fitSizeImg(path);
+				file3 = fitSizeImg(url_three);
 			}
 			if (DEBUG)
 				CorePreferences.DEBUG("file1" + file1 + "file2" + file2 + "file3" + file3);
