@@ -112,13 +112,13 @@ public class AddressEditActivity extends CommonFragmentActivity {
     }
 
     private void checkInput() {
-        String name, phone, address1, code, area;
+        String name, phone, detail, code, area;
         name = etName.getEditableText().toString();
         phone = etPhone.getEditableText().toString();
-        address1 = etAddress.getEditableText().toString();
+        detail = etAddress.getEditableText().toString();
         code = etZipCode.getEditableText().toString();
         area = etArea.getEditableText().toString();
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(address1) || TextUtils.isEmpty(code) || TextUtils.isEmpty(area)) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(detail) || TextUtils.isEmpty(code) || TextUtils.isEmpty(area)) {
             showToast("请填写完整内容！");
         } else {
             if (address == null) {
@@ -126,7 +126,7 @@ public class AddressEditActivity extends CommonFragmentActivity {
             }
             address.a_name = name;
             address.a_tel = phone;
-            address.a_address_detail = address1;
+            address.a_address_detail = detail;
             address.a_code = code;
             new AddressEditTask(this).asyncExecute();
         }

@@ -68,21 +68,21 @@ public class ReviewActivity extends CommonFragmentActivity {
         topBar.addSubText(TopBar.RIGHT_POSITION, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String review = etReview.getText().toString().trim();
-                if (TextUtils.isEmpty(review)) {
+                String content = etReview.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
                     showToast("请输入评论内容");
-                } else if (review.length() <= 15) {
+                } else if (content.length() <= 15) {
                     showToast("评论不得少于15字");
                 } else if (rbRating.getRating() == 0) {
                     showToast("请给商户打分");
                 } else {
-                    Review review1 = new Review();
-                    review1.c_desc = review;
-                    review1.c_score = rbRating.getRating() + "";
-                    review1.c_images = picLayout.getPicList();
-                    review1.o_id = o_id;
-                    review1.c_g_id = g_id;
-                    new ReviewTask(ReviewActivity.this, review1).execute();
+                    Review review = new Review();
+                    review.c_desc = content;
+                    review.c_score = rbRating.getRating() + "";
+                    review.c_images = picLayout.getPicList();
+                    review.o_id = o_id;
+                    review.c_g_id = g_id;
+                    new ReviewTask(ReviewActivity.this, review).execute();
                 }
             }
         });
