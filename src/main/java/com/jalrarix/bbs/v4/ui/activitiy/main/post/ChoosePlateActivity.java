@@ -94,7 +94,7 @@ public class ChoosePlateActivity extends CommonFragmentActivity {
 		@Override
 		public boolean onGroupClick(ExpandableListView parent, View v,
 				int groupPosition, long id) {
-			boolean is = false;
+			boolean handled = false;
 			// A group without loaded children either publishes directly or loads its sub-forums
 			if (adapter.getChildrenCount(groupPosition) == 0) {
 				if (adapter.getGroup(groupPosition).getHaschild() == 0) {
@@ -104,9 +104,9 @@ public class ChoosePlateActivity extends CommonFragmentActivity {
 							adapter.getGroup(groupPosition).getFid(),
 							groupPosition).asyncExecute();
 				}
-				is = true;
+				handled = true;
 			}
-			return is;
+			return handled;
 		}
 	};
 	private OnChildClickListener childClickListener = new OnChildClickListener() {
@@ -180,16 +180,16 @@ public class ChoosePlateActivity extends CommonFragmentActivity {
 					R.id.iv_icon_title);
 			TextView tv_title = ViewHolder.getView(convertView,
 					R.id.acpp_tv_title);
-			ImageView tv_arrow = ViewHolder.getView(convertView,
+			ImageView iv_arrow = ViewHolder.getView(convertView,
 					R.id.acpp_iv_arrow);
 			if (isExpanded) {
 				convertView.setBackgroundColor(getResources().getColor(
 						R.color.common_list_item_bg_pressed));
-				tv_arrow.setBackgroundResource(R.drawable.v4_common_list_right_arrow_down);
+				iv_arrow.setBackgroundResource(R.drawable.v4_common_list_right_arrow_down);
 				iv_icon.setVisibility(View.VISIBLE);
 			} else {
 				convertView.setBackgroundColor(Color.WHITE);
-				tv_arrow.setBackgroundResource(R.drawable.v4_common_list_right_arrow);
+				iv_arrow.setBackgroundResource(R.drawable.v4_common_list_right_arrow);
 				iv_icon.setVisibility(View.INVISIBLE);
 			}
 			Forum forum = (Forum) getGroup(groupPosition);
