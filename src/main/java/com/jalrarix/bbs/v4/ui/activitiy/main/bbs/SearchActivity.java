@@ -109,8 +109,8 @@ public class SearchActivity extends CommonFragmentActivity {
         search_input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showSearchList();
                 }
                 return false;
