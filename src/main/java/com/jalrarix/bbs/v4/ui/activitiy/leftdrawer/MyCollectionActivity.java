@@ -18,6 +18,7 @@ import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.activitiy.main.groupon.WebGoodsActivity;
 import com.jalrarix.bbs.v4.ui.adapter.MyCollectionAdapter;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.bean.common.CommonResultInfo;
 import com.jalrarix.core.constant.CorePreferences;
 import com.jalrarix.core.http.exception.HtppApiException;
@@ -59,7 +60,7 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
     protected void preparedCreate(Bundle savedInstanceState) {
         setContentView(R.layout.v4_activity_mycollection);
         mTopBar = (CommonTopBar) findViewById(R.id.topbar);
-        mRightButton = mTopBar.addSubText(102, "编辑", new View.OnClickListener() {
+        mRightButton = mTopBar.addSubText(TopBar.RIGHT_POSITION, "编辑", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -94,8 +95,8 @@ public class MyCollectionActivity extends CommonFragmentActivity implements View
                 if (getApp().isLogin()) {
                     uid = getApp().getUser_2().getUid();
                 }
-                WebGoodsActivity.goToWeb(MyCollectionActivity.this, "http://mbbs.example/app/getGoodDetail/" + ((GoodsInfo) mAdapter.getItem(position)).g_id + "/" + uid,
-                        ((GoodsInfo) mAdapter.getItem(position)).g_name, 1);
+                WebGoodsActivity.goToWeb(MyCollectionActivity.this, "http://mbbs.example/app/getGoodDetail/" + mAdapter.getItem(position).g_id + "/" + uid,
+                        mAdapter.getItem(position).g_name, 1);
 
             }
         });

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.jalrarix.bbs.BbsConstans;
 import com.jalrarix.bbs.activity.R;
-import com.jalrarix.bbs.model.Notice;
 import com.jalrarix.bbs.model.NoticeThread;
 import com.jalrarix.bbs.photos.AtlasDetailActivity;
 import com.jalrarix.bbs.photos.CommentListActivity;
@@ -56,24 +55,24 @@ public class NotificationActivity extends CommonFragmentActivity {
         rView.setOnItemClickListener(new ExBaseRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                String type = ((Notice) listAdapter.getItem(position)).getType();
+                String type = listAdapter.getItem(position).getType();
                 if (type.equals("ssp_agree")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             AtlasDetailActivity.class);
-                    intent.putExtra("contentid", ((Notice) listAdapter.getItem(position)).getContentid());
-                    intent.putExtra("noticeid", ((Notice) listAdapter.getItem(position)).getNoticeid());
+                    intent.putExtra("contentid", listAdapter.getItem(position).getContentid());
+                    intent.putExtra("noticeid", listAdapter.getItem(position).getNoticeid());
                     intent.putExtra("istype", "3");
                     startActivity(intent);
                 } else if (type.equals("ssp_comment")) {
                     Intent intent = new Intent(NotificationActivity.this,
                             CommentListActivity.class);
-                    intent.putExtra("contentid", ((Notice) listAdapter.getItem(position)).getContentid());
+                    intent.putExtra("contentid", listAdapter.getItem(position).getContentid());
                     intent.putExtra("isclick", "false");
-                    intent.putExtra("noticeid", ((Notice) listAdapter.getItem(position)).getNoticeid());
+                    intent.putExtra("noticeid", listAdapter.getItem(position).getNoticeid());
                     startActivity(intent);
                 } else if (type.equals("post")) {
-                    String threadid = ((Notice) listAdapter.getItem(position)).getThreadid();
-                    String noticeid = ((Notice) listAdapter.getItem(position)).getNoticeid();
+                    String threadid = listAdapter.getItem(position).getThreadid();
+                    String noticeid = listAdapter.getItem(position).getNoticeid();
                     CorePreferences.DEBUG("threadid" + threadid);
                     CorePreferences.DEBUG("noticeid" + noticeid);
                     new GetThreadInfoByID(NotificationActivity.this,
@@ -83,12 +82,12 @@ public class NotificationActivity extends CommonFragmentActivity {
                                 noticeid).asyncExecute();
                     }
                 } else {
-                    String threadid = ((Notice) listAdapter.getItem(position)).getThreadid();
-                    String noticeid = ((Notice) listAdapter.getItem(position)).getNoticeid();
+                    String threadid = listAdapter.getItem(position).getThreadid();
+                    String noticeid = listAdapter.getItem(position).getNoticeid();
                     CorePreferences.DEBUG("threadid" + threadid);
                     CorePreferences.DEBUG("noticeid" + noticeid);
                     new GetThreadInfoByID(NotificationActivity.this,
-                            ((Notice) listAdapter.getItem(position)).getThreadid()).asyncExecute();
+                            listAdapter.getItem(position).getThreadid()).asyncExecute();
                     if (!(noticeid == null || noticeid.equals(""))) {
                         new GetNoticeById(NotificationActivity.this,
                                 noticeid).asyncExecute();
@@ -102,7 +101,7 @@ public class NotificationActivity extends CommonFragmentActivity {
                 deleteDialog(NotificationActivity.this, position, new AbstractCallBack() {
                     @Override
                     public void doCallBack() {
-                        new DeletePublishHouseTask(NotificationActivity.this, ((Notice) listAdapter.getItem(position)).getNoticeid()).asyncExecute();
+                        new DeletePublishHouseTask(NotificationActivity.this, listAdapter.getItem(position).getNoticeid()).asyncExecute();
                     }
                 });
             }

@@ -10,6 +10,7 @@ import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.common.CommonFragmentActivity;
 import com.jalrarix.bbs.v4.common.task.CommonTask;
 import com.jalrarix.bbs.v4.ui.view.topbar.CommonTopBar;
+import com.jalrarix.bbs.v4.ui.view.topbar.TopBar;
 import com.jalrarix.core.http.exception.HtppApiException;
 import com.jalrarix.core.http.exception.HttpParseException;
 import com.jalrarix.core.http.exception.NetworkUnavailableException;
@@ -25,7 +26,7 @@ public class FeedbackActivity extends CommonFragmentActivity {
     protected void preparedCreate(Bundle savedInstanceState) {
         setContentView(R.layout.feedback);
         CommonTopBar topBar = (CommonTopBar) findViewById(R.id.topbar);
-        topBar.addSubText(102, "提交", new View.OnClickListener() {
+        topBar.addSubText(TopBar.RIGHT_POSITION, "提交", new View.OnClickListener() {
             public void onClick(View v) {
                 if (feedback_content.getEditableText().toString().trim().length() > 0)
                     new FeedBack(FeedbackActivity.this).asyncExecute();
