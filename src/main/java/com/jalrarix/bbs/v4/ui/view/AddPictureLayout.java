@@ -5,9 +5,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.jalrarix.bbs.activity.R;
 import com.jalrarix.bbs.v4.ui.util.DisplayUtil;
@@ -22,6 +24,8 @@ import java.util.List;
  */
 public class AddPictureLayout extends LinearLayout {
     private ImageView ivAddPic;
+
+    private TextView tvAddPic;
 
     private PhotoChooseDialog photoPopup;
 
@@ -81,6 +85,16 @@ public class AddPictureLayout extends LinearLayout {
                 photoPopup.show();
             }
         });
+        setGravity(Gravity.CENTER_VERTICAL);
+        tvAddPic = new TextView(getContext());
+        tvAddPic.setText("添加图片");
+        tvAddPic.setPadding((int) DisplayUtil.dp2px(getContext(), 8), 0, 0, 0);
+        tvAddPic.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ivAddPic.performClick();
+            }
+        });
         resetPic();
     }
 
@@ -99,6 +113,7 @@ public class AddPictureLayout extends LinearLayout {
         List<String> imgList = photoPopup.items;
         if (imgList.size() < maxCount) {
             addView(ivAddPic);
+            addView(tvAddPic);
         }
 
         for (int i = 0; i < imgList.size(); i++) {

@@ -52,6 +52,7 @@ public class MainActivity extends CommonFragmentActivity implements MainTabManag
         drawerManager = new MainLeftDrawerManager(this);
         topBar = (MainTopBar) findViewById(R.id.topbar);
         topBar.setLeftIcon(R.drawable.v4_topbar_icon_drawer);
+        topBar.addWord(MainTopBar.LEFT_POSITION, "菜单");
         topBar.setOnLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +65,7 @@ public class MainActivity extends CommonFragmentActivity implements MainTabManag
                 goToActivity(SearchActivity.class);
             }
         });
+        topBar.addWord(MainTopBar.RIGHT_POSITION, "搜索");
         tabManager = new MainTabManager(this);
         tabManager.setOnTabSelectListener(this);
         onTabSelected(0);

@@ -43,6 +43,7 @@ public class CommonTopBar extends TopBar {
     protected void initView(AttributeSet attrs) {
         ivBack = new AppCompatImageView(getContext());
         setImage(LEFT_POSITION, ivBack);
+        addWord(LEFT_POSITION, "返回");
         tvTitle = new TextView(getContext());
         tvTitle.setSingleLine(true);
         tvTitle.setGravity(Gravity.CENTER_VERTICAL);

@@ -33,6 +33,7 @@ public class GoodsTopBar extends CommonTopBar {
         ivBack = new GradiantImageView(getContext());
         ivBack.setDrawables(R.drawable.v4_topbar_goods_btn_back, R.drawable.v4_common_icon_back_grey);
         setImage(LEFT_POSITION, ivBack);
+        addWord(LEFT_POSITION, "返回");
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,6 +44,7 @@ public class GoodsTopBar extends CommonTopBar {
         ivMenu = new GradiantImageView(getContext());
         ivMenu.setDrawables(R.drawable.v4_topbar_goods_btn_menu, R.drawable.v4_topbar_icon_menu);
         setImage(RIGHT_POSITION, ivMenu);
+        addWord(RIGHT_POSITION, "更多");
 
         tvTitle.setTextColor(Color.WHITE);
         setBackgroundColor(Color.argb(0, 255, 255, 255));

@@ -76,6 +76,7 @@ public class ThreadTopBar extends CommonTopBar {
                 }
             });
             setImage(RIGHT_POSITION, ivWrite);
+            addWord(RIGHT_POSITION, "发帖");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrarix.bbs.v4.ui.view.topbar;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -86,6 +87,25 @@ public class TopBar extends RelativeLayout{
         tv.setTextSize(size);
         tv.setOnClickListener(listener);
         return tv;
+    }
+
+    /**
+     * Puts a word after the last image button at the side (LEFT_POSITION or RIGHT_POSITION), in the button's tint if it has
+     * one; a tap on it taps the button.
+     */
+    public void addWord(int position, String word) {
+        LinearLayout layout = position == LEFT_POSITION ? leftLayout : rightLayout;
+        final View button = layout.getChildAt(layout.getChildCount() - 1);
+        AppCompatTextView tv = createText(word, 13, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                button.performClick();
+            }
+        });
+        ColorStateList tint = button instanceof AppCompatImageView ? ((AppCompatImageView) button).getSupportBackgroundTintList() : null;
+        if (tint != null) tv.setTextColor(tint);
+        tv.setPadding(0, 0, dp2px(8), 0);
+        addComponent(position, tv);
     }
 
     public void setComponent(int position, View view) {

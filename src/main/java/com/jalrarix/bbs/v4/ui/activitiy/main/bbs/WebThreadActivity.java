@@ -189,6 +189,7 @@ public class WebThreadActivity extends CommonFragmentActivity {
                 popup.show(v);
             }
         });
+        topBar.addWord(TopBar.RIGHT_POSITION, "更多");
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

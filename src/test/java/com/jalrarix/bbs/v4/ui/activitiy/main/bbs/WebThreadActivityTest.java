@@ -51,7 +51,7 @@ public class WebThreadActivityTest extends ServerTest {
 
     private void menu(int item) throws Exception {
         ViewGroup right = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.topbar)).getChildAt(2);
-        right.getChildAt(1).performClick();
+        right.getChildAt(2).performClick(); // after the write button and its word
         ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
         list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
     }

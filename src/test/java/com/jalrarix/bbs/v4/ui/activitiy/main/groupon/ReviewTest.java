@@ -54,7 +54,7 @@ public class ReviewTest extends ServerTest {
         Intent album = next(review);
         shadowOf(review).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra("dataList", new ArrayList<String>(Arrays.asList(pic.getPath()))));
-        assertEquals(2, ((ViewGroup) review.findViewById(R.id.layout_add_pic)).getChildCount());
+        assertEquals(3, ((ViewGroup) review.findViewById(R.id.layout_add_pic)).getChildCount()); // the picture, the add button and its word
 
         ((RatingBar) review.findViewById(R.id.rb_rating)).setRating(4);
         type(review, R.id.et_review, "味道很好，分量也足，服务热情周到，下次还来。");
